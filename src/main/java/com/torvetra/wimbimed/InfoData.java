@@ -1,0 +1,7 @@
+package com.torvetra.wimbimed;
+
+public class InfoData {
+
+	public String team_name, team_category;
+
+}

@@ -1,0 +1,7 @@
+package com.torvetra.wimbimed;
+
+public class LeadingTeams {
+
+	String team_name, team_category;
+
+}

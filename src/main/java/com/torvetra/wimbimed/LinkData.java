@@ -1,0 +1,5 @@
+package com.torvetra.wimbimed;
+
+public class LinkData
+{	public String open_id;
+}

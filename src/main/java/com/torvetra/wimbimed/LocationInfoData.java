@@ -1,0 +1,6 @@
+package com.torvetra.wimbimed;
+
+public class LocationInfoData
+{
+	public static String active;
+}

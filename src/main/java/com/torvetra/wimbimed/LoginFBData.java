@@ -1,0 +1,5 @@
+package com.torvetra.wimbimed;
+
+public class LoginFBData {
+	public static String guid,uid,id,social_id;
+}

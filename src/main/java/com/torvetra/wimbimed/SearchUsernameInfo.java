@@ -1,0 +1,7 @@
+package com.torvetra.wimbimed;
+
+public class SearchUsernameInfo {
+	
+	public static String message;
+
+}
