@@ -112,7 +112,7 @@ public class FourSquareActivity extends Activity {
 			int requestNumber) {
 		int requestId = 0;
 
-		if (requestNumber == requestId + 25) {
+		if (requestNumber == requestId + 26) {
 			arrSocialData = obj;
 			int size = arrSocialData.size();
 		}

@@ -40,6 +40,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.logging.Logger;
 
+import net.iharder.Base64;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 

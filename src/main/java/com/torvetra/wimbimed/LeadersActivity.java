@@ -64,6 +64,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.logging.Logger;
 
+import net.iharder.Base64;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.w3c.dom.Document;

@@ -653,7 +653,7 @@ public class LoginCategoryActivity extends Activity implements
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		authenticatedFacebook.authorizeCallback(requestCode, resultCode,
+		Constant.facebook.authorizeCallback(requestCode, resultCode,
 				intent);
 	}
 

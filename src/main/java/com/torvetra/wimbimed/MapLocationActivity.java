@@ -70,6 +70,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.logging.Logger;
 
+import net.iharder.Base64;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.w3c.dom.Document;

@@ -316,12 +316,8 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
         
         
 		getPoints();
-    	points = ProfilePoints.points;
-    	profile_points.setText(points);
     	
 		getCheckinCount();
-    	checkinCount = ProfilePoints.checkinCount;
-    	checkin_count.setText(checkinCount);
     	
 		getStatus();
     	    	
@@ -586,6 +582,8 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 							pPoints.checkinCount	=	getValueFromNode(childNode,"CountNots1");	
 							arrPlacesPoints.add(pPoints);					
 						}
+						checkinCount = PlacesPoints.checkinCount;
+						checkin_count.setText(checkinCount);
 									}
 			}	catch	(Exception e){
 			e.printStackTrace();
@@ -677,6 +675,8 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 							pPoints.points = getValueFromNode(childNode,"CountNots1");	
 							arrPlacesPoints.add(pPoints);					
 						}
+						points = PlacesPoints.points;
+						profile_points.setText(points);
 									}
 			}	catch	(Exception e){
 				}	}

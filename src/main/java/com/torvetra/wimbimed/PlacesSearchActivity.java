@@ -670,8 +670,8 @@ public class PlacesSearchActivity extends Activity  implements LocationListener,
 		    prefsEditorMain.putString("PLACE_ADDRESS", arrPlacesSearch.get(pos).address);
 		    prefsEditorMain.putString("SPECIAL", arrPlacesSearch.get(pos).special);
 		    prefsEditorMain.putString("LOC_ID", arrPlacesSearch.get(pos).id);
-			prefsEditorMain.putString("LATITUDE", lat);
-		 	prefsEditorMain.putString("LONGITUDE", longi);
+			prefsEditorMain.putString("LATITUDE", arrPlacesSearch.get(pos).latitude);
+		 	prefsEditorMain.putString("LONGITUDE", arrPlacesSearch.get(pos).longitude);
 			prefsEditorMain.putInt("SCREEN_COUNT", screen_count);
 			
 			prefsEditorMain.commit();

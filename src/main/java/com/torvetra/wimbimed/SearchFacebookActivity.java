@@ -455,7 +455,7 @@ break;
 					
 					try {
 						String req_url = "http://www.appservice.example/service.svc/sendFriendRequestuserid/v1/"
-								+ guid + "/" + uid;
+								+ guid + "/" + arrFriendList.get(position).user_id;
 						doc = webAPIRequest.performGet(req_url);
 					} catch (SocketTimeoutException e1) {
 						e1.printStackTrace();
@@ -488,7 +488,7 @@ break;
 			{
 				e.printStackTrace();
 			}
-					Toast.makeText(SearchFacebookActivity.this, arrFriendRequest.get(position).req_message, Toast.LENGTH_LONG).show();
+					Toast.makeText(SearchFacebookActivity.this, arrFriendRequest.get(arrFriendRequest.size() - 1).req_message, Toast.LENGTH_LONG).show();
 				
 			}
 		});        

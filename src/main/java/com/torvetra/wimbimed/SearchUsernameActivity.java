@@ -569,13 +569,13 @@ public class SearchUsernameActivity extends Activity implements AdapterView.OnIt
 			{
 				CheckFriendRequestData data = arrCheckRequest.get(0);
 				if (CheckFriendRequestData.isFriend.equals("1"))
-					showDialog(3);
+					showDialog(2);
 				else
 				{
 					CheckFriendRequestData data1 = arrCheckRequest.get(0);
 
 					if (CheckFriendRequestData.isFriend.equals("2"))
-						showDialog(2);
+						showDialog(3);
 					else
 					{
 						String add_url = "http://www.social-service.example/service.svc/sendFriendRequestuserid/v1/" + guid + "/" + user_id;

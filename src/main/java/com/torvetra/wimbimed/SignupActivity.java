@@ -722,7 +722,7 @@ public class SignupActivity extends Activity implements AdMarvelView.AdMarvelVie
     	maxYear = mYear + 1;
     	lowYear = mYear - 110 ;
     	int i = 1;
-    	String [] years = new String[120];
+    	String [] years = new String[mYear - lowYear + 1];
     	years[0] = "YY";
     	while(mYear > lowYear)
     		years[i++] = Integer.toString(mYear--);
@@ -774,7 +774,7 @@ public class SignupActivity extends Activity implements AdMarvelView.AdMarvelVie
 					    bYear=(String)spinneryear.getSelectedItem();
 					    sex=(String)spinnersex.getSelectedItem();
 					    
-					    if(bMonth.equalsIgnoreCase("")&&bDay.equalsIgnoreCase("")&&bYear.equalsIgnoreCase("")&&bMonth.equalsIgnoreCase("MM")&&bDay.equalsIgnoreCase("DD")&&bYear.equalsIgnoreCase("YY"))
+					    if(bMonth.equalsIgnoreCase("")&&bDay.equalsIgnoreCase("")&&bYear.equalsIgnoreCase("")||bMonth.equalsIgnoreCase("MM")&&bDay.equalsIgnoreCase("DD")&&bYear.equalsIgnoreCase("YY"))
 					    	{
 					    	builder.setMessage("Your Birth Day is Missing:").show();
 					    	bMonth="1";

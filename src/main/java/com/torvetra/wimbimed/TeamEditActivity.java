@@ -64,6 +64,7 @@ public class TeamEditActivity extends Activity implements  TextWatcher, AdapterV
 	ListView mainListview, mainListview_new;
 	WebAPIRequest webAPIRequest;
 	ArrayList<AllSportData> arrDatabaseValues = new ArrayList<AllSportData>();
+	ArrayList<AllSportData> arrSetTeam = new ArrayList<AllSportData>();
 	Document doc;
 	String guid, uid, temp_del_url;
 	String temp_id = null;
@@ -922,26 +923,26 @@ public class TeamEditActivity extends Activity implements  TextWatcher, AdapterV
 			if (doc != null) {
 				// message is static on AllSportData, so after the loop it holds the CountNots1
 				// value of the last CountNots element. Each element also adds one entry to
-				// arrDatabaseValues.
+				// arrSetTeam.
 				NodeList nlist = doc.getElementsByTagName("CountNots");
-				if(arrDatabaseValues == null)
+				if(arrSetTeam == null)
 				{
-					arrDatabaseValues = new ArrayList<AllSportData>();
+					arrSetTeam = new ArrayList<AllSportData>();
 				}
 				for (int j = 0; j < nlist.getLength(); j++) {
 					AllSportData setteam = new AllSportData();
 					Element childNode = (Element) nlist.item(j);
 					AllSportData.message = getValueFromNode(childNode, "CountNots1");
-					arrDatabaseValues.add(setteam);
+					arrSetTeam.add(setteam);
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		 
-		// Dialog 2 ("Updated on server...") is shown whenever arrDatabaseValues is non-empty after
+		// Dialog 2 ("Updated on server...") is shown whenever arrSetTeam is non-empty after
 		// parsing.
-		if(arrDatabaseValues.size() > 0)
+		if(arrSetTeam.size() > 0)
 		{
 			showDialog(2);
 		}
@@ -1062,22 +1063,22 @@ public class TeamEditActivity extends Activity implements  TextWatcher, AdapterV
 			try {
 				if (doc != null) {
 					NodeList nlist = doc.getElementsByTagName("CountNots");
-					if(arrDatabaseValues == null)
+					if(arrSetTeam == null)
 					{
-						arrDatabaseValues = new ArrayList<AllSportData>();
+						arrSetTeam = new ArrayList<AllSportData>();
 					}
 					for (int j = 0; j < nlist.getLength(); j++) {
 						AllSportData setteam = new AllSportData();
 						Element childNode = (Element) nlist.item(j);
 						AllSportData.message = getValueFromNode(childNode, "CountNots1");
-						arrDatabaseValues.add(setteam);
+						arrSetTeam.add(setteam);
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			 
-			if(arrDatabaseValues.size() > 0)
+			if(arrSetTeam.size() > 0)
 			{	
 				if(pd != null)
 				{

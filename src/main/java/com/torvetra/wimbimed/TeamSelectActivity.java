@@ -418,7 +418,7 @@ AdMarvelInterstitialAds.AdMarvelInterstitialAdListener {
 					prefsEditorMain.putInt("SCREEN_COUNT", screen_count); 
 					prefsEditorMain.commit();
 					
-					Intent int_select = new Intent(TeamSelectActivity.this,TourActivity.class);
+					Intent int_select = new Intent(TeamSelectActivity.this,SelectGraduationActivity.class);
 					startActivity(int_select);
 					finish();
 				}else{

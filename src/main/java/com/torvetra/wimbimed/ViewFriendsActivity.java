@@ -323,7 +323,7 @@ public class ViewFriendsActivity extends Activity implements AdapterView.OnItemC
 		prefsEditorMain.putInt("SCREEN_COUNT", screen_count);
 		prefsEditorMain.commit();
 		Intent int_profile = new Intent(ViewFriendsActivity.this, TabSetupActivity.class);
-		int_profile.putExtra("viewAll", 20);
+		int_profile.putExtra("viewAll", 12);
 		startActivity(int_profile);
 		finish();
 

@@ -1,0 +1,81 @@
+package com.torvetra.wimbimed;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+
+/**
+ * Base of the app's tests: the backend stand-in runs in this JVM (the surefire settings point the
+ * app's fixed hosts at it), and each test starts on a fresh device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	/** The device path that DatabaseHelper copies the team catalogue to. */
+	static final File DB_DIR = new File("/data/data/com.torvetra.wimbimed/databases");
+
+	protected static BackendServer server;
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		if (server == null) {
+			server = BackendServer.start(Integer.getInteger("stub.port", 18089));
+		}
+	}
+
+	@Before
+	public void freshDevice() {
+		DB_DIR.mkdirs();
+		new File(DB_DIR, "wimbim.sqlite").delete();
+	}
+
+	protected static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
+	}
+
+	/** Runs what the main looper has queued, waiting for background tasks in between. */
+	protected static void idle() {
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls) {
+		return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	/** The activity that the given one started last, with the Intent it was given. */
+	protected static Intent next(Activity activity) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertNotNull("no activity was started", intent);
+		return intent;
+	}
+}

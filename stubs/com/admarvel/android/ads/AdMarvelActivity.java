@@ -1,0 +1,7 @@
+// Stand-in for the AdMarvel ad SDK's ad screen: plain, no ads are served, so it is never launched.
+package com.admarvel.android.ads;
+
+import android.app.Activity;
+
+public class AdMarvelActivity extends Activity {
+}
