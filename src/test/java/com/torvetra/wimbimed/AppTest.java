@@ -1,6 +1,7 @@
 package com.torvetra.wimbimed;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,8 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.EditText;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -40,9 +43,8 @@ public abstract class AppTest {
 	}
 
 	@Before
-	public void freshDevice() {
+	public void deviceFolders() {
 		DB_DIR.mkdirs();
-		new File(DB_DIR, "wimbim.sqlite").delete();
 	}
 
 	protected static SharedPreferences prefs() {
@@ -51,7 +53,7 @@ public abstract class AppTest {
 
 	/** Runs what the main looper has queued, waiting for background tasks in between. */
 	protected static void idle() {
-		for (int i = 0; i < 20; i++) {
+		for (int i = 0; i < 5; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
 				Thread.sleep(50);
@@ -60,6 +62,28 @@ public abstract class AppTest {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Idles the main looper until the condition holds (background tasks finish meanwhile). */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			idle();
+		}
+	}
+
+	/** Signs up a new user through SignupActivity's form; the prefs then hold its GUID/UID. */
+	protected static SignupActivity signUp(String first, String last, String email, String password) {
+		prefs().edit().clear().commit();
+		SignupActivity activity = start(SignupActivity.class);
+		((EditText) activity.findViewById(R.id.eFname)).setText(first);
+		((EditText) activity.findViewById(R.id.eLname)).setText(last);
+		((EditText) activity.findViewById(R.id.eEmail)).setText(email);
+		((EditText) activity.findViewById(R.id.ePassword)).setText(password);
+		activity.findViewById(R.id.signupbutton).performClick();
+		waitFor(() -> !prefs().getString("GUID", "").isEmpty());
+		return activity;
 	}
 
 	protected static <T extends Activity> T start(Class<T> cls) {
