@@ -94,7 +94,9 @@ public final class BackendServer {
 			if (r.method.equals("CONNECT")) {
 				out.write("HTTP/1.1 200 Connection Established\r\n\r\n".getBytes(ISO_8859_1));
 				out.flush();
-				SSLSocket t = (SSLSocket) tls().getSocketFactory().createSocket(s, null, true);
+				// the (Socket, host, port) form: the provider may be Conscrypt (Robolectric), which lacks the server-side (Socket, InputStream) form
+				SSLSocket t = (SSLSocket) tls().getSocketFactory().createSocket(s, s.getInetAddress().getHostAddress(), s.getPort(), true);
+				t.setUseClientMode(false);
 				serve(t, target.replaceFirst(":\\d+$", ""));
 				return;
 			}

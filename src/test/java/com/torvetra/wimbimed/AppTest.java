@@ -12,6 +12,9 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -39,6 +42,14 @@ public abstract class AppTest {
 	public static void startBackend() throws Exception {
 		if (server == null) {
 			server = BackendServer.start(Integer.getInteger("stub.port", 18089));
+			// As on Android, URL.getContent() gives the reply's InputStream (the screens that
+			// show a downloaded photo cast it so); the JVM's own handlers give image producers.
+			URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+				@Override
+				public Object getContent(URLConnection c) throws IOException {
+					return c.getInputStream();
+				}
+			});
 		}
 	}
 
