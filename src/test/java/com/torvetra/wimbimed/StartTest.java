@@ -44,6 +44,14 @@ public class StartTest extends AppTest {
 		assertTrue(activity.isFinishing());
 	}
 
+	@Test
+	public void facebookLoginGoesStraightToMenu() {
+		prefs().edit().clear().putBoolean("FB_FLAG", true).commit();
+		LoginCategoryActivity activity = start(LoginCategoryActivity.class);
+		assertEquals(MenuActivity.class.getName(), next(activity).getComponent().getClassName());
+		assertTrue(activity.isFinishing());
+	}
+
 	private static void print(View view, String indent) {
 		String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
 		String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
