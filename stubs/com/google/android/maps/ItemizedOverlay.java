@@ -36,8 +36,4 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 			items.add(createItem(i));
 		}
 	}
-
-	public final Item getItem(int position) {
-		return items.get(position);
-	}
 }

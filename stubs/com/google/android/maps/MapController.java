@@ -19,10 +19,6 @@ public class MapController {
 		center = point;
 	}
 
-	int getZoom() {
-		return zoom;
-	}
-
 	GeoPoint getCenter() {
 		return center;
 	}

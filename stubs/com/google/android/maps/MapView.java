@@ -35,10 +35,6 @@ public class MapView extends ViewGroup {
 		return overlays;
 	}
 
-	public int getZoomLevel() {
-		return controller.getZoom();
-	}
-
 	public GeoPoint getMapCenter() {
 		return controller.getCenter();
 	}

@@ -12,16 +12,4 @@ public class OverlayItem {
 		mTitle = title;
 		mSnippet = snippet;
 	}
-
-	public GeoPoint getPoint() {
-		return mPoint;
-	}
-
-	public String getTitle() {
-		return mTitle;
-	}
-
-	public String getSnippet() {
-		return mSnippet;
-	}
 }

@@ -6,8 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -49,20 +47,7 @@ class BitmapDownloaderTask extends AsyncTask<String, Void, Bitmap> {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] chunk = new byte[4096];
-			int n;
-			while ((n = in.read(chunk)) != -1) {
-				if (isCancelled()) {
-					in.close();
-					return null;
-				}
-				buf.write(chunk, 0, n);
-			}
-			in.close();
-			byte[] data = buf.toByteArray();
-			return BitmapFactory.decodeByteArray(data, 0, data.length);
+			return BitmapFactory.decodeStream(conn.getInputStream());
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

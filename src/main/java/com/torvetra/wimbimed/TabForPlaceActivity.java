@@ -5,10 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.TabHost;
-import android.widget.TextView;
 
 /**
  * Place tabs: People (PeopleActivity), Map (MapLocationActivity) and Leaders (LeadersActivity).
@@ -17,7 +13,6 @@ import android.widget.TextView;
  */
 public class TabForPlaceActivity extends TabActivity {
 
-	TabHost tabHost;
 	SharedPreferences myPlaceTabs;
 	SharedPreferences.Editor prefsEditorMain;
 
@@ -33,29 +28,8 @@ public class TabForPlaceActivity extends TabActivity {
 			prefsEditorMain.commit();
 		}
 
-		tabHost = getTabHost();
-
-		addTab("People", new Intent(this, PeopleActivity.class));
-		addTab("Map", new Intent(this, MapLocationActivity.class));
-		addTab("Leaders", new Intent(this, LeadersActivity.class));
-
-		tabHost.setCurrentTab(0);
-	}
-
-	// The tag and the label are the same word
-	private void addTab(String label, Intent intent) {
-		if (getIntent().hasExtra("friends")) {
-			intent.putExtra("friends", getIntent().getIntExtra("friends", 0));
-		}
-		TabHost.TabSpec spec = tabHost.newTabSpec(label)
-				.setIndicator(createTabView(label)).setContent(intent);
-		tabHost.addTab(spec);
-	}
-
-	private View createTabView(String text) {
-		View view = LayoutInflater.from(this).inflate(R.layout.tabs_bg, null);
-		TextView tv = (TextView) view.findViewById(R.id.tabsText);
-		tv.setText(text);
-		return view;
+		TabSetupActivity.addTab(this, "People", new Intent(this, PeopleActivity.class));
+		TabSetupActivity.addTab(this, "Map", new Intent(this, MapLocationActivity.class));
+		TabSetupActivity.addTab(this, "Leaders", new Intent(this, LeadersActivity.class));
 	}
 }

@@ -15,37 +15,27 @@ import android.widget.TextView;
  */
 public class TabSetupActivity extends TabActivity {
 
-	TabHost tabHost;
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tab);
 
-		tabHost = getTabHost();
-
-		addTab("Wall", new Intent(this, ProfileActivity.class));
-		addTab("Places", new Intent(this, PlacesActivity.class));
-		addTab("Info", new Intent(this, InfoActivity.class));
-
-		tabHost.setCurrentTab(0);
+		addTab(this, "Wall", new Intent(this, ProfileActivity.class));
+		addTab(this, "Places", new Intent(this, PlacesActivity.class));
+		addTab(this, "Info", new Intent(this, InfoActivity.class));
 	}
 
-	// The tag and the label are the same word
-	private void addTab(String label, Intent intent) {
-		// Only forwarded when given, so the tabs read their own default otherwise
-		if (getIntent().hasExtra("viewAll")) {
-			intent.putExtra("viewAll", getIntent().getIntExtra("viewAll", 0));
+	/**
+	 * Adds a tab to a tab screen, with the tabs_bg indicator. The tag and the label are the same
+	 * word, and the tab's Intent carries the extras the tab screen was started with.
+	 */
+	static void addTab(TabActivity host, String label, Intent intent) {
+		if (host.getIntent().getExtras() != null) {
+			intent.putExtras(host.getIntent().getExtras());
 		}
-		TabHost.TabSpec spec = tabHost.newTabSpec(label)
-				.setIndicator(createTabView(label)).setContent(intent);
-		tabHost.addTab(spec);
-	}
-
-	private View createTabView(String text) {
-		View view = LayoutInflater.from(this).inflate(R.layout.tabs_bg, null);
-		TextView tv = (TextView) view.findViewById(R.id.tabsText);
-		tv.setText(text);
-		return view;
+		View view = LayoutInflater.from(host).inflate(R.layout.tabs_bg, null);
+		((TextView) view.findViewById(R.id.tabsText)).setText(label);
+		TabHost tabHost = host.getTabHost();
+		tabHost.addTab(tabHost.newTabSpec(label).setIndicator(view).setContent(intent));
 	}
 }

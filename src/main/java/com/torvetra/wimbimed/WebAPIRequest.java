@@ -1,9 +1,5 @@
 package com.torvetra.wimbimed;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -36,12 +32,8 @@ public class WebAPIRequest {
 			conn = (HttpURLConnection) new URL(escapeIllegal(url)).openConnection();
 			conn.setConnectTimeout(TIMEOUT);
 			conn.setReadTimeout(TIMEOUT);
-			byte[] reply = readAll(conn.getInputStream());
-			if (reply.length == 0) {
-				return null;
-			}
 			return DocumentBuilderFactory.newInstance().newDocumentBuilder()
-					.parse(new ByteArrayInputStream(reply));
+					.parse(conn.getInputStream());
 		} catch (SocketTimeoutException e) {
 			throw e;
 		} catch (Exception e) {
@@ -73,13 +65,8 @@ public class WebAPIRequest {
 			out.write(data);
 			out.close();
 
-			int code = conn.getResponseCode();
-			InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
-			if (in != null) {
-				readAll(in);
-			}
 			return new BasicHttpResponse(new BasicStatusLine(
-					new ProtocolVersion("HTTP", 1, 1), code, conn.getResponseMessage()));
+					new ProtocolVersion("HTTP", 1, 1), conn.getResponseCode(), conn.getResponseMessage()));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -87,20 +74,6 @@ public class WebAPIRequest {
 			if (conn != null) {
 				conn.disconnect();
 			}
-		}
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		try {
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] chunk = new byte[4096];
-			int n;
-			while ((n = in.read(chunk)) != -1) {
-				buf.write(chunk, 0, n);
-			}
-			return buf.toByteArray();
-		} finally {
-			in.close();
 		}
 	}
 
