@@ -53,9 +53,11 @@ public abstract class AppTest {
 		}
 	}
 
+	/** The team catalogue is installed as the launcher's first start installs it. */
 	@Before
-	public void deviceFolders() {
+	public void installedCatalogue() throws IOException {
 		DB_DIR.mkdirs();
+		new DatabaseHelper(RuntimeEnvironment.getApplication()).createDataBase();
 	}
 
 	protected static SharedPreferences prefs() {
