@@ -204,37 +204,19 @@ public class BadgesTypeActivity extends Activity implements AdapterView.OnItemCl
 			home = (Button) findViewById(R.id.btnHome6);
 			home.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					screen_count = screen_count + 1;
-					prefsEditorMain = myPrefsBadgesType.edit();
-					prefsEditorMain.putInt("SCREEN_COUNT", screen_count);
-					prefsEditorMain.commit();
-					Intent int_back = new Intent(BadgesTypeActivity.this, MenuActivity.class);
-					startActivity(int_back);
-					finish();
+					leaveTo(MenuActivity.class);
 				}
 			});
 			search = (Button) findViewById(R.id.btnsearch6);
 			search.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					screen_count = screen_count + 1;
-					prefsEditorMain = myPrefsBadgesType.edit();
-					prefsEditorMain.putInt("SCREEN_COUNT", screen_count);
-					prefsEditorMain.commit();
-					Intent int_search = new Intent(BadgesTypeActivity.this, SearchFriendsCategoryActivity.class);
-					startActivity(int_search);
-					finish();
+					leaveTo(SearchFriendsCategoryActivity.class);
 				}
 			});
 			homeLogo = (ImageView) findViewById(R.id.head_logo);
 			homeLogo.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					screen_count = screen_count + 1;
-					prefsEditorMain = myPrefsBadgesType.edit();
-					prefsEditorMain.putInt("SCREEN_COUNT", screen_count);
-					prefsEditorMain.commit();
-					Intent int_home = new Intent(BadgesTypeActivity.this, MenuActivity.class);
-					startActivity(int_home);
-					finish();
+					leaveTo(MenuActivity.class);
 				}
 			});
 
@@ -274,6 +256,18 @@ public class BadgesTypeActivity extends Activity implements AdapterView.OnItemCl
 				}
 			});
 		}
+	}
+
+	/**
+	 * Counts the screen and opens the given one in place of this.
+	 */
+	private void leaveTo(Class<?> screen) {
+		screen_count = screen_count + 1;
+		prefsEditorMain = myPrefsBadgesType.edit();
+		prefsEditorMain.putInt("SCREEN_COUNT", screen_count);
+		prefsEditorMain.commit();
+		startActivity(new Intent(BadgesTypeActivity.this, screen));
+		finish();
 	}
 
 	/**
