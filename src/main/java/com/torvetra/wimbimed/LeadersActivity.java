@@ -879,6 +879,7 @@ public class LeadersActivity extends MapActivity implements AdMarvelView.AdMarve
 			Intent int_category = new Intent(LeadersActivity.this, CheckinCategoryActivity.class);
 	    	startActivity(int_category);
 	    	finish();
+	    	return;
 		}
 		else
 		{

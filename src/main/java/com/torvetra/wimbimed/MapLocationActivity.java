@@ -830,6 +830,7 @@ public void onCreate(Bundle savedInstanceState) {
    	 Intent int_category = new Intent(MapLocationActivity.this, CheckinCategoryActivity.class);
 	   	 startActivity(int_category);
 	     finish();
+	     return;
    	 }
    	 
    	 else {

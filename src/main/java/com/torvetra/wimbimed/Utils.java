@@ -64,7 +64,7 @@ public class Utils
 							}
 							else
 							{
-								diff = null;	
+								diff = substractdate(cyear,cmonth,cdate,chour,cmin,csec,uyear,umonth,udate,uhhour,umin,usec);
 							}
 						}
 						else

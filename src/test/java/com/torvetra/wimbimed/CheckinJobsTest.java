@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import java.time.LocalTime;
+
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 
@@ -39,6 +41,18 @@ public class CheckinJobsTest extends PlaceSteps {
 		assertEquals("Longitude Lanes", texts(h.findViewById(R.id.list_place), R.id.location).get(0));
 		assertEquals("1", text(h, R.id.chkcount));
 		assertEquals("10", text(h, R.id.pointcount));
+	}
+
+	@Test
+	public void peopleTabShowsHowLongAgoACheckInOfThisMinuteWas() throws InterruptedException {
+		newUser("Finn");
+		while (LocalTime.now().getSecond() > 45) Thread.sleep(250);   // check-in and reading in one minute
+		TabForPlaceActivity place = openPlace("Longitude Lanes");
+		checkIn(people(place), "");
+		Thread.sleep(1100);
+		ListView list = people(place).findViewById(R.id.list_people);
+		int i = texts(list, R.id.user_name).indexOf("Finn Tester");
+		assertTrue(text(row(list, i), R.id.time), text(row(list, i), R.id.time).matches("Checked in \\d+ seconds ago"));
 	}
 
 	@Test
@@ -111,6 +125,19 @@ public class CheckinJobsTest extends PlaceSteps {
 		PlacesActivity h = history();
 		assertEquals("30", text(h, R.id.pointcount));
 		assertEquals("Harbor Point Pub", texts(h.findViewById(R.id.list_place), R.id.location).get(0));
+	}
+
+	@Test
+	public void specialPlaceCheckInFromLeadersTabCountsOnlyTheOfficialOne() {
+		newUser("Hana");
+		LeadersActivity leaders = tab(openPlace("Harbor Point Pub"), "Leaders", LeadersActivity.class);
+		leaders.findViewById(R.id.check_in).performClick();
+		CheckinCategoryActivity category = start(CheckinCategoryActivity.class, next(leaders, CheckinCategoryActivity.class));
+		typeCode(category, "HARBOR30");
+		next(category, OfficialCheckinActivity.class);
+		PlacesActivity h = history();
+		assertEquals("1", text(h, R.id.chkcount));
+		assertEquals("30", text(h, R.id.pointcount));
 	}
 
 	@Test
