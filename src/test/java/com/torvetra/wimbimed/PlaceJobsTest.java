@@ -189,12 +189,19 @@ public class PlaceJobsTest extends PlaceSteps {
 		waitFor(() -> "Updated on server...".equals(alert()));
 
 		TabForPlaceActivity place = openPlace("Meridian Stadium");
-		LeadersActivity tab = tab(place, "Leaders", LeadersActivity.class);
-		tab.findViewById(R.id.check_in).performClick();   // a special place: standard check-in, then on to the offer
-		CheckinCategoryActivity category = start(CheckinCategoryActivity.class, next(tab, CheckinCategoryActivity.class));
-		waitFor(() -> tab.findViewById(R.id.list_leaders_data).getVisibility() == View.VISIBLE);
-		typeCode(category, "MERIDIAN75");
-		next(category, OfficialCheckinActivity.class);
+		for (boolean official : new boolean[] { false, true }) {
+			LeadersActivity tab = tab(place, "Leaders", LeadersActivity.class);
+			tab.findViewById(R.id.check_in).performClick();   // a special place: on to the offer
+			CheckinCategoryActivity category = start(CheckinCategoryActivity.class, next(tab, CheckinCategoryActivity.class));
+			if (official) {
+				typeCode(category, "MERIDIAN75");
+				next(category, OfficialCheckinActivity.class);
+			} else {
+				category.findViewById(R.id.standard_checkin).performClick();
+				ListView card = start(StandardCheckinActivity.class, next(category, StandardCheckinActivity.class)).findViewById(R.id.listview_standard);
+				waitFor(() -> card.getAdapter() != null);
+			}
+		}
 
 		LeadersActivity leaders = tab(place, "Leaders", LeadersActivity.class);
 		assertTrue(texts(leaders.findViewById(R.id.list_leaders), R.id.team_name).contains("Oak Hill Owls"));
