@@ -162,13 +162,7 @@ public class BadgesTypeActivity extends Activity implements AdapterView.OnItemCl
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
-				screen_count = screen_count + 1;
-				prefsEditorMain = myPrefsBadgesType.edit();
-				prefsEditorMain.putInt("SCREEN_COUNT", screen_count);
-				prefsEditorMain.commit();
-				Intent int_back = new Intent(BadgesTypeActivity.this, MenuActivity.class);
-				startActivity(int_back);
-				finish();
+				leaveTo(MenuActivity.class);
 				break;
 		}
 		return false;
