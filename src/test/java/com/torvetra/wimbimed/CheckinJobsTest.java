@@ -130,9 +130,7 @@ public class CheckinJobsTest extends PlaceSteps {
 	@Test
 	public void specialPlaceCheckInFromLeadersTabCountsOnlyTheOfficialOne() {
 		newUser("Hana");
-		LeadersActivity leaders = tab(openPlace("Harbor Point Pub"), "Leaders", LeadersActivity.class);
-		leaders.findViewById(R.id.check_in).performClick();
-		CheckinCategoryActivity category = start(CheckinCategoryActivity.class, next(leaders, CheckinCategoryActivity.class));
+		CheckinCategoryActivity category = category(tab(openPlace("Harbor Point Pub"), "Leaders", LeadersActivity.class));
 		typeCode(category, "HARBOR30");
 		next(category, OfficialCheckinActivity.class);
 		PlacesActivity h = history();

@@ -189,19 +189,13 @@ public class PlaceJobsTest extends PlaceSteps {
 		waitFor(() -> "Updated on server...".equals(alert()));
 
 		TabForPlaceActivity place = openPlace("Meridian Stadium");
-		for (boolean official : new boolean[] { false, true }) {
-			LeadersActivity tab = tab(place, "Leaders", LeadersActivity.class);
-			tab.findViewById(R.id.check_in).performClick();   // a special place: on to the offer
-			CheckinCategoryActivity category = start(CheckinCategoryActivity.class, next(tab, CheckinCategoryActivity.class));
-			if (official) {
-				typeCode(category, "MERIDIAN75");
-				next(category, OfficialCheckinActivity.class);
-			} else {
-				category.findViewById(R.id.standard_checkin).performClick();
-				ListView card = start(StandardCheckinActivity.class, next(category, StandardCheckinActivity.class)).findViewById(R.id.listview_standard);
-				waitFor(() -> card.getAdapter() != null);
-			}
-		}
+		CheckinCategoryActivity standard = category(tab(place, "Leaders", LeadersActivity.class));
+		standard.findViewById(R.id.standard_checkin).performClick();
+		ListView card = start(StandardCheckinActivity.class, next(standard, StandardCheckinActivity.class)).findViewById(R.id.listview_standard);
+		waitFor(() -> card.getAdapter() != null);
+		CheckinCategoryActivity official = category(tab(place, "Leaders", LeadersActivity.class));
+		typeCode(official, "MERIDIAN75");
+		next(official, OfficialCheckinActivity.class);
 
 		LeadersActivity leaders = tab(place, "Leaders", LeadersActivity.class);
 		assertTrue(texts(leaders.findViewById(R.id.list_leaders), R.id.team_name).contains("Oak Hill Owls"));

@@ -119,9 +119,13 @@ public abstract class PlaceSteps extends AppTest {
 
 	/** Check-in at a special place on its People tab: the offer screen that it leads to. */
 	static CheckinCategoryActivity category(String place) {
-		PeopleActivity p = people(openPlace(place));
-		p.findViewById(R.id.check_in).performClick();
-		return start(CheckinCategoryActivity.class, next(p, CheckinCategoryActivity.class));
+		return category(people(openPlace(place)));
+	}
+
+	/** Taps "check_in" on a special place's tab: the offer screen that it leads to. */
+	static CheckinCategoryActivity category(Activity tab) {
+		tab.findViewById(R.id.check_in).performClick();
+		return start(CheckinCategoryActivity.class, next(tab, CheckinCategoryActivity.class));
 	}
 
 	/** "official_checkin", then the manual code dialog: types the code and taps ok. */
