@@ -121,7 +121,7 @@ public class BadgeDetailActivity extends Activity implements AdMarvelView.AdMarv
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.badgedetailactivity);
-		myPrefsBadgeDetail = getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+		myPrefsBadgeDetail = getSharedPreferences("myPrefs", MODE_PRIVATE);
 		
 		// an interstitial ad is requested once every seven screen changes
 		screen_count = myPrefsBadgeDetail.getInt("SCREEN_COUNT", 0);
@@ -196,7 +196,7 @@ public class BadgeDetailActivity extends Activity implements AdMarvelView.AdMarv
 		
 		// the badge image path arrives with a leading character that is dropped before joining it to the host
 		temp_badge_image=removeCharAt(badge_image,0);
-		main_badge_image="http://www.sportsite.example"+temp_badge_image;
+		main_badge_image="https://www.sportsite.example"+temp_badge_image;
 		
 		Bitmap photo=fetchPhoto(main_badge_image);
 		

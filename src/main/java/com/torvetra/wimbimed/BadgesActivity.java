@@ -175,7 +175,7 @@ public class BadgesActivity extends Activity implements AdapterView.OnItemClickL
           	// Drops the first character of the image path before the host is prefixed, e.g.
           	// "a/b.png" becomes "/b.png" and then host + "/b.png".
           	temp_badge_url=removeCharAt(badge_image, 0);
-          	main_badge_image="http://www.badges-service.example"+temp_badge_url;
+          	main_badge_image="https://www.badges-service.example"+temp_badge_url;
           	imageDown.download(main_badge_image, holder.img_badge);	
           	return convertView; 
         }
@@ -329,7 +329,7 @@ public class BadgesActivity extends Activity implements AdapterView.OnItemClickL
                 }
 				
 			//Invoking web service to get badges information
-			String url= "http://www.badges-service.example/service.svc/UserBadgeorSites/v1/" + guid + "/badge/" + uid;
+			String url= "https://www.badges-service.example/service.svc/UserBadgeorSites/v1/" + guid + "/badge/" + uid;
 			HttpHelper hp = new HttpHelper(5, this, "Loading...");
     		hp.execute(url);
 					

@@ -130,7 +130,7 @@ public class BadgesTypeActivity extends Activity implements AdapterView.OnItemCl
 
 			// "~/x.png" becomes host + "/x.png", as in BadgesActivity
 			String badge_image = arrBadgesType.get(position).badge_image;
-			String main_badge_image = "http://www.badges-service.example" + removeCharAt(badge_image, 0);
+			String main_badge_image = "https://www.badges-service.example" + removeCharAt(badge_image, 0);
 			imageDown.download(main_badge_image, holder.img_badge);
 			return convertView;
 		}
@@ -230,7 +230,7 @@ public class BadgesTypeActivity extends Activity implements AdapterView.OnItemCl
 			}
 
 			//Invoking web service to get sites information
-			String url = "http://www.badges-service.example/service.svc/UserBadgeorSites/v1/" + guid + "/site/" + uid;
+			String url = "https://www.badges-service.example/service.svc/UserBadgeorSites/v1/" + guid + "/site/" + uid;
 			HttpHelper hp = new HttpHelper(7, this, "Loading...");
 			hp.execute(url);
 

@@ -300,7 +300,7 @@ AdMarvelInitializedHandler handler;
 	
 	public void getCheckinManually(){
 		try {
-			String url="http://www.checkin-service.example/service.svc/officialcheckin/v1/"+guid+"/"+latitude+"/"+longitude+"/"+manual_string;
+			String url="https://www.checkin-service.example/service.svc/officialcheckin/v1/"+guid+"/"+latitude+"/"+longitude+"/"+manual_string;
 	       	doc = webAPIRequest.performGet(url);
 	    	Log.d("result", doc.toString());
 		} catch (SocketTimeoutException e) {
@@ -399,7 +399,7 @@ AdMarvelInitializedHandler handler;
        		    String cut_url=contents.substring(21,contents.length());
        		    
 	        	try {
-	        		String url="http://www.checkin-service.example/service.svc/officialcheckin/v1/"+guid+"/"+latitude+"/"+longitude+"/"+cut_url;
+	        		String url="https://www.checkin-service.example/service.svc/officialcheckin/v1/"+guid+"/"+latitude+"/"+longitude+"/"+cut_url;
 		        	doc = webAPIRequest.performGet(url);
 		        	Log.d("result", doc.toString());
 				} catch (SocketTimeoutException e) {
@@ -497,7 +497,7 @@ AdMarvelInitializedHandler handler;
 	    
 	    private void displayListParsing(){
 	    	try {
-	        	String display_list_url="http://www.checkin-service.example/service.svc/OfficialCheckinInfo/v1/"+guid+"/"+location_id;
+	        	String display_list_url="https://www.checkin-service.example/service.svc/OfficialCheckinInfo/v1/"+guid+"/"+location_id;
 	        	doc = webAPIRequest.performGet(display_list_url);
 			} catch (SocketTimeoutException e) {
 	        	e.printStackTrace();
@@ -605,7 +605,7 @@ AdMarvelInitializedHandler handler;
 	    public void getStandards() {
 		    	
 	    	try {
-	        	String list_url="http://www.checkin-service.example/service.svc/checkin/v1/"+guid+"/"+location_id+"/"+latitude+"/"+longitude;
+	        	String list_url="https://www.checkin-service.example/service.svc/checkin/v1/"+guid+"/"+location_id+"/"+latitude+"/"+longitude;
 	        	doc = webAPIRequest.performGet(list_url);
 			} catch (SocketTimeoutException e) {
 	        	e.printStackTrace();

@@ -181,7 +181,7 @@ public class FacebookOAuthActivity extends Activity {
 							e.printStackTrace();
 						}
 
-						social_url = "http://www.teamservice.example/service.svc/SocialLinksList/v1/"
+						social_url = "https://www.teamservice.example/service.svc/SocialLinksList/v1/"
 								+ guid;
 
 						HttpHelper hp = new HttpHelper(28, FacebookOAuthActivity.this,
@@ -240,7 +240,7 @@ public class FacebookOAuthActivity extends Activity {
 	// update fb id on email
 	public void updateFacebookId(String mail, String id) {
 		try {
-			String update_url = "http://www.teamservice.example/service.svc/UpdateFBIDonEmail/v1/"
+			String update_url = "https://www.teamservice.example/service.svc/UpdateFBIDonEmail/v1/"
 					+ id + "/" + mail;
 
 			doc = webAPIRequest.performGet(update_url);
@@ -282,7 +282,7 @@ public class FacebookOAuthActivity extends Activity {
 	public void addoAuth(String token) {
 
 		try {
-			String add_url = "http://www.teamservice.example/service.svc/OauthTableAdd/v1/"
+			String add_url = "https://www.teamservice.example/service.svc/OauthTableAdd/v1/"
 					+ guid
 					+ "/%20"
 					+ "/"
@@ -335,7 +335,7 @@ public class FacebookOAuthActivity extends Activity {
 	// add user social id
 	public void addUserSocial(String guid, String fb_id) {
 		try {
-			String add_social = "http://www.teamservice.example/service.svc/AddUserSocialID/v1/"
+			String add_social = "https://www.teamservice.example/service.svc/AddUserSocialID/v1/"
 					+ guid + "/" + "facebook.com" + "/" + fb_id;
 
 			doc = webAPIRequest.performGet(add_social);
@@ -377,7 +377,7 @@ public class FacebookOAuthActivity extends Activity {
 	// get user social id
 	public void getUserSocial(String guid) {
 		try {
-			String social_url = "http://www.teamservice.example/service.svc/UserSocialID/v1/"
+			String social_url = "https://www.teamservice.example/service.svc/UserSocialID/v1/"
 					+ guid + "/" + "facebook.com";
 
 			doc = webAPIRequest.performGet(social_url);

@@ -205,7 +205,7 @@ public class FacebookSettingsActivity extends Activity implements
 		shareStatus = (CheckBox) findViewById(R.id.shareStatus);
 		saveSetting = (Button) findViewById(R.id.SaveFacebook);
 
-		String url = "http://www.service-host.example/service.svc/SocialPostTable/v1/"
+		String url = "https://www.service-host.example/service.svc/SocialPostTable/v1/"
 				+ guid;
 		GetSocialPostTableTask getsocialtask = new GetSocialPostTableTask();
 		getsocialtask.execute(url);
@@ -315,7 +315,7 @@ public class FacebookSettingsActivity extends Activity implements
 	
 	public void unlinkFacebook() {
 		try {
-			String url = "http://www.service-host.example/service.svc/DeleteOauthTokenSocialLink/v1/"
+			String url = "https://www.service-host.example/service.svc/DeleteOauthTokenSocialLink/v1/"
 					+ guid + "/" + "facebook.com";
 			doc = webAPIRequest.performGet(url);
 
@@ -438,7 +438,7 @@ public class FacebookSettingsActivity extends Activity implements
 	}
 
 	public void shareData() {
-		String url = "http://www.service-host.example/service.svc/UpdateSocialPostTable/v1/"
+		String url = "https://www.service-host.example/service.svc/UpdateSocialPostTable/v1/"
 				+ guid
 				+ "/"
 				+ checkins

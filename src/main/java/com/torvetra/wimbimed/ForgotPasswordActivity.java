@@ -41,7 +41,7 @@ public class ForgotPasswordActivity extends Activity {
         setContentView(R.layout.webviewactivity);
         WebView webView = (WebView) findViewById(R.id.fpasspage);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.loadUrl("http://www.service-host.example/iphone/forgotpassword.aspx");
+        webView.loadUrl("https://www.service-host.example/iphone/forgotpassword.aspx");
         webView.setWebViewClient(new HelloWebViewClient());
     }
 }

@@ -173,7 +173,7 @@ public class FourSquareActivity extends Activity {
 
 							accessTokenResponse = request.execute();	
 
-							social_url= "http://www.linkhub.example/service.svc/SocialLinksList/v1/"
+							social_url= "https://www.linkhub.example/service.svc/SocialLinksList/v1/"
 									+ guid;
 							HttpHelper hp = new HttpHelper(26,
 									FourSquareActivity.this, "Loading...");
@@ -246,7 +246,7 @@ public class FourSquareActivity extends Activity {
 
 		String username = "%20";
 		String server_address = "foursquare.com";
-		String add_url = "http://www.linkhub.example/service.svc/OauthTableAdd/v1/"
+		String add_url = "https://www.linkhub.example/service.svc/OauthTableAdd/v1/"
 				+ guid + "/"+ username +"/" + server_address + "/" + token;
 		
 		try {

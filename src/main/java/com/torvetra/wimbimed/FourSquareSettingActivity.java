@@ -204,7 +204,7 @@ public class FourSquareSettingActivity extends Activity implements
 		shareCheckin=(CheckBox)findViewById(R.id.shareCheckinsFour);
 		saveSetting=(Button)findViewById(R.id.SaveFoursquare);
 		
-		String url="http://www.social-service.example/service.svc/SocialPostTable/v1/"+guid;
+		String url="https://www.social-service.example/service.svc/SocialPostTable/v1/"+guid;
 		GetSocialPostTableTask get_social_post=new 	GetSocialPostTableTask();
 		get_social_post.execute(url);
 		
@@ -477,7 +477,7 @@ public class FourSquareSettingActivity extends Activity implements
 		}
 
 	public void shareData(){
-		String url="http://www.social-service.example/service.svc/UpdateSocialPostTable/v1/"+guid+"/"+checkins+"/"+"1"+"/"+"1"+"/"+"1"+"/"+"1"+"/"+"foursquare";
+		String url="https://www.social-service.example/service.svc/UpdateSocialPostTable/v1/"+guid+"/"+checkins+"/"+"1"+"/"+"1"+"/"+"1"+"/"+"1"+"/"+"foursquare";
 		HttpHelper hp=new HttpHelper(31,FourSquareSettingActivity.this,"Loading...");
 		hp.execute(url);
 	}
@@ -497,7 +497,7 @@ public class FourSquareSettingActivity extends Activity implements
 	public void unlinkFoursquare(){
 		
 		try {
-			String url="http://www.social-service.example/service.svc/DeleteOauthTokenSocialLink/v1/"+guid+"/"+"foursquare.com";
+			String url="https://www.social-service.example/service.svc/DeleteOauthTokenSocialLink/v1/"+guid+"/"+"foursquare.com";
 			doc=webAPIRequest.performGet(url);
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();

@@ -166,7 +166,7 @@ AdMarvelInterstitialAds.AdMarvelInterstitialAdListener {
 			// the image path is relative and starts with one extra character
 			image_url = arrFriendRequest.get(position).image;
 			temp_url = removeCharAt(image_url, 0);
-			main_url="http://www.friendsite.example"+temp_url;
+			main_url="https://www.friendsite.example"+temp_url;
 			imageDown.download(main_url, holder.img_user);
 			
 			holder.img_confirm.setOnClickListener(new View.OnClickListener() {
@@ -266,7 +266,7 @@ AdMarvelInterstitialAds.AdMarvelInterstitialAdListener {
 	        ImageView imgPhoto = new ImageView(this);
 			image_url = currentFriend.image;
 			temp_url = removeCharAt(image_url, 0);
-			main_url="http://www.friendsite.example"+temp_url;
+			main_url="https://www.friendsite.example"+temp_url;
 			imageDown.download(main_url, imgPhoto);
 			lay.addView(imgPhoto, new AbsoluteLayout.LayoutParams (120, 120, 0, 0));
 	    											
@@ -362,7 +362,7 @@ AdMarvelInterstitialAds.AdMarvelInterstitialAdListener {
 						dialog.dismiss();
 						
 						// reload the list of pending requests
-						String url = "http://www.friendsite.example/service.svc/SelectUsersThatWantToBeMyFriend/v1/"+guid;  
+						String url = "https://www.friendsite.example/service.svc/SelectUsersThatWantToBeMyFriend/v1/"+guid;  
 						HttpHelper hp = new HttpHelper(28, FriendRequestActivity.this, "Loading...");
 		        		hp.execute(new String[]{url});
 						
@@ -387,7 +387,7 @@ AdMarvelInterstitialAds.AdMarvelInterstitialAdListener {
 						
 						dialog.dismiss();
 						
-						String url = "http://www.friendsite.example/service.svc/SelectUsersThatWantToBeMyFriend/v1/"+guid;  
+						String url = "https://www.friendsite.example/service.svc/SelectUsersThatWantToBeMyFriend/v1/"+guid;  
 						HttpHelper hp = new HttpHelper(28, FriendRequestActivity.this, "Loading...");
 		        		hp.execute(new String[]{url});
 						
@@ -552,7 +552,7 @@ public void setResponseFromRequest(ArrayList<FriendRequestData> result,int i) {
 				}
 			});
 		    
-		   String url = "http://www.friendsite.example/service.svc/SelectUsersThatWantToBeMyFriend/v1/"+guid;  
+		   String url = "https://www.friendsite.example/service.svc/SelectUsersThatWantToBeMyFriend/v1/"+guid;  
 		   HttpHelper hp = new HttpHelper(28, this, "Loading...");
 		   hp.execute(new String[]{url});
 		}
@@ -849,13 +849,13 @@ public void setResponseFromRequest(ArrayList<FriendRequestData> result,int i) {
 	
 	public void confirmFriend(String data)
 	{
-		String confirm_url = "http://www.friendsite.example/service.svc/FriendConfirmUserId/v1/"+guid+"/"+data;
+		String confirm_url = "https://www.friendsite.example/service.svc/FriendConfirmUserId/v1/"+guid+"/"+data;
 		new ConfirmFriendTask().execute(confirm_url);
 	}
 	
 	public void ignoreFriend(String data)
 	{
-		String ignore_url = "http://www.friendsite.example/service.svc/FriendIgnoreUserId/v1/"+guid+"/"+data;
+		String ignore_url = "https://www.friendsite.example/service.svc/FriendIgnoreUserId/v1/"+guid+"/"+data;
 		new IgnoreFriendTask().execute(ignore_url);
 	}
 }

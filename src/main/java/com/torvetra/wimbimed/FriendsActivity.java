@@ -233,7 +233,7 @@ public class FriendsActivity extends Activity implements AdapterView.OnItemClick
 		guid = myPrefsFriends.getString("GUID","");
 		uid = myPrefsFriends.getString("UID", "");
 		String url = null;
-		url = "http://www.checkin-service.example/service.svc/GetFriendsLocations/v1/" + guid;	
+		url = "https://www.checkin-service.example/service.svc/GetFriendsLocations/v1/" + guid;	
 		HttpHelper hp = new HttpHelper(14, this, "Loading...");
 		hp.execute(url);
 		}
@@ -433,7 +433,7 @@ public class FriendsActivity extends Activity implements AdapterView.OnItemClick
 		temp_user_guid = arrFriend.get(pos).guid;
 		temp_user_id = arrFriend.get(pos).uid;
 		temp_loc_id = arrFriend.get(pos).location_id;
-		String  info_url = "http://www.checkin-service.example/service.svc/PlaceinfoonIDverified/v1/" + arrFriend.get(pos).guid +"/"+arrFriend.get(pos).location_id;  
+		String  info_url = "https://www.checkin-service.example/service.svc/PlaceinfoonIDverified/v1/" + arrFriend.get(pos).guid +"/"+arrFriend.get(pos).location_id;  
 		new GetInfoTask(temp_fname, temp_lname, temp_time, temp_address, temp_location, temp_latitude, 
 				temp_longitude, temp_user_guid, temp_user_id, temp_loc_id).execute(info_url);		
 		}

@@ -314,7 +314,7 @@ public class ImageSelectActivity extends Activity implements
 		String encodedimage = Base64.encodeBytes(b);
 		String appendString = "guid=" + guid + "&image=" + encodedimage;
 		new SavePhotoTask(appendString)
-				.execute("http://www.photoservice.example/iphone/saveuserphoto.aspx");
+				.execute("https://www.photoservice.example/iphone/saveuserphoto.aspx");
 	}
 
 	private class SavePhotoTask extends AsyncTask<String, Integer, HttpResponse> {

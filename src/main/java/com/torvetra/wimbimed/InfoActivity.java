@@ -208,7 +208,7 @@ public class InfoActivity extends Activity implements OnItemClickListener, AdMar
 		mode = ImageDownloaderNew.Mode.CORRECT;
 		webAPIRequest = new WebAPIRequest();
 		
-		myPrefsInfo = getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+		myPrefsInfo = getSharedPreferences("myPrefs", MODE_PRIVATE);
 		screen_count = myPrefsInfo.getInt("SCREEN_COUNT",0);
 		// Show an interstitial ad once enough screen changes have been counted
 		if(screen_count >= 7)
@@ -342,7 +342,7 @@ public class InfoActivity extends Activity implements OnItemClickListener, AdMar
 					arrView = new ArrayList<ViewFriendsData>();
 	 			}
  				
- 				String friend_url = "http://www.fanhub.example/service.svc/GetFriendsListwithAuthuserid/v1/" +
+ 				String friend_url = "https://www.fanhub.example/service.svc/GetFriendsListwithAuthuserid/v1/" +
  										guid +"/"+uid;
  				
  				new GetFriendsListTask().execute(friend_url);
@@ -435,7 +435,7 @@ public class InfoActivity extends Activity implements OnItemClickListener, AdMar
  			}
 		});
  		
- 		String url ="http://www.fanhub.example/service.svc/GetusersFansofUserid/v1/"+guid+"/"+uid;
+ 		String url ="https://www.fanhub.example/service.svc/GetusersFansofUserid/v1/"+guid+"/"+uid;
  		HttpHelper hp = new HttpHelper(12,InfoActivity.this,"Loading...");
  		
  		hp.execute(url);
@@ -491,7 +491,7 @@ public class InfoActivity extends Activity implements OnItemClickListener, AdMar
 	{
 		try
   		{
-			String friends_url = "http://www.fanhub.example/service.svc/GetFriendsListwithAuthuserid/v1/"+guid+"/"+uid;
+			String friends_url = "https://www.fanhub.example/service.svc/GetFriendsListwithAuthuserid/v1/"+guid+"/"+uid;
 			doc = webAPIRequest.performGet(friends_url);
   		}   
   		catch (SocketTimeoutException e1)
@@ -535,7 +535,7 @@ public class InfoActivity extends Activity implements OnItemClickListener, AdMar
 	{
 		try
   		{
-  			String url_post = "http://www.fanhub.example/service.svc/Basicinfo/v1/"+guid+"/"+uid;
+  			String url_post = "https://www.fanhub.example/service.svc/Basicinfo/v1/"+guid+"/"+uid;
   			doc = webAPIRequest.performGet(url_post);
   		}   
   		catch (SocketTimeoutException e1)
@@ -590,7 +590,7 @@ public class InfoActivity extends Activity implements OnItemClickListener, AdMar
   	{
   		try
   		{
-  			String url_post = "http://www.fanhub.example/service.svc/Poststatus/v1/"+guid+"/"+Uri.encode(update_status)+"/1";
+  			String url_post = "https://www.fanhub.example/service.svc/Poststatus/v1/"+guid+"/"+Uri.encode(update_status)+"/1";
   			String temp="";
   			if(url_post.contains(" "))
   			{
@@ -856,7 +856,7 @@ public class InfoActivity extends Activity implements OnItemClickListener, AdMar
 			String tempImage = removeCharAt(userImage, 0);
 			try
 			{
-				String mainImage = "http://www.fanhub.example" + tempImage;
+				String mainImage = "https://www.fanhub.example" + tempImage;
 				Log.d("mainImage", mainImage);
 				imageDown.download(mainImage, holder.img_friend);
 			}

@@ -406,7 +406,7 @@ public class LeadersActivity extends MapActivity implements AdMarvelView.AdMarve
 					}
 					else
 					{
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.checkinservice.example/iphone/placeSpecials.aspx?guid="+location_id+"&user="+guid)));
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.checkinservice.example/iphone/placeSpecials.aspx?guid="+location_id+"&user="+guid)));
 					}
 				}
 			});
@@ -860,7 +860,7 @@ public class LeadersActivity extends MapActivity implements AdMarvelView.AdMarve
 
 	    String appendString =  "image="+encodedimage+"&guid="+guid+"&locationid="+location_id+"&lat1="+latitude+"&long1="+longitude;
 
-	    new SavePhotoTask(appendString).execute("http://www.checkinservice.example/iphone/saveplacephoto.aspx");
+	    new SavePhotoTask(appendString).execute("https://www.checkinservice.example/iphone/saveplacephoto.aspx");
 	}
 
 	public void checkIn()
@@ -890,7 +890,7 @@ public class LeadersActivity extends MapActivity implements AdMarvelView.AdMarve
 
 		if(status_data.equals(""))
 		{
-			String map_url = "http://www.checkinservice.example/service.svc/checkin/v1/"+guid+"/"+location_id+"/"+latitude+"/"+longitude;
+			String map_url = "https://www.checkinservice.example/service.svc/checkin/v1/"+guid+"/"+location_id+"/"+latitude+"/"+longitude;
 			HttpHelper hp = new HttpHelper(24, LeadersActivity.this, "Loading...");
 			hp.execute(map_url);
 
@@ -899,7 +899,7 @@ public class LeadersActivity extends MapActivity implements AdMarvelView.AdMarve
 		if(status_data.equals(""));
 		else
 		{
-			String map_url = "http://www.checkinservice.example/service.svc/checkinWithStatus/v1/"+guid+"/"+location_id+"/"+latitude+"/"+longitude+"/"+Uri.encode(status_data);
+			String map_url = "https://www.checkinservice.example/service.svc/checkinWithStatus/v1/"+guid+"/"+location_id+"/"+latitude+"/"+longitude+"/"+Uri.encode(status_data);
 
 			if(map_url.contains(" "))
 			{
@@ -936,7 +936,7 @@ public class LeadersActivity extends MapActivity implements AdMarvelView.AdMarve
 
 	public void updateStatus()
 	{
-		String url_post = "http://www.checkinservice.example/service.svc/Poststatus/v1/"+guid+"/"+Uri.encode(status_data)+"/1";
+		String url_post = "https://www.checkinservice.example/service.svc/Poststatus/v1/"+guid+"/"+Uri.encode(status_data)+"/1";
 
 		String temp;
 
@@ -986,7 +986,7 @@ public class LeadersActivity extends MapActivity implements AdMarvelView.AdMarve
 
 	public void getTeams()
 	{
-		String url_leader = "http://www.checkinservice.example/service.svc/TeamsAtLocation/v1/"+guid+"/"+location_id;
+		String url_leader = "https://www.checkinservice.example/service.svc/TeamsAtLocation/v1/"+guid+"/"+location_id;
 
         try
     	{
@@ -1033,7 +1033,7 @@ public class LeadersActivity extends MapActivity implements AdMarvelView.AdMarve
 	{
     	try
     	{
-    		String url_official = "http://www.checkinservice.example/service.svc/top5Official/v1/"+guid+"/"+location_id;
+    		String url_official = "https://www.checkinservice.example/service.svc/top5Official/v1/"+guid+"/"+location_id;
     		doc = webAPIRequest.performGet(url_official);
     	}
     	catch (SocketTimeoutException e)
@@ -1087,7 +1087,7 @@ public class LeadersActivity extends MapActivity implements AdMarvelView.AdMarve
 	{
 		try
 		{
-			String url_stand = "http://www.checkinservice.example/service.svc/top5standleaders/v1/"+guid+"/"+location_id;
+			String url_stand = "https://www.checkinservice.example/service.svc/top5standleaders/v1/"+guid+"/"+location_id;
 			doc = webAPIRequest.performGet(url_stand);
 		}
         catch (SocketTimeoutException e)
@@ -1398,16 +1398,16 @@ class ListViewAdapterDisplay extends BaseAdapter
         	   site_url = removeCharAt(mascot_site_image, 0);
            }
 
-           String mascot_image = "http://www.checkinservice.example"+str_url;
+           String mascot_image = "https://www.checkinservice.example"+str_url;
            imageDown.download(mascot_image,holder.img_mascot);
 
-           mascot_badge = "http://www.checkinservice.example"+badge_url;
+           mascot_badge = "https://www.checkinservice.example"+badge_url;
            imageDown.download(mascot_badge,holder.img_badge);
 
-           String mascot_user_photo = "http://www.checkinservice.example"+user_url;
+           String mascot_user_photo = "https://www.checkinservice.example"+user_url;
            imageDown.download(mascot_user_photo,holder.img_user);
 
-           mascot_site_photo = "http://www.checkinservice.example"+site_url;
+           mascot_site_photo = "https://www.checkinservice.example"+site_url;
            imageDown.download(mascot_site_photo,holder.img_site);
            return convertView;
 
@@ -1487,7 +1487,7 @@ class ListViewAdapterDisplay extends BaseAdapter
 
            stand_url = arrTop5Stand.get(position).image;
            temp_stand_url = removeCharAt(stand_url, 0);
-           main_stand_url = "http://www.checkinservice.example"+temp_stand_url;
+           main_stand_url = "https://www.checkinservice.example"+temp_stand_url;
            imageDown.download(main_stand_url,holder_stand.team_image_stand);
 
            return convertView;
@@ -1551,7 +1551,7 @@ class ListViewAdapterTop extends BaseAdapter
 
            image_url = arrTop5.get(position).team_image;
            temp_url = removeCharAt(image_url, 0);
-           main_url = "http://www.checkinservice.example"+temp_url;
+           main_url = "https://www.checkinservice.example"+temp_url;
            imageDown.download(main_url,holder_official.team_image);
 
            return convertView;

@@ -226,7 +226,7 @@ public class LoginActivity extends Activity implements AdMarvelView.AdMarvelView
 					edit_email = email.getText().toString();
 					edit_password = password.getText().toString();
 					if(!(edit_email.equals("") || edit_password.equals(""))){
-						String url = "http://www.photoplaces.example/service.svc/GetGUIDandUseridByEmailPassword/v1/"+edit_password+"/"+edit_email;
+						String url = "https://www.photoplaces.example/service.svc/GetGUIDandUseridByEmailPassword/v1/"+edit_password+"/"+edit_email;
 						HttpHelper hp = new HttpHelper(3,LoginActivity.this,"Loading...");
 						hp.execute(url);
 					}

@@ -178,7 +178,7 @@ public class LoginCategoryActivity extends Activity implements
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				String url = "http://api.service.example/service.svc/UsersGuiduseridonFbid/v1/"
+				String url = "https://api.service.example/service.svc/UsersGuiduseridonFbid/v1/"
 						+ LoginCategoryActivity.this.fb_id;
 				HttpHelper hp = new HttpHelper(0, LoginCategoryActivity.this,
 						"Loading...");
@@ -281,7 +281,7 @@ public class LoginCategoryActivity extends Activity implements
 
 	public void addUserSocial() {
 		try {
-			String add_social = "http://api.service.example/service.svc/AddUserSocialID/v1/"
+			String add_social = "https://api.service.example/service.svc/AddUserSocialID/v1/"
 					+ fb_guid + "/facebook.com/" + fb_id;
 			doc = webAPIRequest.performGet(add_social);
 		} catch (SocketTimeoutException ste) {
@@ -319,7 +319,7 @@ public class LoginCategoryActivity extends Activity implements
 	public void getUserSocial() {
 
 		try {
-			String social_url = "http://api.service.example/service.svc/UserSocialID/v1/"
+			String social_url = "https://api.service.example/service.svc/UserSocialID/v1/"
 					+ fb_guid + "/facebook.com";
 			doc = webAPIRequest.performGet(social_url);
 		} catch (SocketTimeoutException ste) {
@@ -356,7 +356,7 @@ public class LoginCategoryActivity extends Activity implements
 
 	public void getOAuthTable(String token) {
 		try {
-			String auth_url = "http://api.service.example/service.svc/OauthTableAdd/v1/"
+			String auth_url = "https://api.service.example/service.svc/OauthTableAdd/v1/"
 					+ fb_guid + "/%20/facebook.com/" + token;
 			doc = webAPIRequest.performGet(auth_url);
 		} catch (SocketTimeoutException ste) {
@@ -395,7 +395,7 @@ public class LoginCategoryActivity extends Activity implements
 
 	public void getSocialLink() {
 		try {
-			String social_url = "http://api.service.example/service.svc/SocialLinksList/v1/"
+			String social_url = "https://api.service.example/service.svc/SocialLinksList/v1/"
 					+ fb_guid;
 			doc = webAPIRequest.performGet(social_url);
 		} catch (SocketTimeoutException ste) {
@@ -430,7 +430,7 @@ public class LoginCategoryActivity extends Activity implements
 
 	public void updateFb() {
 		try {
-			String update_url = "http://api.service.example/service.svc/UpdateFBIDonEmail/v1/"
+			String update_url = "https://api.service.example/service.svc/UpdateFBIDonEmail/v1/"
 					+ fb_id + "/" + email;
 			doc = webAPIRequest.performGet(update_url);
 		} catch (SocketTimeoutException ste) {
@@ -463,7 +463,7 @@ public class LoginCategoryActivity extends Activity implements
 
 	public void doSignUp() {
 		try {
-			String add_url = "http://api.service.example/service.svc/adduserv2/v1/"
+			String add_url = "https://api.service.example/service.svc/adduserv2/v1/"
 					+ fname + "/" + lname + "/"
 					+ email + "/" + password + "/" + gender + "/" + mobile
 					+ "/" + temp_birthdate + "/6";
@@ -622,7 +622,7 @@ public class LoginCategoryActivity extends Activity implements
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
-								String url = "http://api.service.example/service.svc/UsersGuiduseridonFbid/v1/"
+								String url = "https://api.service.example/service.svc/UsersGuiduseridonFbid/v1/"
 										+ fb_id;
 								HttpHelper hp = new HttpHelper(0,
 										LoginCategoryActivity.this, "Loading...");

@@ -146,7 +146,7 @@ Dialog dialog,dialog_new = null;
 GridView gridview = null;
 Gallery g = null, gallery=null;
 
-		String BASE_URL = "http://www.checkin-service.example";
+		String BASE_URL = "https://www.checkin-service.example";
 	
 	AdMarvelInitializedHandler handler;
 	private AdMarvelInterstitialAds adMarvelInterstitialAds;
@@ -420,7 +420,7 @@ public void onCreate(Bundle savedInstanceState) {
 				    	} else {	
 				    	startActivity(new Intent(
 								android.content.Intent.ACTION_VIEW,
-								Uri.parse("http://www.checkin-service.example/iphone/placeSpecials.aspx?guid="
+								Uri.parse("https://www.checkin-service.example/iphone/placeSpecials.aspx?guid="
 										+ location_id + "&user=" + guid)));
 					}
 				  
@@ -811,7 +811,7 @@ public void onCreate(Bundle savedInstanceState) {
         byte[] b = baos.toByteArray();
         String encodedimage = Base64.encodeBytes(b);
         String appendString = "image=" + encodedimage + "&guid=" + guid + "&locationid=" + location_id + "&lat1=" + latitude + "&long1=" + longitude;
-        String url = "http://www.checkin-service.example/iphone/saveplacephoto.aspx";
+        String url = "https://www.checkin-service.example/iphone/saveplacephoto.aspx";
         SavePhotoTask task = new SavePhotoTask(appendString);
         task.execute(url);
     }
@@ -1156,13 +1156,13 @@ public void onCreate(Bundle savedInstanceState) {
             	site_url = removeCharAt(mascot_site_image, 0);
             }
            
-			 String mascot_image = "http://www.checkin-service.example" +str_url;
+			 String mascot_image = "https://www.checkin-service.example" +str_url;
 	         imageDown.download(mascot_image, holder.img_mascot);
-			 mascot_badge = "http://www.checkin-service.example" + badge_url;
+			 mascot_badge = "https://www.checkin-service.example" + badge_url;
 	         imageDown.download(mascot_badge, holder.img_badge);
-	         String mascot_user_photo = "http://www.checkin-service.example" + user_url;
+	         String mascot_user_photo = "https://www.checkin-service.example" + user_url;
 	         imageDown.download(mascot_user_photo, holder.img_user);
-			 mascot_site_photo = "http://www.checkin-service.example" +site_url;
+			 mascot_site_photo = "https://www.checkin-service.example" +site_url;
 				
 				 imageDown.download(mascot_site_photo, holder.img_site);			 
 			return convertView;

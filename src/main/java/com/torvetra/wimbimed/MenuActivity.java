@@ -423,7 +423,7 @@ public class MenuActivity extends Activity implements LocationListener,
 				showDialog(1);
 			}
 
-			String url = "http://www.menu-service.example/service.svc/NotificationCount/v1/"
+			String url = "https://www.menu-service.example/service.svc/NotificationCount/v1/"
 					+ guid;
 			HttpHelper hp = new HttpHelper(4, this);
 			hp.execute(new String[] { url });
@@ -461,7 +461,7 @@ public class MenuActivity extends Activity implements LocationListener,
 	}
 
 	public void getPlaces() {
-		String url = "http://www.menu-service.example/service.svc/GetLocationsWithSpecials/v1/"
+		String url = "https://www.menu-service.example/service.svc/GetLocationsWithSpecials/v1/"
 				+ guid + "/" + latitude + "/" + longitude;
 		new GetPlacesTask().execute(url);
 	}
@@ -521,13 +521,13 @@ public class MenuActivity extends Activity implements LocationListener,
 	}
 
 	public void getFriendsCount() {
-		String friend_url= "http://www.menu-service.example/service.svc/PendingFriendsCount/v1/"+ guid;		
+		String friend_url= "https://www.menu-service.example/service.svc/PendingFriendsCount/v1/"+ guid;		
 		new GetFriendsCountTask().execute(friend_url);
 	}
 	
 	public void getLinks() {
 
-		String link_url= "http://www.menu-service.example/service.svc/SocialLinksList/v1/"+ guid;
+		String link_url= "https://www.menu-service.example/service.svc/SocialLinksList/v1/"+ guid;
 		
 		new GetLinkTask().execute(link_url);
 	}

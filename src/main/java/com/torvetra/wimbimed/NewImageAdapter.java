@@ -22,7 +22,7 @@ public class NewImageAdapter extends BaseAdapter{
 	boolean flag=false;
 	String image_url,temp_url,main_url;
 	ImageDownloader image=null;
-	String BASE_URL = "http://www.photoplaces.example";
+	String BASE_URL = "https://www.photoplaces.example";
 	
 	public NewImageAdapter(Context ctx, ArrayList<PlacePhotosData> newChannels) {
 		context = ctx;

@@ -211,7 +211,7 @@ public class NotificationActivity extends Activity implements AdapterView.OnItem
 		}
 		getAdd();
 
-		String url = "http://api.example/service.svc/" + "Notifications/v1/" + guid + "/" + "0";
+		String url = "https://api.example/service.svc/" + "Notifications/v1/" + guid + "/" + "0";
 
 		// The 8 here must match case 8 in setResponseFromRequest, or the response is ignored.
 		HttpHelper hp = new HttpHelper(8, this,
@@ -584,7 +584,7 @@ public class NotificationActivity extends Activity implements AdapterView.OnItem
 	  */
 	 public void notificationRead()
 	  {
-	  			String noti_url = "http://api.example/service.svc/" + "NotficationRead/v1/"+ guid;
+	  			String noti_url = "https://api.example/service.svc/" + "NotficationRead/v1/"+ guid;
 	  			try {
 					// doc is a field, so after a timeout it still holds any earlier response, and
 					// that response is parsed below.

@@ -84,7 +84,7 @@ public class OffersLogo extends Activity {
 		
 		guid=getIntent().getStringExtra("guid");
 		
-		String url="http://api.example/iphone/placeSpecials.aspx?guid="+location_id+"&user="+guid;
+		String url="https://api.example/iphone/placeSpecials.aspx?guid="+location_id+"&user="+guid;
 		imageTask = new ImageDownloaderTask(img_logo, this);
 		imageTask.execute(url);
 		

@@ -75,7 +75,7 @@ public class OfficialCheckinActivity extends Activity implements AdMarvelView.Ad
 		 mode=ImageDownloaderNew.Mode.CORRECT;
 		 // The friend values, the user's own check-in values and the ad counter all live in this
 		 // one preferences file.
-		 myPlacesOfficial=getSharedPreferences("myPrefs",1);
+		 myPlacesOfficial=getSharedPreferences("myPrefs",MODE_PRIVATE);
 		 friendFlag=myPlacesOfficial.getBoolean("FRIEND_FLAG", false);
 		 screen_count=myPlacesOfficial.getInt("SCREEN_COUNT", 0);
 		 // The OK button adds one per tap. After seven taps, the next visit resets the count to
@@ -271,13 +271,13 @@ public class OfficialCheckinActivity extends Activity implements AdMarvelView.Ad
 				mascot_site_image=QRData.site_image;
 				site_url=removeCharAt(mascot_site_image, 0);	
 			}
-			String mascot_image="http://www.checkin.example"+str_url;
+			String mascot_image="https://www.checkin.example"+str_url;
 			imageDown.download(mascot_image, holder.img_mascot);
-			mascot_badge="http://www.checkin.example"+badge_url;
+			mascot_badge="https://www.checkin.example"+badge_url;
 			imageDown.download(mascot_badge,holder.img_badge);
-			String mascot_user_photo="http://www.checkin.example"+user_url;
+			String mascot_user_photo="https://www.checkin.example"+user_url;
 			imageDown.download(mascot_user_photo,holder.img_user);
-			mascot_site_photo="http://www.checkin.example"+site_url;
+			mascot_site_photo="https://www.checkin.example"+site_url;
 			imageDown.download(mascot_site_photo,holder.img_site);
 			return convertView;
 		}

@@ -315,7 +315,7 @@ public class PeopleActivity extends MapActivity implements AdMarvelView.AdMarvel
 					if(!getConnectionState())
 			        	Toast.makeText(PeopleActivity.this, "Please check your internet connection...", Toast.LENGTH_LONG).show();
 			        else
-			        startActivity(new Intent( Intent.ACTION_VIEW,  Uri.parse("http://www.placeapp.example/iphone/placeSpecials.aspx?guid="+location_id+"&user="+guid+"")));	
+			        startActivity(new Intent( Intent.ACTION_VIEW,  Uri.parse("https://www.placeapp.example/iphone/placeSpecials.aspx?guid="+location_id+"&user="+guid+"")));	
 				}
 			});
         }
@@ -569,7 +569,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
         String encodedimage = Base64.encodeBytes(b);
 
         String appendString = "image="+encodedimage+"&guid="+guid+"&locationid="+location_id+"&lat1="+latitude+"&long1="+longitude+"";
-        new SavePhotoTask(appendString).execute(new String[] { "http://www.placeapp.example/iphone/saveplacephoto.aspx" });
+        new SavePhotoTask(appendString).execute(new String[] { "https://www.placeapp.example/iphone/saveplacephoto.aspx" });
     }
     
     private class SavePhotoTask extends AsyncTask<String, Integer, HttpResponse>
@@ -641,13 +641,13 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
     	{	
     		checkIn.setImageResource(R.drawable.checkedin);
         	if(!flag && status_str.equals("")){
-        		String url = "http://www.placeapp.example/service.svc/checkin/v1/"+guid+"/"+location_id+"/"+latitude+"/"+longitude+"";
+        		String url = "https://www.placeapp.example/service.svc/checkin/v1/"+guid+"/"+location_id+"/"+latitude+"/"+longitude+"";
         		HttpHelper hp = new HttpHelper(16,PeopleActivity.this, "Loading...");
         		hp.execute(url);
         	}
     		
         	if(!flag && !status_str.equals("")){
-        		String url = "http://www.placeapp.example/service.svc/checkinWithStatus/v1/"+guid+"/"+location_id+"/"+latitude+"/"+longitude+"/"+status_str+"";
+        		String url = "https://www.placeapp.example/service.svc/checkinWithStatus/v1/"+guid+"/"+location_id+"/"+latitude+"/"+longitude+"/"+status_str+"";
         		if (url.contains(" ")) {
     				temp_url = url.replaceAll(" ", "%20");
     			} else {
@@ -666,7 +666,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
   
     public void updateStatus()
     {
-    	String url_post = "http://www.placeapp.example/service.svc/Poststatus/v1/"+guid+"/"+status_str+"/1";
+    	String url_post = "https://www.placeapp.example/service.svc/Poststatus/v1/"+guid+"/"+status_str+"/1";
     	String temp;
 		if (url_post.contains(" ")) {
 			temp = url_post.replaceAll(" ", "%20");
@@ -712,7 +712,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
    
     public void getUserLocationData()
     {
-	    	String url_wall = "http://www.placeapp.example/service.svc/GetUsersAtLocation/v1/" + guid + "/"
+	    	String url_wall = "https://www.placeapp.example/service.svc/GetUsersAtLocation/v1/" + guid + "/"
 			+ location_id + "";
 	new GetLocationForUserTask().execute(url_wall);
     }
@@ -870,16 +870,16 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
 				
 			}
 			
-			String mascot_image = "http://www.placeapp.example" + str_url;
+			String mascot_image = "https://www.placeapp.example" + str_url;
 			imageDown.download(mascot_image, holder.img_mascot);
 			
-			mascot_badge =  "http://www.placeapp.example" + badge_url;
+			mascot_badge =  "https://www.placeapp.example" + badge_url;
 			imageDown.download(mascot_badge, holder.img_badge);
 			
-			String mascot_user_photo = "http://www.placeapp.example" + user_url;
+			String mascot_user_photo = "https://www.placeapp.example" + user_url;
 			imageDown.download(mascot_user_photo, holder.img_user);
 			
-			mascot_site_photo ="http://www.placeapp.example" + site_url;
+			mascot_site_photo ="https://www.placeapp.example" + site_url;
 			imageDown.download(mascot_site_photo, holder.img_site);
 			
 			return convertView;
@@ -998,7 +998,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	    	holder.txt_time.setText("Checked in "+s);
 			mascot_image = arrPeopleLocation.get(position).user_image;
 			mascot_temp_image = removeCharAt(mascot_image, 0);
-			mascot_final_image = "http://www.placeapp.example" + mascot_temp_image;
+			mascot_final_image = "https://www.placeapp.example" + mascot_temp_image;
 			 imageDown.download(mascot_final_image, holder.user_image);
 			return convertView;
 		}

@@ -309,7 +309,7 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 
 		
 		
-		String url = "http://www.service.example/service.svc/GetProfileimageusernameandlastnameuid/v1/"+guid+"/"+uid;
+		String url = "https://www.service.example/service.svc/GetProfileimageusernameandlastnameuid/v1/"+guid+"/"+uid;
 	
 		HttpHelper hp = new HttpHelper(11,PlacesActivity.this,"Loading...");
         hp.execute(url);
@@ -449,7 +449,7 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 		first_name.setText(PlacesData.first_name+" "+PlacesData.last_name);
 		wall_image = PlacesData.image_url;
 		temp_wall_image = removeCharAt(wall_image,0);
-		main_wall_image = "http://www.service.example"+temp_wall_image;
+		main_wall_image = "https://www.service.example"+temp_wall_image;
 		imageTask.execute(main_wall_image);
 		}
 		
@@ -879,12 +879,12 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 		}
 		
 		public void sendRequest(){
-			String send_url = "http://www.service.example/service.svc/sendFriendRequestuserid/v1/"+temp_guid+"/"+uid;
+			String send_url = "https://www.service.example/service.svc/sendFriendRequestuserid/v1/"+temp_guid+"/"+uid;
 			new AddFriendTask().execute(send_url);
 		}
 		
 		public void checkFriend(){
-			String req_url = "http://www.service.example/service.svc/AreWeFriendsUserId/v1/"+temp_guid+"/"+uid;
+			String req_url = "https://www.service.example/service.svc/AreWeFriendsUserId/v1/"+temp_guid+"/"+uid;
 			new CheckRequestTask().execute(req_url);
 		}
 		
@@ -902,31 +902,31 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 	}
 	
 	public void getPlacesForUser(){
-		String url_wall = "http://www.service.example/service.svc/GetusersCheckInHistoryuserid/v1/"+guid+"/"+uid;
+		String url_wall = "https://www.service.example/service.svc/GetusersCheckInHistoryuserid/v1/"+guid+"/"+uid;
 		new GetPlacesForUserTask().execute(url_wall);
 		
 		
 	}
 	
 	public void getPoints(){
-		String url_points = "http://www.service.example/service.svc/UserPoints/v1/"+guid+"/"+uid;
+		String url_points = "https://www.service.example/service.svc/UserPoints/v1/"+guid+"/"+uid;
 		new GetPointsTask().execute(url_points);
 		
 	}
 	
 	public void getCheckinCount(){
-		String url_checkin = "http://www.service.example/service.svc/UserCheckinCount/v1/"+guid+"/"+uid;
+		String url_checkin = "https://www.service.example/service.svc/UserCheckinCount/v1/"+guid+"/"+uid;
 		new GetCheckinCountTask().execute(url_checkin);
 	}
 	
 	public void getStatus(){
-		String url_status = "http://www.service.example/service.svc/UserCurrentStatus/v1/"+guid+"/"+uid;
+		String url_status = "https://www.service.example/service.svc/UserCurrentStatus/v1/"+guid+"/"+uid;
 		new GetStatusTask().execute(url_status);
 		
 	}
 	
 	public void updateStatus(){
-		String url_post = "http://www.service.example/service.svc/Poststatus/v1/"+guid+"/"+update_status+"/1";
+		String url_post = "https://www.service.example/service.svc/Poststatus/v1/"+guid+"/"+update_status+"/1";
 		String temp ="";
 		if(url_post.contains(" ")){
 			temp = url_post.replaceAll(" ", "%20");

@@ -473,7 +473,7 @@ public class PlacesSearchActivity extends Activity  implements LocationListener,
 	{
 		
 		search_string = search_data.getText().toString();
-		String search_url = "http://www.venue-finder.example/service.svc/GetLocationsKeywordsWithSpeicals/v1/" + guid + "/" + latitude + "/" + longitude + "/" + search_string;
+		String search_url = "https://www.venue-finder.example/service.svc/GetLocationsKeywordsWithSpeicals/v1/" + guid + "/" + latitude + "/" + longitude + "/" + search_string;
 		String temp_search_string;
 		
 		if (search_url.contains(" ")){
@@ -491,7 +491,7 @@ public class PlacesSearchActivity extends Activity  implements LocationListener,
 	public void getFeaturedLocation()
 	{
 		
-		String url_featured = "http://www.venue-finder.example/service.svc/GetLocationsFeatured/v1/" + guid + "/" + latitude + "/" + longitude;
+		String url_featured = "https://www.venue-finder.example/service.svc/GetLocationsFeatured/v1/" + guid + "/" + latitude + "/" + longitude;
 		new GetFeaturedLocationTask().execute(new String[]{url_featured});
 	}
 	

@@ -163,7 +163,7 @@ public class ProfileActivity extends Activity implements
 			wall_image = ProfileData.img_url;
 
 			temp_wall_image = removeCharAt(wall_image, 0);
-			main_wall_image = "http://www.appservice.example" + temp_wall_image;
+			main_wall_image = "https://www.appservice.example" + temp_wall_image;
 
 			imageTask.execute(main_wall_image);
 		}
@@ -392,7 +392,7 @@ public class ProfileActivity extends Activity implements
 				}
 			});
 
-			String url = "http://www.appservice.example/service.svc/GetProfileimageusernameandlastnameuid/v1/"
+			String url = "https://www.appservice.example/service.svc/GetProfileimageusernameandlastnameuid/v1/"
 					+ guid + "/" + uid;
 
 			HttpHelper hp = new HttpHelper(9, this);
@@ -545,14 +545,14 @@ public class ProfileActivity extends Activity implements
 	}
 
 	public void sendRequest() {
-		String send_url = "http://www.appservice.example/service.svc/sendFriendRequestuserid/v1/"
+		String send_url = "https://www.appservice.example/service.svc/sendFriendRequestuserid/v1/"
 				+ temp_guid + "/" + uid;
 
 		new AddFriendTask().execute(send_url);
 	}
 
 	public void checkFriend() {
-		String req_url = "http://www.appservice.example/service.svc/AreWeFriendsUserId/v1/"
+		String req_url = "https://www.appservice.example/service.svc/AreWeFriendsUserId/v1/"
 				+ temp_guid + "/" + uid;
 
 		new CheckRequestTask().execute(req_url);
@@ -580,28 +580,28 @@ public class ProfileActivity extends Activity implements
 	}
 
 	public void getWallForUser() {
-		String url_wall = "http://www.appservice.example/service.svc/WallforUser/v1/"
+		String url_wall = "https://www.appservice.example/service.svc/WallforUser/v1/"
 				+ guid + "/" + uid;
 
 		new GetWallForUserTask().execute(url_wall);
 	}
 
 	public void getPoints() {
-		String url_points = "http://www.appservice.example/service.svc/UserPoints/v1/"
+		String url_points = "https://www.appservice.example/service.svc/UserPoints/v1/"
 				+ guid + "/" + uid;
 
 		new GetPointsTask().execute(url_points);
 	}
 
 	public void getCheckinCount() {
-		String url_checkin = "http://www.appservice.example/service.svc/UserCheckinCount/v1/"
+		String url_checkin = "https://www.appservice.example/service.svc/UserCheckinCount/v1/"
 				+ guid + "/" + uid;
 
 		new GetCheckInCountTask().execute(url_checkin);
 	}
 
 	public void getStatus() {
-		String url_status = "http://www.appservice.example/service.svc/UserCurrentStatus/v1/"
+		String url_status = "https://www.appservice.example/service.svc/UserCurrentStatus/v1/"
 				+ guid + "/" + uid;
 
 		new GetStatusTask().execute(url_status);
@@ -610,7 +610,7 @@ public class ProfileActivity extends Activity implements
 	public void updateStatus() {
 		String temp;
 
-		String url_post = "http://www.appservice.example/service.svc/Poststatus/v1/"
+		String url_post = "https://www.appservice.example/service.svc/Poststatus/v1/"
 				+ guid + "/" + update_status + "/1";
 
 		if (url_post.contains(" ")) {
@@ -1119,7 +1119,7 @@ public class ProfileActivity extends Activity implements
 			wall_image = arrWall.get(position).user_image;
 
 			temp_wall_image = removeCharAt(wall_image, 0);
-			main_wall_image = "http://www.appservice.example" + temp_wall_image;
+			main_wall_image = "https://www.appservice.example" + temp_wall_image;
 
 			imageDown.download(main_wall_image, holder.img_user);
 

@@ -249,7 +249,7 @@ break;
 					addLink();
 					addoAuth(access);
 
-					String search_url="http://www.appservice.example/service.svc/FacebookFriends/v1/"+guid;
+					String search_url="https://www.appservice.example/service.svc/FacebookFriends/v1/"+guid;
 					new getFacebookFriendsTask().execute(search_url);
 
 				}
@@ -272,7 +272,7 @@ break;
 		
 		
     	else{
-			String search_url="http://www.appservice.example/service.svc/FacebookFriends/v1/"+guid;
+			String search_url="https://www.appservice.example/service.svc/FacebookFriends/v1/"+guid;
 			HttpHelper hp=new HttpHelper(22,SearchFacebookActivity.this,"Loading...");
 			hp.execute(search_url);
 		}
@@ -310,7 +310,7 @@ break;
 	
 	public void addLink() {
 		try {
-			social_url = "http://www.appservice.example/service.svc/SocialLinksList/v1/"
+			social_url = "https://www.appservice.example/service.svc/SocialLinksList/v1/"
 					+ guid;
 			doc = webAPIRequest.performGet(social_url);
 		} catch (SocketTimeoutException e1) {
@@ -350,7 +350,7 @@ break;
 	
 	public void addoAuth(String token) {
 		try {
-			String add_url = "http://www.appservice.example/service.svc/OauthTableAdd/v1/"
+			String add_url = "https://www.appservice.example/service.svc/OauthTableAdd/v1/"
 					+ guid + "/%20/facebook.com/" + token;
 			doc = webAPIRequest.performGet(add_url);
 		} catch (SocketTimeoutException e1) {
@@ -446,7 +446,7 @@ break;
 			holder.txt_firstname.setText(arrFriendList.get(position).user_fname);
 			image_url=arrFriendList.get(position).user_photo;
 			temp_url=removeCharAt(image_url, 0);
-  		    main_url="http://www.appservice.example"+temp_url;
+  		    main_url="https://www.appservice.example"+temp_url;
   		    imageDown.download(main_url, holder.image_url);
   		  
   		  holder.btn_add.setOnClickListener(new View.OnClickListener() {
@@ -454,7 +454,7 @@ break;
 				public void onClick(View v) {
 					
 					try {
-						String req_url = "http://www.appservice.example/service.svc/sendFriendRequestuserid/v1/"
+						String req_url = "https://www.appservice.example/service.svc/sendFriendRequestuserid/v1/"
 								+ guid + "/" + arrFriendList.get(position).user_id;
 						doc = webAPIRequest.performGet(req_url);
 					} catch (SocketTimeoutException e1) {

@@ -97,7 +97,7 @@ public class SearchFriendsCategoryActivity extends Activity implements AdMarvelV
 		setContentView(R.layout.find_friends_category);		
 		// The counter lives in "myPrefs" under SCREEN_COUNT, so it carries across launches of this
 		// screen. Each navigation away adds one before finishing.
-		myPrefsCategory = getSharedPreferences("myPrefs",MODE_WORLD_READABLE);
+		myPrefsCategory = getSharedPreferences("myPrefs", MODE_PRIVATE);
 		screen_count = myPrefsCategory.getInt("SCREEN_COUNT", 0);
         // On the seventh visit the count is reset and saved before the ad request, so a failed or
         // slow request cannot trigger the ad again on the next visit. For example, a stored 7

@@ -376,7 +376,7 @@ public class SearchUsernameActivity extends Activity implements AdapterView.OnIt
 	{
 		search_data = search_str.getText().toString();
 
-		String search_url = "http://www.social-service.example/service.svc/SearchUsersWithGuid/v1/" + guid + "/" + search_data;
+		String search_url = "https://www.social-service.example/service.svc/SearchUsersWithGuid/v1/" + guid + "/" + search_data;
 
 		// To remove space from url and replace it by '%20'
 		if (search_url.contains(" "))
@@ -578,7 +578,7 @@ public class SearchUsernameActivity extends Activity implements AdapterView.OnIt
 						showDialog(3);
 					else
 					{
-						String add_url = "http://www.social-service.example/service.svc/sendFriendRequestuserid/v1/" + guid + "/" + user_id;
+						String add_url = "https://www.social-service.example/service.svc/sendFriendRequestuserid/v1/" + guid + "/" + user_id;
 						new AddFriendTask().execute(add_url);
 					}
 
@@ -586,7 +586,7 @@ public class SearchUsernameActivity extends Activity implements AdapterView.OnIt
 			}
 			else
 			{
-				String add_url = "http://www.social-service.example/service.svc/sendFriendRequestuserid/v1/" + guid + "/" + user_id;
+				String add_url = "https://www.social-service.example/service.svc/sendFriendRequestuserid/v1/" + guid + "/" + user_id;
 				new AddFriendTask().execute(add_url);
 			}
 		}
@@ -638,7 +638,7 @@ public class SearchUsernameActivity extends Activity implements AdapterView.OnIt
 
 			temp_url = removeCharAt(image_url, 0);
 
-			main_url = "http://www.social-service.example" + temp_url;
+			main_url = "https://www.social-service.example" + temp_url;
 			imageDown.download(main_url, holder.image_url);
 
 			// Add button
@@ -653,7 +653,7 @@ public class SearchUsernameActivity extends Activity implements AdapterView.OnIt
 							user_guid = arrSearch.get(position).guid;
 							user_id = arrSearch.get(position).uid;
 
-							String check_url = "http://www.social-service.example/service.svc/AreWeFriendsUserId/v1/" + guid + "/" + user_id;
+							String check_url = "https://www.social-service.example/service.svc/AreWeFriendsUserId/v1/" + guid + "/" + user_id;
 							new CheckFriendRequestTask().execute(check_url);
 
 					} else {

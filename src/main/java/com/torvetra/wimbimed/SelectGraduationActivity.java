@@ -151,7 +151,7 @@ public class SelectGraduationActivity extends Activity implements AdMarvelView.A
 			if(!parent.getItemAtPosition(pos).toString().equals("Years")){
 				// Every entry except "Years", including "Fans", becomes the last path segment.
 				// guid is empty if none was saved.
-				String url = "http://api.service.example/service.svc/GraduationQuestion/v1/"+guid+"/18/"+parent.getItemAtPosition(pos).toString();
+				String url = "https://api.service.example/service.svc/GraduationQuestion/v1/"+guid+"/18/"+parent.getItemAtPosition(pos).toString();
 				// 25 is the request number that setResponseFromRequest matches on.
 				HttpHelper hp = new HttpHelper(25, SelectGraduationActivity.this,
 						"Loading...");

@@ -334,7 +334,7 @@ public class SignupActivity extends Activity implements AdMarvelView.AdMarvelVie
 	public void addUserSocial()
 	{
 		try {
-				String add_social="http://www.service-host.example/service.svc/AddUserSocialID/v1/" +guid +"/facebook.com/"+fb_id;
+				String add_social="https://www.service-host.example/service.svc/AddUserSocialID/v1/" +guid +"/facebook.com/"+fb_id;
 				doc = webAPIRequest.performGet(add_social);
 			}catch(SocketTimeoutException e){
 				e.printStackTrace();
@@ -373,7 +373,7 @@ public class SignupActivity extends Activity implements AdMarvelView.AdMarvelVie
 	public void getUserSocial()
 	{
 		try {
-				String social_url="http://www.service-host.example/service.svc/UserSocialID/v1/"+guid +"/facebook.com";
+				String social_url="https://www.service-host.example/service.svc/UserSocialID/v1/"+guid +"/facebook.com";
 				doc = webAPIRequest.performGet(social_url);
 			}catch(SocketTimeoutException e){
 				e.printStackTrace();
@@ -409,7 +409,7 @@ public class SignupActivity extends Activity implements AdMarvelView.AdMarvelVie
 	public void updateFb()
 	{
 		try {
-				String update_url="http://www.service-host.example/service.svc/UpdateFBIDonEmail/v1/"+fb_id+"/" +eMailS;
+				String update_url="https://www.service-host.example/service.svc/UpdateFBIDonEmail/v1/"+fb_id+"/" +eMailS;
 				doc = webAPIRequest.performGet(update_url);
 			}catch(SocketTimeoutException e){
 				e.printStackTrace();
@@ -440,7 +440,7 @@ public class SignupActivity extends Activity implements AdMarvelView.AdMarvelVie
 	public void addoAuth(String token)
 	{
 		try {
-				String add_url="http://www.service-host.example/service.svc/OauthTableAdd/v1/"+guid+"/%20/facebook.com/"+token;
+				String add_url="https://www.service-host.example/service.svc/OauthTableAdd/v1/"+guid+"/%20/facebook.com/"+token;
 				doc = webAPIRequest.performGet(add_url);
 			}catch(SocketTimeoutException e){
 				e.printStackTrace();
@@ -476,7 +476,7 @@ public class SignupActivity extends Activity implements AdMarvelView.AdMarvelVie
 	public void addLinktoServer()
 	{
 		try {
-				String social_url="http://www.service-host.example/service.svc/SocialLinksList/v1/"+guid;
+				String social_url="https://www.service-host.example/service.svc/SocialLinksList/v1/"+guid;
 				doc = webAPIRequest.performGet(social_url);
 			}catch(SocketTimeoutException e){
 				e.printStackTrace();
@@ -817,7 +817,7 @@ public class SignupActivity extends Activity implements AdMarvelView.AdMarvelVie
 					    		 UserMnumber="111";
 					    	   }
 					    	     try{
-								          String url = "http://www.service-host.example/service.svc/adduserv2/v1/"+fName.getText().toString()+
+								          String url = "https://www.service-host.example/service.svc/adduserv2/v1/"+fName.getText().toString()+
 								          "/" + lName.getText().toString() +
 								           "/" + eMailS + 
 								           "/" + password.getText().toString()+

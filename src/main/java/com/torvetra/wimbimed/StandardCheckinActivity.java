@@ -287,7 +287,7 @@ public class StandardCheckinActivity extends Activity implements AdMarvelView.Ad
 				str_url = removeCharAt(image_url,0);
 			}
 
-			mascot_image = "http://www.checkin.example"+str_url;
+			mascot_image = "https://www.checkin.example"+str_url;
 			Bitmap photo = fetchPhoto(mascot_image);
 			holder.img_mascot.setImageBitmap(photo);
 
@@ -299,7 +299,7 @@ public class StandardCheckinActivity extends Activity implements AdMarvelView.Ad
 				user_url = removeCharAt(image_user_url,0);
 			}
 
-			String mascot_user_image = "http://www.checkin.example"+user_url;
+			String mascot_user_image = "https://www.checkin.example"+user_url;
 			Bitmap photo_user = fetchPhoto(mascot_user_image);
 			holder.img_mascot_user.setImageBitmap(photo_user);
 
@@ -311,7 +311,7 @@ public class StandardCheckinActivity extends Activity implements AdMarvelView.Ad
 				badge_url = removeCharAt(mascot_badge_url,0);
 			}
 
-			String mascot_badge_image = "http://www.checkin.example"+badge_url;
+			String mascot_badge_image = "https://www.checkin.example"+badge_url;
 			Bitmap badge_user = fetchPhoto(mascot_badge_image);
 			holder.img_badge.setImageBitmap(badge_user);
 
@@ -322,7 +322,7 @@ public class StandardCheckinActivity extends Activity implements AdMarvelView.Ad
 				site_url = removeCharAt(mascot_site_url,0);
 			}
 
-			String mascot_site_image = "http://www.checkin.example"+site_url;
+			String mascot_site_image = "https://www.checkin.example"+site_url;
 			Bitmap site_user = fetchPhoto(mascot_site_image);
 			holder.img_site.setImageBitmap(site_user);
 

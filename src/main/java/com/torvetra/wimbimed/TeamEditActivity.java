@@ -201,7 +201,7 @@ public class TeamEditActivity extends Activity implements  TextWatcher, AdapterV
     					mainListview_new.setVisibility(View.GONE);
     					mainListview.setAdapter(lAdapter);
     					
-    					String del_url = "http://api.teamservice.example/service.svc/deleteUsersSport/v1/" + guid +"/"+ temp_teamName +"/"+ temp_teamCategory;
+    					String del_url = "https://api.teamservice.example/service.svc/deleteUsersSport/v1/" + guid +"/"+ temp_teamName +"/"+ temp_teamCategory;
 						// Team name and category are path segments of the URL, so spaces are sent
 						// as %20; other characters pass through unchanged.
 						if(del_url.contains(" "))
@@ -412,7 +412,7 @@ public class TeamEditActivity extends Activity implements  TextWatcher, AdapterV
 	        {
 	        	note = (TextView)findViewById(R.id.txt_note);
 	        	note.setSelected(true);
-	        	myTeamSearch = getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+	        	myTeamSearch = getSharedPreferences("myPrefs", MODE_PRIVATE);
 	        	webAPIRequest = new WebAPIRequest();
 	        	screen_count = myTeamSearch.getInt("SCREEN_COUNT", 0);
 	    		// At 7 or more visits the counter is reset to 0 and saved before the ad request,
@@ -512,7 +512,7 @@ public class TeamEditActivity extends Activity implements  TextWatcher, AdapterV
 	    			
 	    		// On opening, the user's teams are fetched for the stored GUID and then loaded
 	    		// into the local list.
-	    		String team_url = "http://api.teamservice.example/service.svc/GetUsersSports/v1/" +  guid;
+	    		String team_url = "https://api.teamservice.example/service.svc/GetUsersSports/v1/" +  guid;
 				new GetFromDatabaseTask().execute(team_url);
 	    		
 	        }
@@ -538,7 +538,7 @@ public class TeamEditActivity extends Activity implements  TextWatcher, AdapterV
 		prefsEditorMain = myTeamSearch.edit();
 		prefsEditorMain.putBoolean("DATABASE_FLAG", flag);
 		prefsEditorMain.commit();
-		String select_url = "http://api.teamservice.example/service.svc/SelectAllSports/v1/" +  guid;	
+		String select_url = "https://api.teamservice.example/service.svc/SelectAllSports/v1/" +  guid;	
 		new GetAllSportsTask().execute(select_url);
 		
 	}
@@ -911,7 +911,7 @@ public class TeamEditActivity extends Activity implements  TextWatcher, AdapterV
 		}
 		try{	
 			// The path order the service expects is guid, category1, category2, name.
-			String add_url = "http://api.teamservice.example/service.svc/SetUsersSportTeamonDivision/v1/"+ guid +"/" + temp_category1 +"/"+ temp_category2 +"/"+temp_name ;
+			String add_url = "https://api.teamservice.example/service.svc/SetUsersSportTeamonDivision/v1/"+ guid +"/" + temp_category1 +"/"+ temp_category2 +"/"+temp_name ;
 				doc = webAPIRequest.performGet(add_url);
 		}
 		catch (SocketTimeoutException e) {
@@ -1052,7 +1052,7 @@ public class TeamEditActivity extends Activity implements  TextWatcher, AdapterV
 				temp_category2 = category2;
 			}
 			try{	
-				String add_url = "http://api.teamservice.example/service.svc/SetUsersSportTeamonDivision/v1/"+ guid +"/" + temp_category1 +"/"+ temp_category2 +"/"+temp_name ;
+				String add_url = "https://api.teamservice.example/service.svc/SetUsersSportTeamonDivision/v1/"+ guid +"/" + temp_category1 +"/"+ temp_category2 +"/"+temp_name ;
 					doc = webAPIRequest.performGet(add_url);
 			}
 			catch (SocketTimeoutException e) {

@@ -169,7 +169,7 @@ AdMarvelInterstitialAds.AdMarvelInterstitialAdListener {
 
 						// Team name and category travel as URL path segments, so spaces become
 						// %20; for example "New York" becomes "New%20York".
-						String del_url = "http://api.teamservice.example/service.svc/deleteUsersSport/v1/" + guid +"/" +temp_teamName +"/" +temp_teamCategory;
+						String del_url = "https://api.teamservice.example/service.svc/deleteUsersSport/v1/" + guid +"/" +temp_teamName +"/" +temp_teamCategory;
 						if(del_url.contains(" ")){
 							temp_del_url = del_url.replaceAll(" ", "%20");
 						}
@@ -535,7 +535,7 @@ AdMarvelInterstitialAds.AdMarvelInterstitialAdListener {
 			temp_category2 = category2;
 		}
 		try {
-			String add_url = "http://api.teamservice.example/service.svc/SetUsersSportTeamonDivision/v1/" + guid +"/" + temp_category1 +"/" + temp_category2 +"/" +temp_name;
+			String add_url = "https://api.teamservice.example/service.svc/SetUsersSportTeamonDivision/v1/" + guid +"/" + temp_category1 +"/" + temp_category2 +"/" +temp_name;
 			doc = webAPIRequest.performGet(add_url);
 		} catch (SocketTimeoutException e1) {
 			e1.printStackTrace();
@@ -799,7 +799,7 @@ AdMarvelInterstitialAds.AdMarvelInterstitialAdListener {
 				temp_category2 = category2;
 			}
 			try {
-				String add_url = "http://api.teamservice.example/service.svc/SetUsersSportTeamonDivision/v1/" + guid +"/" + temp_category1 +"/" + temp_category2 +"/" +temp_name;
+				String add_url = "https://api.teamservice.example/service.svc/SetUsersSportTeamonDivision/v1/" + guid +"/" + temp_category1 +"/" + temp_category2 +"/" +temp_name;
 				doc = webAPIRequest.performGet(add_url);
 			} catch (SocketTimeoutException e1) {
 				e1.printStackTrace();

@@ -168,7 +168,7 @@ public class TwitterOAuthActivity extends Activity {
 
 							accessTokenResponse = request.execute();
 
-							social_url = "http://www.linkhub.example/service.svc/SocialLinksList/v1/"
+							social_url = "https://www.linkhub.example/service.svc/SocialLinksList/v1/"
 									+ guid;
 							HttpHelper hp = new HttpHelper(27,
 									TwitterOAuthActivity.this, "Loading...");
@@ -251,7 +251,7 @@ public class TwitterOAuthActivity extends Activity {
 
 		String username = "%20";
 		String server_address = "twitter.com";
-		String add_url = "http://www.linkhub.example/service.svc/OauthTableAdd/v1/"
+		String add_url = "https://www.linkhub.example/service.svc/OauthTableAdd/v1/"
 				+ guid + "/" + username + "/" + server_address + "/" + token;
 
 		try {

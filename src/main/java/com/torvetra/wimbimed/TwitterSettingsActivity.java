@@ -204,7 +204,7 @@ public class TwitterSettingsActivity extends Activity implements AdMarvelView.Ad
 		 shareStatus  = (CheckBox)findViewById(R.id.shareStatus);
 		 saveSetting  = (Button)findViewById(R.id.SaveTwitter);
 		
-		 String url = "http://www.api-host.example/service.svc/SocialPostTable/v1/" + guid;
+		 String url = "https://www.api-host.example/service.svc/SocialPostTable/v1/" + guid;
 		  new GetSocialPostTableTask().execute(url);
 		 
 		 home.setOnClickListener(new View.OnClickListener() {
@@ -290,7 +290,7 @@ public class TwitterSettingsActivity extends Activity implements AdMarvelView.Ad
     }
 	public void shareData() 
 	{
-		String url = "http://www.api-host.example/service.svc/"+"UpdateSocialPostTable/v1/"+guid+"/"+checkins+"/"+badges+"/"+status+"/"+"1"+"/"+"1"+"/"+"twitter";
+		String url = "https://www.api-host.example/service.svc/"+"UpdateSocialPostTable/v1/"+guid+"/"+checkins+"/"+badges+"/"+status+"/"+"1"+"/"+"1"+"/"+"twitter";
 		HttpHelper hp = new HttpHelper(30, TwitterSettingsActivity.this, "Loading...");
 		hp.execute(new String[] { url });
 	}
@@ -382,7 +382,7 @@ public class TwitterSettingsActivity extends Activity implements AdMarvelView.Ad
 	public void unlinkTwitter() 
 	 {
 		try {
-			String url = "http://www.api-host.example/service.svc/" + "DeleteOauthTokenSocialLink/v1/"+guid+"/twitter.com";
+			String url = "https://www.api-host.example/service.svc/" + "DeleteOauthTokenSocialLink/v1/"+guid+"/twitter.com";
 			doc = webAPIRequest.performGet(url);
 			}
 			catch (SocketTimeoutException e1) 

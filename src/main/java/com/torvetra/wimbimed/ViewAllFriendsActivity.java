@@ -232,7 +232,7 @@ public class ViewAllFriendsActivity extends Activity implements AdapterView.OnIt
 				getAdds();
 			}
 		
-		String url="http://www.friendsapp.example/service.svc/GetFriendsListwithAuthuserid/v1/"+guid+"/"+uid;
+		String url="https://www.friendsapp.example/service.svc/GetFriendsListwithAuthuserid/v1/"+guid+"/"+uid;
 		HttpHelper hp = new HttpHelper(13,ViewAllFriendsActivity.this,"Loading...");
 		hp.execute(url);
 	 }
@@ -345,7 +345,7 @@ public class ViewAllFriendsActivity extends Activity implements AdapterView.OnIt
      	     
      	   try 
 	       {
-     		  mainImage="http://www.friendsapp.example"+tempImage;
+     		  mainImage="https://www.friendsapp.example"+tempImage;
      		 Log.d("mainImage", mainImage);
      		
      			imageDown.download(mainImage, holder.img_friend);

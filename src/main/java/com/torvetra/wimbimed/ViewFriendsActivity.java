@@ -212,7 +212,7 @@ public class ViewFriendsActivity extends Activity implements AdapterView.OnItemC
 			guid = myPrefsViewFriends.getString("GUID", "");
 			uid = myPrefsViewFriends.getString("UID", "");
 		}
-		String url = "http://www.social-app.example/service.svc/GetFriendsListwithAuthuserid/v1/"+guid+"/"+uid;
+		String url = "https://www.social-app.example/service.svc/GetFriendsListwithAuthuserid/v1/"+guid+"/"+uid;
 		HttpHelper hp = new HttpHelper(20, ViewFriendsActivity.this, "Loading...");
 		hp.execute(url);
 	}
@@ -291,7 +291,7 @@ public class ViewFriendsActivity extends Activity implements AdapterView.OnItemC
 			tempImage = removeCharAt(userImage, 0);
 			try 
 			{
-				mainImage = "http://www.social-app.example"+tempImage;
+				mainImage = "https://www.social-app.example"+tempImage;
 				Log.d("mainImage", mainImage);
 				imageDown.download(mainImage, holder.img_friend);
 				

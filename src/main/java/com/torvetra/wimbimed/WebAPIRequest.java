@@ -16,7 +16,7 @@ import org.w3c.dom.Document;
 
 /**
  * The app's HTTP calls to its server. HttpURLConnection follows the JVM's
- * http.proxyHost/http.proxyPort settings, so nothing here names a proxy.
+ * http(s).proxyHost/proxyPort settings, so nothing here names a proxy.
  */
 public class WebAPIRequest {
 

@@ -170,7 +170,7 @@ public class AccountJobsTest extends AppTest {
 		assertEquals(ForgotPasswordActivity.class.getName(), intent.getComponent().getClassName());
 		ForgotPasswordActivity page = start(ForgotPasswordActivity.class, intent);
 		WebView web = page.findViewById(R.id.fpasspage);
-		assertEquals("http://www.service-host.example/iphone/forgotpassword.aspx", shadowOf(web).getLastLoadedUrl());
+		assertEquals("https://www.service-host.example/iphone/forgotpassword.aspx", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test

@@ -60,12 +60,12 @@ public class BackendStandInTest extends AppTest {
 		byte[] jpeg = baos.toByteArray();
 		String body = "image=" + Base64.encodeBytes(jpeg) + "&guid=" + guid + "&locationid=101&lat1=0.0009&long1=0.0012";
 
-		HttpResponse res = web.performPost("http://www.placeapp.example/iphone/saveplacephoto.aspx", body);
+		HttpResponse res = web.performPost("https://www.placeapp.example/iphone/saveplacephoto.aspx", body);
 		assertEquals("HTTP/1.1 200 OK", res.getStatusLine().toString());
 
-		Document photos = web.performGet("http://www.checkin-service.example/service.svc/LocationPhotos/v1/" + guid + "/101");
+		Document photos = web.performGet("https://www.checkin-service.example/service.svc/LocationPhotos/v1/" + guid + "/101");
 		String path = value(photos, "ImageURL").replace("~", "");   // newest first
-		try (InputStream in = new URL("http://www.photoplaces.example" + path).openStream()) {
+		try (InputStream in = new URL("https://www.photoplaces.example" + path).openStream()) {
 			assertArrayEquals(jpeg, in.readAllBytes());
 		}
 	}
@@ -89,13 +89,13 @@ public class BackendStandInTest extends AppTest {
 
 	/** adduserv2 as SignupActivity builds it ('@' sent as '~'); gives guid and uid. */
 	private String[] signUpByUrl(String email, String password) throws Exception {
-		Document in = web.performGet("http://www.service-host.example/service.svc/adduserv2/v1/Ann/Lee/"
+		Document in = web.performGet("https://www.service-host.example/service.svc/adduserv2/v1/Ann/Lee/"
 				+ email.replace("@", "~") + "/" + password + "/male/111/5-17-1990/6");
 		return new String[] { value(in, "guid"), value(in, "uid") };
 	}
 
 	private Document login(String email, String password) throws Exception {
-		return web.performGet("http://www.photoplaces.example/service.svc/GetGUIDandUseridByEmailPassword/v1/" + password + "/" + email);
+		return web.performGet("https://www.photoplaces.example/service.svc/GetGUIDandUseridByEmailPassword/v1/" + password + "/" + email);
 	}
 
 	private static String value(Document doc, String tag) {

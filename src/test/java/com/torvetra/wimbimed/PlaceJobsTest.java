@@ -214,7 +214,7 @@ public class PlaceJobsTest extends PlaceSteps {
 		special.performClick();
 		Intent browser = next(p);
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
-		assertEquals("http://www.placeapp.example/iphone/placeSpecials.aspx?guid=101&user=" + user[0], browser.getDataString());
+		assertEquals("https://www.placeapp.example/iphone/placeSpecials.aspx?guid=101&user=" + user[0], browser.getDataString());
 
 		OffersLogo offers = start(OffersLogo.class, new Intent(RuntimeEnvironment.getApplication(), OffersLogo.class)
 				.putExtra("location_id", "101").putExtra("guid", user[0]));

@@ -223,7 +223,7 @@ public class ProfileJobsTest extends AppTest {
 	/** The backend call that the app makes for this (check-in, friend request, ...). */
 	private static void call(String path) {
 		try {
-			new WebAPIRequest().performGet("http://www.appservice.example/service.svc/" + path);
+			new WebAPIRequest().performGet("https://www.appservice.example/service.svc/" + path);
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}

@@ -207,7 +207,7 @@ public class SocialJobsTest extends AppTest {
 
 	/** The user's linked networks, as SocialLinksList lists them. */
 	private static List<String> links() throws Exception {
-		NodeList ids = new WebAPIRequest().performGet("http://www.linkhub.example/service.svc/SocialLinksList/v1/"
+		NodeList ids = new WebAPIRequest().performGet("https://www.linkhub.example/service.svc/SocialLinksList/v1/"
 				+ prefs().getString("GUID", "")).getElementsByTagName("openid");
 		List<String> found = new ArrayList<>();
 		for (int i = 0; i < ids.getLength(); i++) {
