@@ -707,6 +707,7 @@ public void setResponseFromRequest(ArrayList<FriendRequestData> result,int i) {
 	}
 	
 	private String removeCharAt(String s, int pos) {
+		  if (s == null || s.length() <= pos) return "";	// no image path
 		  StringBuffer buf = new StringBuffer( s.length() - 1 );
 		  buf.append( s.substring(0,pos) ).append( s.substring(pos+1) );
 		  return buf.toString();
@@ -758,6 +759,7 @@ public void setResponseFromRequest(ArrayList<FriendRequestData> result,int i) {
 		}
 		protected void onPostExecute(Document result) 
 		{
+			arrFriendConfirmed = null;	// only this reply's rows count
 			if(result != null)
 			{
 				try
@@ -812,6 +814,7 @@ public void setResponseFromRequest(ArrayList<FriendRequestData> result,int i) {
 		}
 		protected void onPostExecute(Document result) 
 		{
+			arrFriendIgnored = null;	// only this reply's rows count
 			if(result != null)
 			{
 				try

@@ -104,6 +104,25 @@ public class FriendJobsTest extends AppTest {
 	}
 
 	@Test
+	public void friendRequestConfirmedElsewhereIsNotShownConfirmedAgain() {
+		String[] a = user("Hu"), b = user("Ivy"), c = user("Jon");
+		add(search(b, a[3]));
+		add(search(c, a[3]));
+		as(a);
+		FriendRequestActivity requests = start(FriendRequestActivity.class);
+		ListView list = list(requests, R.id.list_req);
+		row(list, find(list, "Ivy")).findViewById(R.id.img_confirm).performClick();
+		waitFor(() -> "Friend request confirmed...".equals(dialogText()));
+		ok();
+		waitFor(() -> list.getCount() == 1);
+		confirm(a, c);   // Jon's request is confirmed on another screen
+		ok();
+		row(list, 0).findViewById(R.id.img_confirm).performClick();   // the first screen still lists it: the server has no such request now
+		assertEquals(2, list(start(ViewAllFriendsActivity.class), R.id.list_viewall).getCount());   // tasks run in turn: that reply has come
+		assertEquals(null, dialogText());
+	}
+
+	@Test
 	public void findByNameAndAddFriend() {
 		String[] b = user("Hal"), a = user("Ida");
 		SearchFriendsCategoryActivity category = start(SearchFriendsCategoryActivity.class);
