@@ -39,6 +39,7 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.w3c.dom.Document;
@@ -151,11 +152,11 @@ public class FriendsActivity extends Activity implements AdapterView.OnItemClick
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);	
 		setContentView(R.layout.friends_tab);
+		myPrefsFriends = getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
 		if(!getConnectionState()) {
 			Toast.makeText(FriendsActivity.this, "Please check your internet connection...", Toast.LENGTH_LONG).show();	
 		} else {
 			webAPIRequest = new WebAPIRequest();
-		myPrefsFriends = getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
 		
 		// show an interstitial ad after every seven screen changes
 		screen_count = myPrefsFriends.getInt("SCREEN_COUNT", 0);		
@@ -321,7 +322,7 @@ public class FriendsActivity extends Activity implements AdapterView.OnItemClick
 		public ListViewAdapter(Context context)
 		{
 			mInflater = LayoutInflater.from(context);
-			currentDateTimeString = DateFormat.getDateInstance().format(new Date());
+			currentDateTimeString = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.US).format(new Date());
 			date = new Date();
 			Hours = date.getHours();
 			Minutes = date.getMinutes();
@@ -371,7 +372,7 @@ public class FriendsActivity extends Activity implements AdapterView.OnItemClick
 	            	holder.first_name.setText(firstName + " " + lastName);
 	            	holder.location.setText(location);
 	            	holder.address.setText(address);
-	            	// the current date string starts either with the month name ("Jan 5, 2012") or with the day ("05 Jan 2012")
+	            	// the current date string is in US form ("Jan 5, 2012"); the other branch reads one that starts with the day ("05 Jan 2012")
 	            	char temp = currentDateTimeString.charAt(0);
 	            	if(temp == 'J' || temp == 'F' || temp == 'M' || temp == 'A' || temp == 'J' || temp == 'S' || temp == 'O' || temp == 'N' || temp == 'D') {	            	
 	            		if(currentDateTimeString.charAt(5) == ',') {

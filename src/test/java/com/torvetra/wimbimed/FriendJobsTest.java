@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -57,6 +62,33 @@ public class FriendJobsTest extends AppTest {
 		assertEquals("Meridian Stadium", prefs().getString("PLACE_NAME_FRIENDS", ""));
 		assertEquals(b[0], prefs().getString("GUID_FRIENDS", ""));
 		assertEquals("1", prefs().getString("SPECIAL_FRIENDS", ""));
+	}
+
+	@Test
+	public void friendsCheckinsListUnderAGermanLocale() {
+		String[] b = user("Kai"), a = user("Lea");
+		befriend(a, b);
+		as(b);
+		prefs().edit().putString("LOC_ID", "102").putString("PLACE_NAME", "Meridian Stadium").putString("LATITUDE", "-0.0021")
+				.putString("LONGITUDE", "0.0015").commit();
+		start(CheckinCategoryActivity.class).findViewById(R.id.standard_checkin).performClick();
+		as(a);
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			ListView list = list(start(FriendsActivity.class), R.id.list_friends);
+			assertTrue(text(row(list, 0), R.id.txt_time).startsWith("Checked in "));
+		} finally {
+			Locale.setDefault(before);
+		}
+	}
+
+	@Test
+	public void friendsBackKeyWithNoNetwork() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		FriendsActivity friends = start(FriendsActivity.class);
+		friends.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(MenuActivity.class.getName(), next(friends).getComponent().getClassName());
 	}
 
 	@Test
