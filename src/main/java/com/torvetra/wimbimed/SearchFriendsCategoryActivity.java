@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -200,11 +201,11 @@ public class SearchFriendsCategoryActivity extends Activity implements AdMarvelV
 	
 	 /**
 	  * After a successful share, the temporary JPEG is removed from external storage. A cancelled
-	  * share leaves it in place.
+	  * share leaves it in place, as does one that returns to a re-created screen (f is then null).
 	  */
 	 @Override
 	    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-	        if (resultCode == RESULT_OK) {
+	        if (resultCode == RESULT_OK && f != null) {
 	            switch (requestCode) {
 	            case PHOTO_SENT_TO_MAIL:                
 	                uri = Uri.fromFile(f);
@@ -216,7 +217,7 @@ public class SearchFriendsCategoryActivity extends Activity implements AdMarvelV
 	        }
 	    }
 	 /**
-	  * Writes the bitmap as a JPEG at quality 85 to a new file, then also registers it with
+	  * Writes the app's logo as a JPEG at quality 85 to a new file, then also registers it with
 	  * MediaStore. Any exception is printed and swallowed, so the caller carries on either way.
 	  */
 	 public void savetosdcard(){
@@ -225,6 +226,7 @@ public class SearchFriendsCategoryActivity extends Activity implements AdMarvelV
 				filepath = getFilename();
 				File file = new File(filepath);
 				OutputStream fOut = new FileOutputStream(file);			 
+				userphoto_bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.head_logo);
 				userphoto_bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOut);			 
 				fOut.flush();
 				fOut.close();	

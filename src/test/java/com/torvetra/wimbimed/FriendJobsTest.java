@@ -10,16 +10,20 @@ import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -214,6 +218,14 @@ public class FriendJobsTest extends AppTest {
 		assertEquals("image/jpeg", send.getType());
 		assertTrue(send.getStringExtra(Intent.EXTRA_SUBJECT).endsWith("Help find sports fans like you!"));
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("is where sports fans unite!"));
+		assertTrue(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);   // the picture is written
+	}
+
+	@Test
+	public void inviteByMailSentAfterTheScreenWasRecreated() {
+		ActivityController<SearchFriendsCategoryActivity> category = Robolectric.buildActivity(SearchFriendsCategoryActivity.class).setup();
+		category.get().findViewById(R.id.img_email).performClick();
+		category.recreate().get().onActivityResult(1, Activity.RESULT_OK, null);   // the chooser's result (PHOTO_SENT_TO_MAIL) reaches the new screen, which goes on
 	}
 
 	@Test
