@@ -412,6 +412,7 @@ public class SearchUsernameActivity extends Activity implements AdapterView.OnIt
 	// Remove charcter
 	private String removeCharAt(String s, int pos)
 	{
+		if (s == null || s.length() <= pos) return "";	// no image path
 		StringBuffer buf = new StringBuffer(s.length() - 1);
 		buf.append(s.substring(0, pos)).append(s.substring(pos + 1));
 		return buf.toString();
@@ -472,6 +473,7 @@ public class SearchUsernameActivity extends Activity implements AdapterView.OnIt
 
 		protected void onPostExecute(Document result)
 		{
+			arrSearchRequest = null;	// only this reply's rows count
 			if (result != null)
 			{
 				try
@@ -568,13 +570,13 @@ public class SearchUsernameActivity extends Activity implements AdapterView.OnIt
 			if (arrCheckRequest != null && arrCheckRequest.size() > 0)
 			{
 				CheckFriendRequestData data = arrCheckRequest.get(0);
-				if (CheckFriendRequestData.isFriend.equals("1"))
+				if ("1".equals(CheckFriendRequestData.isFriend))
 					showDialog(2);
 				else
 				{
 					CheckFriendRequestData data1 = arrCheckRequest.get(0);
 
-					if (CheckFriendRequestData.isFriend.equals("2"))
+					if ("2".equals(CheckFriendRequestData.isFriend))
 						showDialog(3);
 					else
 					{
