@@ -401,6 +401,7 @@ break;
 	  }
 	
 	private String removeCharAt(String s, int pos) {
+		if (s == null || s.length() <= pos) return "";	// no image path
 		StringBuffer buf = new StringBuffer( s.length() - 1 );
 		buf.append( s.substring(0,pos) ).append( s.substring(pos+1) );
 		return buf.toString();
@@ -452,7 +453,8 @@ break;
   		  holder.btn_add.setOnClickListener(new View.OnClickListener() {
 				
 				public void onClick(View v) {
-					
+					doc = null;
+					arrFriendRequest = null;	// only this reply's rows count
 					try {
 						String req_url = "https://www.appservice.example/service.svc/sendFriendRequestuserid/v1/"
 								+ guid + "/" + arrFriendList.get(position).user_id;
@@ -488,7 +490,8 @@ break;
 			{
 				e.printStackTrace();
 			}
-					Toast.makeText(SearchFacebookActivity.this, arrFriendRequest.get(arrFriendRequest.size() - 1).req_message, Toast.LENGTH_LONG).show();
+					if (arrFriendRequest != null && arrFriendRequest.size() > 0)
+						Toast.makeText(SearchFacebookActivity.this, arrFriendRequest.get(arrFriendRequest.size() - 1).req_message, Toast.LENGTH_LONG).show();
 				
 			}
 		});        
