@@ -268,6 +268,7 @@ public class ViewAllFriendsActivity extends Activity implements AdapterView.OnIt
 
 	}
 	private String removeCharAt(String s, int pos) {		//removing a character
+		if (s == null || s.length() <= pos) return "";	// no image path
 		StringBuffer buf=new StringBuffer(s.length()-1);
 		buf.append(s.substring(0, pos)).append(s.substring(pos+1));
 		return buf.toString();
