@@ -1,6 +1,8 @@
 package com.torvetra.wimbimed;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -107,6 +109,13 @@ public class MenuActivity extends Activity implements LocationListener,
 			break;
 		}
 		return false;
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		// 1: the provider has no last known location
+		return new AlertDialog.Builder(this).setMessage("Provider Not Available")
+				.setPositiveButton("Ok", null).create();
 	}
 
 	@Override
@@ -541,10 +550,14 @@ public class MenuActivity extends Activity implements LocationListener,
 				document = webAPIRequest.performGet(urls[0]);
 			} catch (SocketTimeoutException e) {
 				e.printStackTrace();
-				Toast.makeText(
-						MenuActivity.this,
-						"We are over capacity, please try again in a few minutes",
-						Toast.LENGTH_LONG).show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(
+								MenuActivity.this,
+								"We are over capacity, please try again in a few minutes",
+								Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			return document; 
 		}
@@ -570,7 +583,7 @@ public class MenuActivity extends Activity implements LocationListener,
 					ex.printStackTrace();
 				}			}
 			
-			if (arrMenuFriends.size() > 0) {
+			if (arrMenuFriends != null && arrMenuFriends.size() > 0 && MenuData.friends_count != null) {
 				friend_count = MenuData.friends_count;
 				if(friend_count.equals("0")){
 					txt_count_friends.setVisibility(4);
@@ -628,10 +641,14 @@ public class MenuActivity extends Activity implements LocationListener,
 				document = webAPIRequest.performGet(urls[0]);
 			} catch (SocketTimeoutException e) {
 				e.printStackTrace();
-				Toast.makeText(
-						MenuActivity.this,
-						"We are over capacity, please try again in a few minutes",
-						Toast.LENGTH_LONG).show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(
+								MenuActivity.this,
+								"We are over capacity, please try again in a few minutes",
+								Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			return document; 
 		}
@@ -768,9 +785,17 @@ public class MenuActivity extends Activity implements LocationListener,
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		if (locationManager != null)
+			locationManager.requestLocationUpdates(provider, 400, 1, this);
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
-		locationManager.removeUpdates(this);
+		if (locationManager != null)
+			locationManager.removeUpdates(this);
 
 	}
 
@@ -824,10 +849,14 @@ public class MenuActivity extends Activity implements LocationListener,
 				document = webAPIRequest.performGet(urls[0]);
 			} catch (SocketTimeoutException e) {
 				e.printStackTrace();
-				Toast.makeText(
-						MenuActivity.this,
-						"We are over capacity, please try again in a few minutes",
-						Toast.LENGTH_LONG).show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(
+								MenuActivity.this,
+								"We are over capacity, please try again in a few minutes",
+								Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			return document;
 		}
@@ -884,7 +913,7 @@ public class MenuActivity extends Activity implements LocationListener,
 					return;
 				}
 			}
-			if (arrSearchPlaces.size() > 0) {
+			if (result != null && arrSearchPlaces.size() > 0) {
 				Constant.setPlaces(arrSearchPlaces);
 				Intent int_places = new Intent(MenuActivity.this,
 						PlacesSearchActivity.class);
