@@ -257,7 +257,7 @@ public class PlacesSearchActivity extends Activity  implements LocationListener,
 			search_data.setOnEditorActionListener(new TextView.OnEditorActionListener(){
 				public boolean onEditorAction(TextView v, int actionId,
 						KeyEvent event) {
-					if (actionId == EditorInfo.IME_ACTION_DONE||(event.getAction()==KeyEvent.ACTION_DOWN&& event.getKeyCode()==KeyEvent.KEYCODE_ENTER))
+					if (actionId == EditorInfo.IME_ACTION_DONE||(event != null && event.getAction()==KeyEvent.ACTION_DOWN&& event.getKeyCode()==KeyEvent.KEYCODE_ENTER))
 					{
 						getSearchResult();
 						hideSoftKeyboard();
@@ -795,13 +795,13 @@ public class PlacesSearchActivity extends Activity  implements LocationListener,
 						
 						distance = arrPlacesSearch.get(position).distance;
 						
-						if(distance.contains("."))
+						if(distance != null && distance.contains("."))
 						{
-							temp_distance = distance.replace(".", "");
+							temp_distance = distance.substring(0, distance.indexOf("."));
 						}
 						else
 						{
-							temp_distance = distance;
+							temp_distance = distance == null ? "" : distance;
 						}
 
 						holder.distance.setText("Feet away: " + temp_distance);
@@ -809,7 +809,7 @@ public class PlacesSearchActivity extends Activity  implements LocationListener,
 						longi = arrPlacesSearch.get(position).longitude;
 						
 					
-						if(arrPlacesSearch.get(position).special.equals("1"))
+						if("1".equals(arrPlacesSearch.get(position).special))
 						{
 							holder.img_special.setVisibility(View.VISIBLE);
 						}
