@@ -54,11 +54,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.logging.Logger;
 
@@ -211,6 +214,7 @@ public class PeopleActivity extends MapActivity implements AdMarvelView.AdMarvel
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.people_tab);
+        myPlacesSearch = getSharedPreferences("myPrefs", MODE_PRIVATE);
         if(!getConnectionState())
         	Toast.makeText(this, "Please check your internet connection...", Toast.LENGTH_LONG).show();
         else
@@ -243,7 +247,6 @@ public class PeopleActivity extends MapActivity implements AdMarvelView.AdMarvel
 		mainListview_new = (ListView) findViewById(R.id.list_people);
 		txt_note = (TextView) findViewById(R.id.txt_note);
 		dialog = new Dialog(this);
-		 myPlacesSearch = getSharedPreferences("myPrefs", MODE_PRIVATE);
          // show a full screen ad every seventh screen change
          screen_count = myPlacesSearch.getInt("SCREEN_COUNT", 0);
          if (screen_count >= 7)
@@ -293,7 +296,7 @@ public class PeopleActivity extends MapActivity implements AdMarvelView.AdMarvel
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;               
                 if (actionId == EditorInfo.IME_ACTION_DONE ||
-                        (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                        (event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                 	checkIn();
                 	hideSoftKeyboard();
                 	checkin_status.setText("");                    
@@ -647,7 +650,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
         	}
     		
         	if(!flag && !status_str.equals("")){
-        		String url = "https://www.placeapp.example/service.svc/checkinWithStatus/v1/"+guid+"/"+location_id+"/"+latitude+"/"+longitude+"/"+status_str+"";
+        		String url = "https://www.placeapp.example/service.svc/checkinWithStatus/v1/"+guid+"/"+location_id+"/"+latitude+"/"+longitude+"/"+encode(status_str)+"";
         		if (url.contains(" ")) {
     				temp_url = url.replaceAll(" ", "%20");
     			} else {
@@ -666,7 +669,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
   
     public void updateStatus()
     {
-    	String url_post = "https://www.placeapp.example/service.svc/Poststatus/v1/"+guid+"/"+status_str+"/1";
+    	String url_post = "https://www.placeapp.example/service.svc/Poststatus/v1/"+guid+"/"+encode(status_str)+"/1";
     	String temp;
 		if (url_post.contains(" ")) {
 			temp = url_post.replaceAll(" ", "%20");
@@ -907,7 +910,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
 		public ListViewAdapterNew(Context context) {
 
 			mInflater = LayoutInflater.from(context);
-			currentDateTimeString = java.text.DateFormat.getDateInstance().format(new Date());
+			currentDateTimeString = java.text.DateFormat.getDateInstance(java.text.DateFormat.DEFAULT, Locale.US).format(new Date());
 		    date = new Date();    
 			Hours=date.getHours();
 			Minutes=date.getMinutes();
@@ -958,7 +961,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
 				holder = (ListContentNew) convertView.getTag();
 			}
 			holder.txt_firstname.setText(arrPeopleLocation.get(position).user_firstname + " " + arrPeopleLocation.get(position).user_lastname);
-			// the current date is either month first ("Jan 5, 2012") or day first ("05 Jan 2012")
+			// the current date is in US English, month first ("Jan 5, 2012"); the day-first branch reads "05 Jan 2012"
 			char temp = currentDateTimeString.charAt(0);
 		if(temp=='J'||(temp=='F')||(temp=='M')||(temp=='A')||(temp=='J')||(temp=='S')||(temp=='O')||(temp=='N')||(temp=='D'))
 		{
@@ -997,9 +1000,11 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	    	String s = Utils.getSeconds(status_year, status_month, status_day, status_hour, status_minute, status_second, year, month, day, Hours, Minutes, Seconds);
 	    	holder.txt_time.setText("Checked in "+s);
 			mascot_image = arrPeopleLocation.get(position).user_image;
-			mascot_temp_image = removeCharAt(mascot_image, 0);
-			mascot_final_image = "https://www.placeapp.example" + mascot_temp_image;
-			 imageDown.download(mascot_final_image, holder.user_image);
+			if (mascot_image != null) {
+				mascot_temp_image = removeCharAt(mascot_image, 0);
+				mascot_final_image = "https://www.placeapp.example" + mascot_temp_image;
+				imageDown.download(mascot_final_image, holder.user_image);
+			}
 			return convertView;
 		}
 		
@@ -1015,6 +1020,16 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
 		
 	}
     
+    /** The status as one path segment: "/", "?", "#", "%" and spaces are escaped too. */
+    private static String encode(String text) {
+		try {
+			return URLEncoder.encode(text, "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			return text;
+		}
+	}
+
     private String removeCharAt(String s, int pos) {
 
 		StringBuffer buf = new StringBuffer(s.length() - 1);
