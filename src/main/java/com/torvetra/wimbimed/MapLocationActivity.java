@@ -61,7 +61,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -328,6 +330,13 @@ protected boolean isRouteDisplayed() {
        super.onStop();
        FlurryAgent.onEndSession(this);
     }
+    @Override
+    public void onDestroy()
+    {
+       super.onDestroy();
+       // the photo dialog's repeating tasks end with the screen
+       if (timer != null) timer.cancel();
+    }
 @Override
 public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -437,7 +446,7 @@ public void onCreate(Bundle savedInstanceState) {
 	            public boolean onEditorAction(TextView v, int actionId,
 	                    KeyEvent event) {
 	            	boolean handled = false;
-	                if (actionId == EditorInfo.IME_ACTION_DONE || (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+	                if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 	                	checkIn();
 	                	hideSoftKeyboard();
 	                	status_str.setText("");
@@ -844,7 +853,7 @@ public void onCreate(Bundle savedInstanceState) {
 		} 
 		
 		if (!status.equals("")) {
-			String map_url = BASE_URL + "/service.svc/checkinWithStatus/v1/" + guid + "/"+ location_id + "/" + latitude + "/" + longitude + "/" + status;
+			String map_url = BASE_URL + "/service.svc/checkinWithStatus/v1/" + guid + "/"+ location_id + "/" + latitude + "/" + longitude + "/" + encode(status);
 	          
             if (map_url.contains(" ")) {
             	temp_url = map_url.replace(" ", "%20");
@@ -862,7 +871,7 @@ public void onCreate(Bundle savedInstanceState) {
     
     public void updateStatus() {
     	String temp;
-    	String url_post = BASE_URL + "/service.svc/Poststatus/v1/" + guid + "/" + status + "/1";
+    	String url_post = BASE_URL + "/service.svc/Poststatus/v1/" + guid + "/" + encode(status) + "/1";
     	if (url_post.contains(" ")) {
     		temp = url_post.replaceAll(" ", "%20");
     	} else {
@@ -910,6 +919,16 @@ public void onCreate(Bundle savedInstanceState) {
         
     }
     
+	/** The status as one path segment: "/", "?", "#", "%" and spaces are escaped too. */
+	private static String encode(String text) {
+		try {
+			return URLEncoder.encode(text, "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			return text;
+		}
+	}
+
 	private String removeCharAt(String s, int pos) {
 		StringBuffer buf = new StringBuffer(s.length() - 1);
 		buf.append(s.substring(0, pos)).append(s.substring(pos + 1));
