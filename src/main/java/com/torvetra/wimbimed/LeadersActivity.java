@@ -488,7 +488,7 @@ public class LeadersActivity extends MapActivity implements AdMarvelView.AdMarve
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
 			{
 				boolean handled = false;
-				if((actionId == EditorInfo.IME_ACTION_DONE) || (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+				if((actionId == EditorInfo.IME_ACTION_DONE) || (event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
 				{
 					checkIn();
 					hideSoftKeyboard();
@@ -1486,9 +1486,12 @@ class ListViewAdapterDisplay extends BaseAdapter
               holder_stand.team_name_stand.setText(temp);
 
            stand_url = arrTop5Stand.get(position).image;
-           temp_stand_url = removeCharAt(stand_url, 0);
-           main_stand_url = "https://www.checkinservice.example"+temp_stand_url;
-           imageDown.download(main_stand_url,holder_stand.team_image_stand);
+           if(stand_url != null)
+           {
+                  temp_stand_url = removeCharAt(stand_url, 0);
+                  main_stand_url = "https://www.checkinservice.example"+temp_stand_url;
+                  imageDown.download(main_stand_url,holder_stand.team_image_stand);
+           }
 
            return convertView;
        }
@@ -1550,9 +1553,12 @@ class ListViewAdapterTop extends BaseAdapter
            holder_official.team_name.setText(arrTop5.get(position).team_name);
 
            image_url = arrTop5.get(position).team_image;
-           temp_url = removeCharAt(image_url, 0);
-           main_url = "https://www.checkinservice.example"+temp_url;
-           imageDown.download(main_url,holder_official.team_image);
+           if(image_url != null)
+           {
+                  temp_url = removeCharAt(image_url, 0);
+                  main_url = "https://www.checkinservice.example"+temp_url;
+                  imageDown.download(main_url,holder_official.team_image);
+           }
 
            return convertView;
     }
