@@ -302,7 +302,7 @@ AdMarvelInitializedHandler handler;
 		try {
 			String url="https://www.checkin-service.example/service.svc/officialcheckin/v1/"+guid+"/"+latitude+"/"+longitude+"/"+manual_string;
 	       	doc = webAPIRequest.performGet(url);
-	    	Log.d("result", doc.toString());
+	    	Log.d("result", String.valueOf(doc));
 		} catch (SocketTimeoutException e) {
 	    	e.printStackTrace();
 	    	Toast.makeText(this, "We are over capacity, please try again in a few minutes", Toast.LENGTH_LONG).show();
@@ -396,12 +396,12 @@ AdMarvelInitializedHandler handler;
 	    		String contents = intent.getStringExtra("SCAN_RESULT");
        		    intent.getStringExtra("SCAN_RESULT_FORMAT");
        		    
-       		    String cut_url=contents.substring(21,contents.length());
+       		    String cut_url=contents.length()<21 ? contents : contents.substring(21,contents.length());
        		    
 	        	try {
 	        		String url="https://www.checkin-service.example/service.svc/officialcheckin/v1/"+guid+"/"+latitude+"/"+longitude+"/"+cut_url;
 		        	doc = webAPIRequest.performGet(url);
-		        	Log.d("result", doc.toString());
+		        	Log.d("result", String.valueOf(doc));
 				} catch (SocketTimeoutException e) {
 		        	e.printStackTrace();
 		        	Toast.makeText(this, "We are over capacity, please try again in a few minutes", Toast.LENGTH_LONG).show();
@@ -438,6 +438,10 @@ AdMarvelInitializedHandler handler;
 					    }
 					}
 		        } catch (Exception e) {
+		        }
+		        if(QRdata==null||QRdata.size()==0){
+		        	showDialog(0);
+		        	return;
 		        }
 	        }
 	    	else if(resultCode == RESULT_CANCELED){
@@ -556,7 +560,7 @@ AdMarvelInitializedHandler handler;
 
 	        @Override
 	        public int getCount() {
-	            return 1;
+	            return displayListData==null ? 0 : displayListData.size();
 	        }
 
 	        @Override
@@ -585,17 +589,17 @@ AdMarvelInitializedHandler handler;
 	                holder = (ListContent)convertView.getTag();
 	            }
 	            
-	            if(ListData.specialTitle != null){
-	            	holder.special_title.setText(ListData.specialTitle);
+	            if(displayListData.get(position).specialTitle != null){
+	            	holder.special_title.setText(displayListData.get(position).specialTitle);
 	            }
-	            if(ListData.specialText != null){
-	            	holder.special_text.setText(ListData.specialText);
+	            if(displayListData.get(position).specialText != null){
+	            	holder.special_text.setText(displayListData.get(position).specialText);
 	            }
-	            if(ListData.specialRestriction != null){
-	            	holder.special_description.setText(ListData.specialRestriction);
+	            if(displayListData.get(position).specialRestriction != null){
+	            	holder.special_description.setText(displayListData.get(position).specialRestriction);
 	            }
-	            if(ListData.location_Name != null){
-	            	holder.location_name.setText(ListData.location_Name);
+	            if(displayListData.get(position).location_Name != null){
+	            	holder.location_name.setText(displayListData.get(position).location_Name);
 	            }
 	            
 	            return convertView;

@@ -2,5 +2,5 @@ package com.torvetra.wimbimed;
 
 public class ListData
 {	
-	public static String location_Name,specialRestriction,specialTitle,specialText;
+	public String location_Name,specialRestriction,specialTitle,specialText;
 }
