@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.time.LocalTime;
+import java.util.Locale;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
@@ -56,10 +58,28 @@ public class CheckinJobsTest extends PlaceSteps {
 	}
 
 	@Test
+	public void peopleTabShowsCheckInTimesInAGermanLocale() throws InterruptedException {
+		newUser("Greta");
+		TabForPlaceActivity place = openPlace("Longitude Lanes");
+		checkIn(people(place), "");
+		Thread.sleep(1100);   // a check-in of this very second shows no time
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			ListView list = people(place).findViewById(R.id.list_people);
+			String time = text(row(list, texts(list, R.id.user_name).indexOf("Greta Tester")), R.id.time);
+			assertTrue(time, time.matches("Checked in \\d+ (seconds ago|Minute ago|Hour Ago)"));
+		} finally {
+			Locale.setDefault(before);
+		}
+	}
+
+	@Test
 	public void checkInWithStatusOnLeadersTabPostsTheStatus() {
 		newUser("Dora");
 		LeadersActivity leaders = tab(openPlace("Compass Park Field"), "Leaders", LeadersActivity.class);
 		((EditText) leaders.findViewById(R.id.txt_status)).setText("Go Falcons, go!");
+		((EditText) leaders.findViewById(R.id.txt_status)).onEditorAction(EditorInfo.IME_ACTION_NEXT);   // no key event comes with it
 		leaders.findViewById(R.id.check_in).performClick();
 		ListView card = leaders.findViewById(R.id.list_leaders_data);
 		waitFor(() -> card.getVisibility() == View.VISIBLE);
@@ -69,6 +89,23 @@ public class CheckinJobsTest extends PlaceSteps {
 		assertEquals("Go Falcons, go!", text(h, R.id.user_status));
 		assertEquals("Compass Park Field", texts(h.findViewById(R.id.list_place), R.id.location).get(0));
 		assertEquals("1", text(h, R.id.chkcount));
+	}
+
+	@Test
+	public void checkInWithStatusOnPeopleAndMapTabsPostsItAsTyped() {
+		newUser("Tess");
+		PeopleActivity p = people(openPlace("Tropic Arena"));
+		((EditText) p.findViewById(R.id.txt_status)).onEditorAction(EditorInfo.IME_ACTION_NEXT);   // no key event comes with it
+		checkIn(p, "Half price 2/3? #deal 100%");
+		assertEquals("Half price 2/3? #deal 100%", text(history(), R.id.user_status));
+
+		MapLocationActivity map = tab(openPlace("Compass Park Field"), "Map", MapLocationActivity.class);
+		EditText status = map.findViewById(R.id.txt_status);
+		status.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+		status.setText("Wings & fries 1/2 off?");
+		map.findViewById(R.id.check_in).performClick();
+		waitFor(() -> map.findViewById(R.id.list_map).getVisibility() == View.VISIBLE);
+		assertEquals("Wings & fries 1/2 off?", text(history(), R.id.user_status));
 	}
 
 	@Test
@@ -152,6 +189,25 @@ public class CheckinJobsTest extends PlaceSteps {
 		PlacesActivity h = history();
 		assertEquals("30", text(h, R.id.pointcount));
 		assertEquals("1", text(h, R.id.chkcount));
+	}
+
+	@Test
+	public void scannedCodeThatDoesNotMatchSaysSoAndABareCodeChecksIn() {
+		newUser("Ivan");
+		CheckinCategoryActivity category = category("Harbor Point Pub");
+		for (String code : new String[] { "NOTACODE", "HARBOR30" }) {
+			category.findViewById(R.id.official_checkin).performClick();
+			inDialog(R.id.openQR).performClick();
+			Intent scan = shadowOf(category).getNextStartedActivityForResult().intent;
+			forgetStarted();
+			shadowOf(category).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code).putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
+			if (code.equals("NOTACODE")) {
+				assertEquals("QR Code doesn't match", alert());
+				assertNull(shadowOf(category).getNextStartedActivity());
+			}
+		}
+		next(category, OfficialCheckinActivity.class);
+		assertEquals("30", text(history(), R.id.pointcount));
 	}
 
 	@Test

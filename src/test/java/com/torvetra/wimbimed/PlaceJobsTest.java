@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -25,14 +26,17 @@ import com.google.android.maps.MapView;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 12-16, 19, 20 and 23: the menu, the places list, a place's tabs, its photos, leaders and specials. */
@@ -88,6 +92,27 @@ public class PlaceJobsTest extends PlaceSteps {
 	}
 
 	@Test
+	public void menuWithoutAFixSaysSoAndLooksUpPlacesWhereTheDeviceThenIs() {
+		newUser("Mira");
+		MenuActivity menu = start(MenuActivity.class);
+		assertEquals("Provider Not Available", alert());
+		deviceAt(0.0062, 0.0048);
+		idle();
+		menu.findViewById(R.id.imgPlaces).performClick();
+		waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);
+		ListView list = start(PlacesSearchActivity.class, next(menu, PlacesSearchActivity.class)).findViewById(R.id.list_search_places);
+		assertEquals("Compass Park Field", texts(list, R.id.place_name).get(0));
+	}
+
+	@Test
+	public void menuOpenedWithoutNetworkSaysSoAndCanBeLeft() {
+		noNetwork();
+		ActivityController<MenuActivity> menu = Robolectric.buildActivity(MenuActivity.class).setup();
+		assertEquals("Please check your internet connection...", ShadowToast.getTextOfLatestToast());
+		menu.pause().stop().destroy();
+	}
+
+	@Test
 	public void placesNearMeAreListedNearestFirst() {
 		newUser("Nina");
 		deviceAt(0.0062, 0.0048);
@@ -102,6 +127,20 @@ public class PlaceJobsTest extends PlaceSteps {
 	}
 
 	@Test
+	public void placesListShowsWholeFeetAndRowsWithoutDistanceOrSpecial() {
+		newUser("Pia");
+		PlacesSearchData near = new PlacesSearchData(), bare = new PlacesSearchData();
+		near.location_name = "Near";
+		near.distance = "12.75";
+		near.special = "1";
+		bare.location_name = "Bare";
+		Constant.setPlaces(new ArrayList<>(List.of(near, bare)));
+		ListView list = start(PlacesSearchActivity.class).findViewById(R.id.list_search_places);
+		assertEquals(List.of("Feet away: 12", "Feet away: "), texts(list, R.id.place_size));
+		assertEquals(View.GONE, row(list, 1).findViewById(R.id.img_special).getVisibility());
+	}
+
+	@Test
 	public void searchPlacesByKeywordOrSayNoData() {
 		newUser("Sami");
 		PlacesSearchActivity a = places();
@@ -113,6 +152,7 @@ public class PlaceJobsTest extends PlaceSteps {
 		assertEquals(List.of("Longitude Lanes"), texts(list, R.id.place_name));
 
 		keyword.setText("Nowhere at all");
+		keyword.onEditorAction(EditorInfo.IME_ACTION_NEXT);   // no key event comes with it
 		keyword.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		waitFor(() -> list.getAdapter().getCount() == 0);
 		assertEquals("No data available...", ShadowToast.getTextOfLatestToast());
@@ -151,6 +191,14 @@ public class PlaceJobsTest extends PlaceSteps {
 		assertTrue(names.contains("Hana Tester"));
 		assertTrue(!names.contains("Ivo Tester"));
 		assertTrue(texts(here, R.id.time).get(names.indexOf("Hana Tester")).startsWith("Checked in"));
+	}
+
+	@Test
+	public void peopleTabOpenedWithoutNetworkGoesBackToMenu() {
+		noNetwork();
+		PeopleActivity p = start(PeopleActivity.class);
+		p.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		next(p, MenuActivity.class);
 	}
 
 	@Test

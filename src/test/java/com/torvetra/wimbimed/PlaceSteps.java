@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -49,14 +50,18 @@ public abstract class PlaceSteps extends AppTest {
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 	}
 
-	/** The device's last known fix, on the provider the screens ask for. */
+	/** The device's fix, on the provider the screens ask for: the last known one, sent to the screens listening. */
 	static void deviceAt(double lat, double lon) {
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		Location fix = new Location(lm.getBestProvider(new Criteria(), false));
 		fix.setLatitude(lat);
 		fix.setLongitude(lon);
 		fix.setTime(System.currentTimeMillis());
-		shadowOf(lm).setLastKnownLocation(fix.getProvider(), fix);
+		shadowOf(lm).simulateLocation(fix);
+	}
+
+	static void noNetwork() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	/** Menu "imgPlaces": the list of places that it opens. */
