@@ -102,10 +102,10 @@ public class CheckinJobsTest extends PlaceSteps {
 		MapLocationActivity map = tab(openPlace("Compass Park Field"), "Map", MapLocationActivity.class);
 		EditText status = map.findViewById(R.id.txt_status);
 		status.onEditorAction(EditorInfo.IME_ACTION_NEXT);
-		status.setText("Wings & fries 1/2 off?");
+		status.setText("Wings 2/3? #gameday 50% & fries");
 		map.findViewById(R.id.check_in).performClick();
 		waitFor(() -> map.findViewById(R.id.list_map).getVisibility() == View.VISIBLE);
-		assertEquals("Wings & fries 1/2 off?", text(history(), R.id.user_status));
+		assertEquals("Wings 2/3? #gameday 50% & fries", text(history(), R.id.user_status));
 	}
 
 	@Test
