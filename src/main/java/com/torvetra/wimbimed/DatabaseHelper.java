@@ -136,6 +136,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					NAME + "=?", new String[] { String.valueOf(Name) }, null, null, null,
 					null);
 			int numRows = c.getCount();
+			c.close();
 			if (numRows > 0) {
 				bExists = true;
 			}
@@ -156,6 +157,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					new String[] { String.valueOf(name), String.valueOf(cat1) }, null, null, null,
 					null);
 			int numRows = c.getCount();
+			c.close();
 			if (numRows > 0) {
 				bExists = true;
 			}
@@ -174,6 +176,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					CATEGORY2 + "=?", new String[] { String.valueOf(cat2) }, null, null, null,
 					null);
 			int numRows = c.getCount();
+			c.close();
 			if (numRows > 0) {
 				bExists = true;
 			}
@@ -236,6 +239,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				arrSearch.add(all);
 				c.moveToNext();
 			}
+			c.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -261,6 +265,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				arrSelected.add(all);
 				c.moveToNext();
 			}
+			c.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
