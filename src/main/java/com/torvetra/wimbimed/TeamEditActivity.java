@@ -690,7 +690,11 @@ public class TeamEditActivity extends Activity implements  TextWatcher, AdapterV
 			}
 			catch (SocketTimeoutException e) {
 				e.printStackTrace();
-				Toast.makeText(TeamEditActivity.this, "We are over capacity, please try again in a few minutes", Toast.LENGTH_LONG).show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(TeamEditActivity.this, "We are over capacity, please try again in a few minutes", Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			return document;
 			
@@ -781,10 +785,14 @@ public class TeamEditActivity extends Activity implements  TextWatcher, AdapterV
 				document = webAPIRequest.performGet(urls[0]);
 			} catch (SocketTimeoutException e) {
 				e.printStackTrace();
-				Toast.makeText(
-						TeamEditActivity.this,
-						"We are over capacity, please try again in a few minutes",
-						Toast.LENGTH_LONG).show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(
+								TeamEditActivity.this,
+								"We are over capacity, please try again in a few minutes",
+								Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			return document;
 		}
@@ -1057,7 +1065,11 @@ public class TeamEditActivity extends Activity implements  TextWatcher, AdapterV
 			}
 			catch (SocketTimeoutException e) {
 				e.printStackTrace();
-				Toast.makeText(TeamEditActivity.this, "We are over capacity, please try again in a few minutes", Toast.LENGTH_LONG).show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(TeamEditActivity.this, "We are over capacity, please try again in a few minutes", Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			
 			try {
