@@ -559,7 +559,7 @@ AdMarvelInterstitialAds.AdMarvelInterstitialAdListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if(arrSetTeam.size() > 0){
+		if(arrSetTeam != null && arrSetTeam.size() > 0){
 			showDialog(3);
 		}	
 	}
@@ -803,7 +803,11 @@ AdMarvelInterstitialAds.AdMarvelInterstitialAdListener {
 				doc = webAPIRequest.performGet(add_url);
 			} catch (SocketTimeoutException e1) {
 				e1.printStackTrace();
-				Toast.makeText(TeamSelectActivity.this, "We are over capacity, please try again in a few minutes", Toast.LENGTH_LONG).show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(TeamSelectActivity.this, "We are over capacity, please try again in a few minutes", Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			try {
 				if(doc!=null){
@@ -821,7 +825,7 @@ AdMarvelInterstitialAds.AdMarvelInterstitialAdListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if(arrSetTeam.size() > 0){
+			if(arrSetTeam != null && arrSetTeam.size() > 0){
 
 				// The progress dialog is dismissed only on this branch, when arrSetTeam holds an
 				// entry.
