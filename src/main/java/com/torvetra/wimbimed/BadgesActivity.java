@@ -245,15 +245,16 @@ public class BadgesActivity extends Activity implements AdapterView.OnItemClickL
 	public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.badges);
+        // Opened before the network check, as the back key needs them either way.
+        myPrefsBadges = getSharedPreferences("myPrefs", MODE_PRIVATE);
         boolean state = getConnectionState();
 
 		if(!state) {
 			Toast.makeText(this, "Please check your internet connection...", Toast.LENGTH_LONG).show();
 		}
 		else {
-        	 // Preferences, header listeners and the badge request are set up only when a network
+        	 // The count, header listeners and the badge request are set up only when a network
         	 // is present.
-        	 myPrefsBadges = getSharedPreferences("myPrefs", MODE_PRIVATE);
 	           screen_count = myPrefsBadges.getInt("SCREEN_COUNT", 0);
 	           // After seven or more saved navigations the counter resets to 0 and an interstitial
 	           // ad is requested.

@@ -5,13 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -25,6 +28,7 @@ import java.io.IOException;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,6 +125,16 @@ public class ProfileJobsTest extends AppTest {
 		assertEquals("Rookie", text(detail, R.id.txtbadgename));
 		assertEquals("Your first check-in", text(detail, R.id.txtbadge));
 		assertEquals(48, bitmap(detail, R.id.imgbadge).getWidth());
+	}
+
+	@Test
+	public void badgesOpenedOfflineLeaveByTheBackKey() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		BadgesActivity badges = start(BadgesActivity.class);
+		assertEquals("Please check your internet connection...", ShadowToast.getTextOfLatestToast());
+		badges.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(MenuActivity.class.getName(), next(badges).getComponent().getClassName());
 	}
 
 	@Test
