@@ -371,6 +371,9 @@ AdMarvelInterstitialAds.AdMarvelInterstitialAdListener {
 		mainListview = (ListView) findViewById(R.id.list_edit);
 
 		lAdapterEdit = new ListViewAdapterEdit(TeamSelectActivity.this);
+		// teams saved before (e.g. back from the graduation screen) are listed from the start
+		arrAddData = Constant.mDatabase.getSelectedColumns(null, null);
+		mainListviewEdit.setAdapter(lAdapterEdit);
 
 		mainListviewEdit.setLongClickable(true);
 		txt_note_select = (TextView) findViewById(R.id.txt_note_select);

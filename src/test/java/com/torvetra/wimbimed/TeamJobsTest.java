@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -50,6 +51,24 @@ public class TeamJobsTest extends AppTest {
 
 		teams.findViewById(R.id.img_select).performClick();
 		assertEquals(SelectGraduationActivity.class.getName(), next(teams).getComponent().getClassName());
+	}
+
+	@Test
+	public void teamsPickedBeforeAreListedWhenTheScreenOpensAgain() {
+		newUser("kim");
+		TeamSelectActivity teams = start(TeamSelectActivity.class);
+		search(teams, "Harbor");
+		add(teams.findViewById(R.id.list_edit), 1);
+		teams.findViewById(R.id.img_select).performClick();
+		SelectGraduationActivity graduation = start(SelectGraduationActivity.class, next(teams));
+		((Spinner) graduation.findViewById(R.id.spinner)).setSelection(12);
+		waitFor(() -> graduation.arrYears != null);
+		graduation.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+		TeamSelectActivity again = start(TeamSelectActivity.class, next(graduation));
+		assertEquals(List.of("Harbor City Hawks"), rows(again.findViewById(R.id.list_add), R.id.teamNameAdd));
+		again.findViewById(R.id.img_select).performClick();
+		assertEquals(SelectGraduationActivity.class.getName(), next(again).getComponent().getClassName());
 	}
 
 	@Test
