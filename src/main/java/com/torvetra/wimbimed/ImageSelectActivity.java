@@ -263,7 +263,14 @@ public class ImageSelectActivity extends Activity implements
 				SelectedImage = null;
 				try {
 					BitmapFactory.Options options = new BitmapFactory.Options();
-					InputStream is = getContentResolver().openInputStream(
+					// the size is read first, so the photo is decoded only as large as the 90x90 result needs
+					options.inJustDecodeBounds = true;
+					InputStream is = getContentResolver().openInputStream(selectedImage);
+					BitmapFactory.decodeStream(is, null, options);
+					is.close();
+					options.inSampleSize = Math.max(1, Math.min(options.outWidth, options.outHeight) / 90);
+					options.inJustDecodeBounds = false;
+					is = getContentResolver().openInputStream(
 							selectedImage);
 					Bitmap bm = BitmapFactory
 							.decodeStream(is, null, options);
@@ -357,6 +364,10 @@ public class ImageSelectActivity extends Activity implements
 					// exception are being caught here
 					e.printStackTrace();
 				}
+			} else {
+				pd.dismiss();
+				Toast.makeText(ImageSelectActivity.this,
+						"Please try again later...", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

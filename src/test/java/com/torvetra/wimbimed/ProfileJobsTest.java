@@ -205,7 +205,7 @@ public class ProfileJobsTest extends AppTest {
 		Uri picked = Uri.parse("content://media/external/images/media/7");
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(120, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		shadowOf(select.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(select.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(png.toByteArray()));   // each open gives a new stream, as a provider does
 		shadowOf(select).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
 		assertEquals(90, bitmap(select, R.id.imgcam).getWidth());
 
