@@ -67,8 +67,11 @@ public class SocialMediaActivity extends Activity implements
 		super.onStop();
 		FlurryAgent.onEndSession(this);
 		// Finishing on stop keeps this screen off the back stack. Each visit builds a new
-		// instance, so onCreate reloads the count and the link flags.
-		this.finish();
+		// instance, so onCreate reloads the count and the link flags. An interstitial ad's screen
+		// (recorded from its launch until onCloseInterstitialAd) returns here, so it is kept then.
+		if (adMarvelActivity == null && adMarvelVideoActivity == null) {
+			this.finish();
+		}
 	}
 
 	/**
@@ -375,7 +378,8 @@ public class SocialMediaActivity extends Activity implements
 	}
 
 	/**
-	 * Set by the launch callbacks and used only by onCloseInterstitialAd to finish the ad screen.
+	 * Set by the launch callbacks while the ad screen is up: onStop then keeps this screen, and
+	 * onCloseInterstitialAd finishes the ad screen and clears them.
 	 */
 	private AdMarvelActivity adMarvelActivity = null;
 	private AdMarvelVideoActivity adMarvelVideoActivity = null;
@@ -424,6 +428,8 @@ public class SocialMediaActivity extends Activity implements
 		} else if (adMarvelVideoActivity != null) {
 			adMarvelVideoActivity.finish();
 		}
+		adMarvelActivity = null;
+		adMarvelVideoActivity = null;
 
 	}
 

@@ -94,11 +94,14 @@ public class TourActivity extends Activity implements AdMarvelViewListener, AdMa
 	@Override
 	public void onStop()
 	{
-		// Any stop finishes the tour, including one caused by another activity fully covering it,
-		// so this screen never resumes from the background.
+		// A stop finishes the tour, so this screen never resumes from the background. Only while
+		// an interstitial ad's screen covers it (recorded from its launch until
+		// onCloseInterstitialAd) is it kept, as the closed ad returns here.
 		super.onStop();
 		FlurryAgent.onEndSession(this);
-		activity.finish();
+		if(adMarvelActivity==null && adMarvelVideoActivity==null){
+			activity.finish();
+		}
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -329,6 +332,8 @@ public class TourActivity extends Activity implements AdMarvelViewListener, AdMa
 			}else if(adMarvelVideoActivity!=null){
 				adMarvelVideoActivity.finish();
 			}
+			adMarvelActivity=null;
+			adMarvelVideoActivity=null;
 		}
 		 
 		@Override
