@@ -371,6 +371,9 @@ AdMarvelInterstitialAds.AdMarvelInterstitialAdListener {
 		mainListview = (ListView) findViewById(R.id.list_edit);
 
 		lAdapterEdit = new ListViewAdapterEdit(TeamSelectActivity.this);
+		// teams saved before (e.g. back from the graduation screen) are listed from the start
+		arrAddData = Constant.mDatabase.getSelectedColumns(null, null);
+		mainListviewEdit.setAdapter(lAdapterEdit);
 
 		mainListviewEdit.setLongClickable(true);
 		txt_note_select = (TextView) findViewById(R.id.txt_note_select);
@@ -559,7 +562,7 @@ AdMarvelInterstitialAds.AdMarvelInterstitialAdListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if(arrSetTeam.size() > 0){
+		if(arrSetTeam != null && arrSetTeam.size() > 0){
 			showDialog(3);
 		}	
 	}
@@ -803,7 +806,11 @@ AdMarvelInterstitialAds.AdMarvelInterstitialAdListener {
 				doc = webAPIRequest.performGet(add_url);
 			} catch (SocketTimeoutException e1) {
 				e1.printStackTrace();
-				Toast.makeText(TeamSelectActivity.this, "We are over capacity, please try again in a few minutes", Toast.LENGTH_LONG).show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(TeamSelectActivity.this, "We are over capacity, please try again in a few minutes", Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			try {
 				if(doc!=null){
@@ -821,7 +828,7 @@ AdMarvelInterstitialAds.AdMarvelInterstitialAdListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if(arrSetTeam.size() > 0){
+			if(arrSetTeam != null && arrSetTeam.size() > 0){
 
 				// The progress dialog is dismissed only on this branch, when arrSetTeam holds an
 				// entry.

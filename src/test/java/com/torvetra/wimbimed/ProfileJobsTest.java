@@ -5,13 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -25,6 +28,7 @@ import java.io.IOException;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,6 +128,16 @@ public class ProfileJobsTest extends AppTest {
 	}
 
 	@Test
+	public void badgesOpenedOfflineLeaveByTheBackKey() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		BadgesActivity badges = start(BadgesActivity.class);
+		assertEquals("Please check your internet connection...", ShadowToast.getTextOfLatestToast());
+		badges.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(MenuActivity.class.getName(), next(badges).getComponent().getClassName());
+	}
+
+	@Test
 	public void sitesOpenFromBadgesAndFromAFriendsInfo() {
 		String[] fay = user("Fay"), me = user("Ed");
 		befriend(me, fay);
@@ -191,7 +205,7 @@ public class ProfileJobsTest extends AppTest {
 		Uri picked = Uri.parse("content://media/external/images/media/7");
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(120, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		shadowOf(select.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(select.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(png.toByteArray()));   // each open gives a new stream, as a provider does
 		shadowOf(select).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
 		assertEquals(90, bitmap(select, R.id.imgcam).getWidth());
 
