@@ -27,6 +27,8 @@ import com.admarvel.android.ads.SDKAdNetwork;
 import com.admarvel.android.ads.Utils.ErrorReason;
 import com.flurry.android.FlurryAgent;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -226,9 +228,12 @@ public class LoginActivity extends Activity implements AdMarvelView.AdMarvelView
 					edit_email = email.getText().toString();
 					edit_password = password.getText().toString();
 					if(!(edit_email.equals("") || edit_password.equals(""))){
-						String url = "https://www.photoplaces.example/service.svc/GetGUIDandUseridByEmailPassword/v1/"+edit_password+"/"+edit_email;
-						HttpHelper hp = new HttpHelper(3,LoginActivity.this,"Loading...");
-						hp.execute(url);
+						try{
+							String url = "https://www.photoplaces.example/service.svc/GetGUIDandUseridByEmailPassword/v1/"+URLEncoder.encode(edit_password, "UTF-8").replace("+", "%20")+"/"+URLEncoder.encode(edit_email, "UTF-8").replace("+", "%20");
+							HttpHelper hp = new HttpHelper(3,LoginActivity.this,"Loading...");
+							hp.execute(url);
+						}catch (UnsupportedEncodingException e) {
+						}
 					}
 					else{
 						showDialog(2);

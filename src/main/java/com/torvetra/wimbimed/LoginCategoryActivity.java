@@ -32,10 +32,13 @@ import com.facebook.android.Util;
 import com.flurry.android.FlurryAgent;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import org.json.JSONObject;
 import org.w3c.dom.Document;
@@ -225,7 +228,7 @@ public class LoginCategoryActivity extends Activity implements
 					}
 					gender = response.getString("gender");
 					mobile = "999999999";
-					password = "123456789";
+					password = UUID.randomUUID().toString();
 					doSignUp();
 					fb_guid = FbData.guid;
 					fb_uid = FbData.uid;
@@ -252,7 +255,8 @@ public class LoginCategoryActivity extends Activity implements
 				} catch (com.facebook.android.FacebookError e) {
 					e.printStackTrace();
 				} catch (Exception e) {
-
+					Toast.makeText(LoginCategoryActivity.this, "Some error occured...",
+							Toast.LENGTH_LONG).show();
 				}
 			} else {
 				// Existing User........
@@ -456,7 +460,7 @@ public class LoginCategoryActivity extends Activity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (arrFbUpdate.size() == 0) {
+		if (arrFbUpdate != null && arrFbUpdate.size() == 0) {
 		}
 
 	}
@@ -464,8 +468,9 @@ public class LoginCategoryActivity extends Activity implements
 	public void doSignUp() {
 		try {
 			String add_url = "https://api.service.example/service.svc/adduserv2/v1/"
-					+ fname + "/" + lname + "/"
-					+ email + "/" + password + "/" + gender + "/" + mobile
+					+ URLEncoder.encode(fname, "UTF-8").replace("+", "%20") + "/"
+					+ URLEncoder.encode(lname, "UTF-8").replace("+", "%20") + "/"
+					+ URLEncoder.encode(email, "UTF-8").replace("+", "%20") + "/" + password + "/" + gender + "/" + mobile
 					+ "/" + temp_birthdate + "/6";
 			doc = webAPIRequest.performGet(add_url);
 		} catch (SocketTimeoutException ste) {
@@ -474,6 +479,8 @@ public class LoginCategoryActivity extends Activity implements
 					LoginCategoryActivity.this,
 					"We are over capacity, please try again in a few minutes",
 					Toast.LENGTH_LONG).show();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		try {
 			if (doc != null) {
@@ -622,11 +629,13 @@ public class LoginCategoryActivity extends Activity implements
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
-								String url = "https://api.service.example/service.svc/UsersGuiduseridonFbid/v1/"
-										+ fb_id;
-								HttpHelper hp = new HttpHelper(0,
-										LoginCategoryActivity.this, "Loading...");
-								hp.execute(new String[] { url });
+								if (fb_id != null) {
+									String url = "https://api.service.example/service.svc/UsersGuiduseridonFbid/v1/"
+											+ fb_id;
+									HttpHelper hp = new HttpHelper(0,
+											LoginCategoryActivity.this, "Loading...");
+									hp.execute(new String[] { url });
+								}
 
 							}
 

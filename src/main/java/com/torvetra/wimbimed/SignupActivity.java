@@ -40,6 +40,7 @@ import com.facebook.android.Util;
 import com.flurry.android.FlurryAgent;
 
 import java.net.SocketTimeoutException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -739,8 +740,6 @@ public class SignupActivity extends Activity implements AdMarvelView.AdMarvelVie
 
             public void onClick(View v)
 			{
-				flag=true;
-				
 				try{
 					authenticatedFacebook.authorize(SignupActivity.this,PERMISSIONS,-1, new TestLoginListener());
 				  }
@@ -817,12 +816,12 @@ public class SignupActivity extends Activity implements AdMarvelView.AdMarvelVie
 					    		 UserMnumber="111";
 					    	   }
 					    	     try{
-								          String url = "https://www.service-host.example/service.svc/adduserv2/v1/"+fName.getText().toString()+
-								          "/" + lName.getText().toString() +
+								          String url = "https://www.service-host.example/service.svc/adduserv2/v1/"+URLEncoder.encode(fName.getText().toString(), "UTF-8").replace("+", "%20")+
+								          "/" + URLEncoder.encode(lName.getText().toString(), "UTF-8").replace("+", "%20") +
 								           "/" + eMailS + 
-								           "/" + password.getText().toString()+
+								           "/" + URLEncoder.encode(password.getText().toString(), "UTF-8").replace("+", "%20")+
 								           "/" + sex +
-								           "/" + UserMnumber +
+								           "/" + URLEncoder.encode(UserMnumber, "UTF-8").replace("+", "%20") +
 								           "/" + bMonth+
 								           "-" + bDay +
 								           "-" + bYear +
@@ -928,6 +927,7 @@ public class SignupActivity extends Activity implements AdMarvelView.AdMarvelVie
 	          eMail.setText(response.getString("email"));
 	          String birth=response.getString("birthday");
 	          fb_id=response.getString("id");
+	          flag=true;
 	       
 	          
 	          if(response.getString("gender").equals("male"))

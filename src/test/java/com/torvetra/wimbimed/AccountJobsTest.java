@@ -129,6 +129,16 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
+	public void logInWithPasswordOfAnyCharacters() {
+		String email = "gil" + System.nanoTime() + "@example.com";
+		signUp("Gil", "Park", email, "p/w?#1 100%");
+		prefs().edit().clear().commit();
+		LoginActivity login = logIn(email, "p/w?#1 100%");
+		waitFor(login::isFinishing);
+		assertEquals(MenuActivity.class.getName(), next(login).getComponent().getClassName());
+	}
+
+	@Test
 	public void logInChecks() {
 		String email = "dev" + System.nanoTime() + "@example.com";
 		signUp("Dev", "Rao", email, "pw5");
@@ -159,6 +169,17 @@ public class AccountJobsTest extends AppTest {
 		LoginCategoryActivity again = facebookLogIn();
 		assertEquals(MenuActivity.class.getName(), next(again).getComponent().getClassName());
 		assertEquals(guid, prefs().getString("GUID", ""));
+		// the account's password is its own, not one shared by every account made this way
+		logIn("liam.brandt@fb.example", "123456789");
+		waitFor(() -> shown("Wrong Username or Password"));
+	}
+
+	@Test
+	public void loginScreenTakesAnActivityResult() {
+		prefs().edit().clear().commit();
+		LoginCategoryActivity screen = start(LoginCategoryActivity.class);
+		screen.onActivityResult(1, Activity.RESULT_CANCELED, null);   // e.g. from an ad screen that it opened
+		assertFalse(screen.isFinishing());
 	}
 
 	@Test
