@@ -189,9 +189,11 @@ public class FacebookOAuthActivity extends Activity {
 						hp.execute(social_url);
 
 						addoAuth(access);
-						updateFacebookId(email, fb_id);
+						if (fb_id != null)
+							updateFacebookId(email, fb_id);
 						getUserSocial(guid);
-						addUserSocial(guid, fb_id);
+						if (fb_id != null)
+							addUserSocial(guid, fb_id);
 
 					}
 
@@ -275,7 +277,8 @@ public class FacebookOAuthActivity extends Activity {
 			e.printStackTrace();
 		}
 
-		arrMessage.size();
+		if (arrMessage != null)
+			arrMessage.size();
 
 	}
 
@@ -325,7 +328,7 @@ public class FacebookOAuthActivity extends Activity {
 			e.printStackTrace();
 		}
 
-		if (arrFacebook.size() != 0) {
+		if (arrFacebook != null && arrFacebook.size() != 0) {
 
 			showDialog(1);
 		}
@@ -367,7 +370,7 @@ public class FacebookOAuthActivity extends Activity {
 			e.printStackTrace();
 		}
 
-		if (arrSocialAdd.size() == 0) {
+		if (arrSocialAdd == null || arrSocialAdd.size() == 0) {
 			Toast.makeText(this, "Some error occured...", Toast.LENGTH_LONG)
 					.show();
 		}
@@ -409,7 +412,7 @@ public class FacebookOAuthActivity extends Activity {
 			e.printStackTrace();
 		}
 
-		if (arrSocialAdd.size() == 0) {
+		if (arrSocialAdd == null || arrSocialAdd.size() == 0) {
 			Toast.makeText(this, "Some error occured...", Toast.LENGTH_LONG)
 					.show();
 		}
