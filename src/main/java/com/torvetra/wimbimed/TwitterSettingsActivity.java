@@ -309,7 +309,12 @@ public class TwitterSettingsActivity extends Activity implements AdMarvelView.Ad
 				document = webAPIRequest.performGet(urls[0]);
 			} catch (SocketTimeoutException e) {
 				e.printStackTrace();
-				Toast.makeText(TwitterSettingsActivity.this, "We are over capacity, please try again in a few minutes", Toast.LENGTH_LONG).show();
+				// Toasts must be shown from the UI thread
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(TwitterSettingsActivity.this, "We are over capacity, please try again in a few minutes", Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			return document;
 		}
@@ -360,7 +365,8 @@ public class TwitterSettingsActivity extends Activity implements AdMarvelView.Ad
 					ex.printStackTrace();	
 				}
 			}
-			arrSocialPost.size();
+			if (arrSocialPost != null)
+				arrSocialPost.size();
 			dialog.dismiss();
 			dialog = null;
 		}
