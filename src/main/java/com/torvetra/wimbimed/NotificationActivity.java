@@ -178,6 +178,7 @@ public class NotificationActivity extends Activity implements AdapterView.OnItem
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.notification);
+		myPrefsNoti = getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
 
 		// Without a network only the toast is shown. No request is made and no button gets a
 		// listener.
@@ -188,8 +189,6 @@ public class NotificationActivity extends Activity implements AdapterView.OnItem
 		}
 
 		else {
-		myPrefsNoti = getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
-
 		webAPIRequest = new WebAPIRequest();
 
 		// A missing GUID defaults to an empty string and goes into the URL path as is.

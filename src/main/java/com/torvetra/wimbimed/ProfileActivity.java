@@ -186,6 +186,7 @@ public class ProfileActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.main_tab);
+		myPrefsProfile = getSharedPreferences("myPrefs", MODE_PRIVATE);
 
 		if (!getConnectionState()) {
 			Toast.makeText(ProfileActivity.this,
@@ -194,8 +195,6 @@ public class ProfileActivity extends Activity implements
 		} else {
 
 			webAPIRequest = new WebAPIRequest();
-
-			myPrefsProfile = getSharedPreferences("myPrefs", MODE_PRIVATE);
 
 			mode = ImageDownloaderNew.Mode.CORRECT;
 

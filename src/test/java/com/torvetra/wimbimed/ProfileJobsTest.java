@@ -5,13 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -25,6 +28,7 @@ import java.io.IOException;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +65,11 @@ public class ProfileJobsTest extends AppTest {
 		assertEquals("Harbor City Hawks", row(info, R.id.list_info_fans, 0, R.id.team_name));
 		assertEquals("Ann", text(info, R.id.first_name));
 		assertEquals(prefs().getString("EMAIL", "").replace('~', '@'), text(info, R.id.email));
+	}
+
+	@Test
+	public void wallOpenedOfflineGoesBackToTheMenu() {
+		back(offline(ProfileActivity.class));
 	}
 
 	@Test
@@ -176,6 +185,11 @@ public class ProfileJobsTest extends AppTest {
 	}
 
 	@Test
+	public void notificationsOpenedOfflineGoBackToTheMenu() {
+		back(offline(NotificationActivity.class));
+	}
+
+	@Test
 	public void profilePhotoIsPickedSavedAndShownOnTheProfile() {
 		user("Ivy");
 		SettingActivity settings = start(SettingActivity.class);
@@ -241,6 +255,20 @@ public class ProfileJobsTest extends AppTest {
 		T activity = Robolectric.buildActivity(cls, intent).setup().get();
 		idle();
 		return activity;
+	}
+
+	/** The screen, opened with no network: it says so. */
+	private static <T extends Activity> T offline(Class<T> cls) {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		T activity = start(cls);
+		assertEquals("Please check your internet connection...", ShadowToast.getTextOfLatestToast());
+		return activity;
+	}
+
+	/** The back key leaves for the menu. */
+	private static void back(Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(MenuActivity.class.getName(), next(a).getComponent().getClassName());
 	}
 
 	/** Info tab "imgFriends", then a tap on the named friend: that friend's profile tabs. */
