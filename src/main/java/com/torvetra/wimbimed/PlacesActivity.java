@@ -562,7 +562,11 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 					document	=	webAPIRequest.performGet(urls[0]);
 				} catch (SocketTimeoutException e) {
 					e.printStackTrace();
-					Toast.makeText(com.torvetra.wimbimed.PlacesActivity.this, "We are over capacity, please try again in a few minutes", Toast.LENGTH_LONG).show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(com.torvetra.wimbimed.PlacesActivity.this, "We are over capacity, please try again in a few minutes", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 				return document;
 			}
@@ -605,7 +609,11 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 					document	=	webAPIRequest.performGet(urls[0]);
 				} catch (SocketTimeoutException e) {
 					e.printStackTrace();
-					Toast.makeText(com.torvetra.wimbimed.PlacesActivity.this, "We are over capacity, please try again in a few minutes", Toast.LENGTH_LONG).show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(com.torvetra.wimbimed.PlacesActivity.this, "We are over capacity, please try again in a few minutes", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 				return document;
 			}
@@ -655,7 +663,11 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 					document	=	webAPIRequest.performGet(urls[0]);
 				} catch (SocketTimeoutException e) {
 					e.printStackTrace();
-					Toast.makeText(com.torvetra.wimbimed.PlacesActivity.this, "We are over capacity, please try again in a few minutes", Toast.LENGTH_LONG).show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(com.torvetra.wimbimed.PlacesActivity.this, "We are over capacity, please try again in a few minutes", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 				return document;
 			}
@@ -697,7 +709,11 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 					document	=	webAPIRequest.performGet(urls[0]);
 				} catch (SocketTimeoutException e) {
 					e.printStackTrace();
-					Toast.makeText(com.torvetra.wimbimed.PlacesActivity.this, "We are over capacity, please try again in a few minutes", Toast.LENGTH_LONG).show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(com.torvetra.wimbimed.PlacesActivity.this, "We are over capacity, please try again in a few minutes", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 				return document;
 			}
@@ -743,7 +759,11 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 					document	=	webAPIRequest.performGet(urls[0]);
 				} catch (SocketTimeoutException e) {
 					e.printStackTrace();
-					Toast.makeText(com.torvetra.wimbimed.PlacesActivity.this, "We are over capacity, please try again in a few minutes", Toast.LENGTH_LONG).show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(com.torvetra.wimbimed.PlacesActivity.this, "We are over capacity, please try again in a few minutes", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 				return document;
 			}
@@ -788,7 +808,11 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 					document	=	webAPIRequest.performGet(urls[0]);
 				} catch (SocketTimeoutException e) {
 					e.printStackTrace();
-					Toast.makeText(com.torvetra.wimbimed.PlacesActivity.this, "We are over capacity, please try again in a few minutes", Toast.LENGTH_LONG).show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(com.torvetra.wimbimed.PlacesActivity.this, "We are over capacity, please try again in a few minutes", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 				return document;
 			}
@@ -847,7 +871,11 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 					document	=	webAPIRequest.performGet(urls[0]);
 				} catch (SocketTimeoutException e) {
 					e.printStackTrace();
-					Toast.makeText(com.torvetra.wimbimed.PlacesActivity.this, "We are over capacity, please try again in a few minutes", Toast.LENGTH_LONG).show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(com.torvetra.wimbimed.PlacesActivity.this, "We are over capacity, please try again in a few minutes", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 				return document;
 			}

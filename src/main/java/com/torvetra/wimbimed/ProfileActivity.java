@@ -658,10 +658,14 @@ public class ProfileActivity extends Activity implements
 			} catch (SocketTimeoutException ste) {
 				ste.printStackTrace();
 
-				Toast.makeText(
-						ProfileActivity.this,
-						"We are over capacity, please try again in a few minutes",
-						Toast.LENGTH_LONG).show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(
+								ProfileActivity.this,
+								"We are over capacity, please try again in a few minutes",
+								Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			return document;
 		}
@@ -707,10 +711,14 @@ public class ProfileActivity extends Activity implements
 			} catch (SocketTimeoutException ste) {
 				ste.printStackTrace();
 
-				Toast.makeText(
-						ProfileActivity.this,
-						"We are over capacity, please try again in a few minutes",
-						Toast.LENGTH_LONG).show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(
+								ProfileActivity.this,
+								"We are over capacity, please try again in a few minutes",
+								Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			return document;
 		}
@@ -756,10 +764,14 @@ public class ProfileActivity extends Activity implements
 			} catch (SocketTimeoutException ste) {
 				ste.printStackTrace();
 
-				Toast.makeText(
-						ProfileActivity.this,
-						"We are over capacity, please try again in a few minutes",
-						Toast.LENGTH_LONG).show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(
+								ProfileActivity.this,
+								"We are over capacity, please try again in a few minutes",
+								Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			return document;
 		}
@@ -819,10 +831,14 @@ public class ProfileActivity extends Activity implements
 			} catch (SocketTimeoutException ste) {
 				ste.printStackTrace();
 
-				Toast.makeText(
-						ProfileActivity.this,
-						"We are over capacity, please try again in a few minutes",
-						Toast.LENGTH_LONG).show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(
+								ProfileActivity.this,
+								"We are over capacity, please try again in a few minutes",
+								Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			return document;
 		}
@@ -898,10 +914,14 @@ public class ProfileActivity extends Activity implements
 			} catch (SocketTimeoutException ste) {
 				ste.printStackTrace();
 
-				Toast.makeText(
-						ProfileActivity.this,
-						"We are over capacity, please try again in a few minutes",
-						Toast.LENGTH_LONG).show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(
+								ProfileActivity.this,
+								"We are over capacity, please try again in a few minutes",
+								Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			return document;
 		}
@@ -964,10 +984,14 @@ public class ProfileActivity extends Activity implements
 			} catch (SocketTimeoutException ste) {
 				ste.printStackTrace();
 
-				Toast.makeText(
-						ProfileActivity.this,
-						"We are over capacity, please try again in a few minutes",
-						Toast.LENGTH_LONG).show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(
+								ProfileActivity.this,
+								"We are over capacity, please try again in a few minutes",
+								Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			return document;
 		}
