@@ -68,7 +68,7 @@ public class NotificationActivity extends Activity implements AdapterView.OnItem
 	 */
 	static ArrayList<NotificationData> arrNotification = null;
 
-	static ArrayList<NotificationInfo> arrNotificationRead = null;
+	static ArrayList<NotificationInfo> arrNotificationRead = new ArrayList<NotificationInfo>();
 	
 	ImageView homeLogo;
 	Button btn_home, search,btn_clear;

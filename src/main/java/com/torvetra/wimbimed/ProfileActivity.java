@@ -81,7 +81,7 @@ public class ProfileActivity extends Activity implements
 
 	ArrayList<ProfilePoints> arrProfilePoints = null;
 	static ArrayList<ProfileData> arrProfile = null;
-	ArrayList<ProfileWall> arrProfileWall = null;
+	ArrayList<ProfileWall> arrProfileWall = new ArrayList<ProfileWall>();
 
 	ProgressDialog pd = null;
 	BitmapDownloaderTask imageTask = null;
@@ -693,7 +693,7 @@ public class ProfileActivity extends Activity implements
 				}
 			}
 
-			if (arrProfilePoints.size() > 0) {
+			if (arrProfilePoints != null && arrProfilePoints.size() > 0) {
 				points = ProfilePoints.points;
 				profile_points.setText(points);
 			}
@@ -799,7 +799,7 @@ public class ProfileActivity extends Activity implements
 				}
 			}
 
-			if (arrProfilePoints.size() > 0) {
+			if (arrProfilePoints != null && arrProfilePoints.size() > 0) {
 				checkinCount = ProfilePoints.checkinCount;
 				checkin_count.setText(checkinCount);
 			}
@@ -953,7 +953,7 @@ public class ProfileActivity extends Activity implements
 				}
 			}
 
-			if (arrCheckRequest.size() > 0) {
+			if (arrCheckRequest != null && arrCheckRequest.size() > 0) {
 				if (CheckFriendRequestData.isFriend.equals("1")) {
 					img_add_friend.setVisibility(View.INVISIBLE);
 					img_req_sent.setVisibility(View.VISIBLE);
