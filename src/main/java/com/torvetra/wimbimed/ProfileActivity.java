@@ -38,9 +38,11 @@ import com.admarvel.android.ads.SDKAdNetwork;
 import com.flurry.android.FlurryAgent;
 
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -610,14 +612,10 @@ public class ProfileActivity extends Activity implements
 		String temp;
 
 		String url_post = "https://www.appservice.example/service.svc/Poststatus/v1/"
-				+ guid + "/" + update_status + "/1";
-
-		if (url_post.contains(" ")) {
-			temp = url_post.replaceAll(" ", "%20");
-		} else
-			temp = url_post;
+				+ guid + "/";
 
 		try {
+			temp = url_post + URLEncoder.encode(update_status, "UTF-8").replace("+", "%20") + "/1";
 			doc = webAPIRequest.performGet(temp);
 		} catch (SocketTimeoutException ste) {
 			ste.printStackTrace();
@@ -625,6 +623,8 @@ public class ProfileActivity extends Activity implements
 			Toast.makeText(ProfileActivity.this,
 					"We are over capacity, please try again in a few minutes",
 					Toast.LENGTH_LONG).show();
+		} catch (UnsupportedEncodingException uee) {
+			uee.printStackTrace();
 		}
 
 		try {

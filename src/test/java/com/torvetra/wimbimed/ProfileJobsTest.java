@@ -92,6 +92,18 @@ public class ProfileJobsTest extends AppTest {
 	}
 
 	@Test
+	public void statusWithReservedCharactersIsShownBackAsTyped() {
+		user("Kit");
+		TabSetupActivity host = start(TabSetupActivity.class);
+		for (Activity a : new Activity[] { tab(host, "Wall", ProfileActivity.class), tab(host, "Places", PlacesActivity.class) }) {
+			String status = a.getLocalClassName() + ": Half price 2/3? #deal 100%";
+			((EditText) a.findViewById(R.id.txtuserstatus)).setText(status);
+			a.findViewById(R.id.btnstatusupdate).performClick();
+			waitFor(() -> text(a, R.id.user_status).equals(status));
+		}
+	}
+
+	@Test
 	public void friendsFriendProfileShowsThemAndTakesAFriendRequest() {
 		String[] cy = user("Cy"), bo = user("Bo"), me = user("Al");
 		befriend(me, bo);
