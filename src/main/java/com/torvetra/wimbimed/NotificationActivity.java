@@ -37,6 +37,7 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.w3c.dom.Document;
@@ -381,9 +382,9 @@ public class NotificationActivity extends Activity implements AdapterView.OnItem
 			// Cache the LayoutInflate to avoid asking for a new one each time.
 			mInflater = LayoutInflater.from(context);
 			
-			// Medium date in the default locale. getView parses it by character position, so only
-			// the two layouts handled there work.
-			currentDateTimeString = DateFormat.getDateInstance().format(
+			// Medium date in US English ("Jan 5, 2013") whatever the device's locale: getView parses
+			// it by character position, so only the two layouts handled there work.
+			currentDateTimeString = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.US).format(
 					new Date());
 			date = new Date();
 			Hours = date.getHours();

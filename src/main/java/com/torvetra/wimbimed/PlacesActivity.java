@@ -49,6 +49,7 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.w3c.dom.Document;
@@ -1037,7 +1038,7 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 
 		public ListViewAdapter(Context	context) {
 			mInflater =	LayoutInflater.from(context);
-			currentDateTimeString = DateFormat.getDateInstance().format(new Date());
+			currentDateTimeString = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.US).format(new Date());
 			date = new Date();
 			Hours = date.getHours();
 			Minutes = date.getMinutes();

@@ -2,6 +2,7 @@ package com.torvetra.wimbimed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -65,6 +67,17 @@ public class ProfileJobsTest extends AppTest {
 		assertEquals("Harbor City Hawks", row(info, R.id.list_info_fans, 0, R.id.team_name));
 		assertEquals("Ann", text(info, R.id.first_name));
 		assertEquals(prefs().getString("EMAIL", "").replace('~', '@'), text(info, R.id.email));
+	}
+
+	@Test
+	public void placesTabListsCheckInsOnAGermanDevice() {
+		String[] me = user("Ona");
+		call("checkin/v1/" + me[0] + "/103/0.0/0.0");
+		onGermanDevice(() -> {
+			PlacesActivity places = tab(start(TabSetupActivity.class), "Places", PlacesActivity.class);
+			waitFor(() -> count(places, R.id.list_place) == 1);
+			assertTrue(row(places, R.id.list_place, 0, R.id.time).startsWith("Checked in "));
+		});
 	}
 
 	@Test
@@ -197,6 +210,17 @@ public class ProfileJobsTest extends AppTest {
 	}
 
 	@Test
+	public void notificationsAreListedOnAGermanDevice() {
+		String[] gil = user("Gil"), me = user("Hal");
+		call("sendFriendRequestuserid/v1/" + gil[0] + "/" + me[1]);
+		onGermanDevice(() -> {
+			NotificationActivity notes = start(NotificationActivity.class);
+			waitFor(() -> count(notes, R.id.list_notification) == 1);
+			assertTrue(row(notes, R.id.list_notification, 0, R.id.noti_time).startsWith("Checked in "));
+		});
+	}
+
+	@Test
 	public void notificationsOpenedOfflineGoBackToTheMenu() {
 		back(offline(NotificationActivity.class));
 	}
@@ -267,6 +291,17 @@ public class ProfileJobsTest extends AppTest {
 		T activity = Robolectric.buildActivity(cls, intent).setup().get();
 		idle();
 		return activity;
+	}
+
+	/** Runs the steps with the device set to German (dates as "15.12.2026"). */
+	private static void onGermanDevice(Runnable steps) {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			steps.run();
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	/** The screen, opened with no network: it says so. */
