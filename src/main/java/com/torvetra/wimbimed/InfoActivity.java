@@ -405,7 +405,7 @@ public class InfoActivity extends Activity implements OnItemClickListener, AdMar
  		{
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
 			{
-				if (actionId == EditorInfo.IME_ACTION_DONE || (event.getAction() == KeyEvent.ACTION_DOWN
+				if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getAction() == KeyEvent.ACTION_DOWN
 					        && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) 
 				{
 					postStatus();

@@ -207,7 +207,7 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 		    @Override
 		    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		        if (actionId == EditorInfo.IME_ACTION_DONE || 
-		             (event.getAction() == KeyEvent.ACTION_DOWN && 
+		             (event != null && event.getAction() == KeyEvent.ACTION_DOWN && 
 		              event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 		        	
 		        	  postStatus();

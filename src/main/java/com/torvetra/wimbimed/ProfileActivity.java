@@ -295,7 +295,7 @@ public class ProfileActivity extends Activity implements
 						public boolean onEditorAction(TextView v, int actionId,
 								KeyEvent event) {
 							if (actionId == EditorInfo.IME_ACTION_DONE
-									|| (event.getAction() == KeyEvent.ACTION_DOWN && event
+									|| (event != null && event.getAction() == KeyEvent.ACTION_DOWN && event
 											.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 								postStatus();
 

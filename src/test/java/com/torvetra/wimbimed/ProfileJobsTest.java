@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -102,6 +103,18 @@ public class ProfileJobsTest extends AppTest {
 		ProfileActivity wall = tab(host, "Wall", ProfileActivity.class);
 		waitFor(() -> text(wall, R.id.user_status).equals("Go Info") && count(wall, R.id.list_wall) == 3);
 		assertEquals("Go Wall", row(wall, R.id.list_wall, 2, R.id.status));
+	}
+
+	@Test
+	public void keyboardActionOtherThanDoneLeavesTheStatusUnposted() {
+		user("Lu");
+		TabSetupActivity host = start(TabSetupActivity.class);
+		for (Activity a : new Activity[] { tab(host, "Wall", ProfileActivity.class), tab(host, "Places", PlacesActivity.class), tab(host, "Info", InfoActivity.class) }) {
+			EditText field = a.findViewById(R.id.txtuserstatus);
+			field.setText("Not yet");
+			field.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+			assertEquals("Not yet", field.getText().toString());
+		}
 	}
 
 	@Test
