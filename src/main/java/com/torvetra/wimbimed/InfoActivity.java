@@ -852,10 +852,10 @@ public class InfoActivity extends Activity implements OnItemClickListener, AdMar
 			
 			String userImage = arrView.get(position).image_url;
 			
-			// The image path comes with a leading character that is dropped before joining it to the host
-			String tempImage = removeCharAt(userImage, 0);
 			try
 			{
+				// The image path comes with a leading character that is dropped before joining it to the host
+				String tempImage = removeCharAt(userImage, 0);
 				String mainImage = "https://www.fanhub.example" + tempImage;
 				Log.d("mainImage", mainImage);
 				imageDown.download(mainImage, holder.img_friend);
