@@ -405,7 +405,7 @@ public class InfoActivity extends Activity implements OnItemClickListener, AdMar
  		{
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
 			{
-				if (actionId == EditorInfo.IME_ACTION_DONE || (event.getAction() == KeyEvent.ACTION_DOWN
+				if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getAction() == KeyEvent.ACTION_DOWN
 					        && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) 
 				{
 					postStatus();
@@ -852,10 +852,10 @@ public class InfoActivity extends Activity implements OnItemClickListener, AdMar
 			
 			String userImage = arrView.get(position).image_url;
 			
-			// The image path comes with a leading character that is dropped before joining it to the host
-			String tempImage = removeCharAt(userImage, 0);
 			try
 			{
+				// The image path comes with a leading character that is dropped before joining it to the host
+				String tempImage = removeCharAt(userImage, 0);
 				String mainImage = "https://www.fanhub.example" + tempImage;
 				Log.d("mainImage", mainImage);
 				imageDown.download(mainImage, holder.img_friend);

@@ -37,6 +37,7 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.w3c.dom.Document;
@@ -68,7 +69,7 @@ public class NotificationActivity extends Activity implements AdapterView.OnItem
 	 */
 	static ArrayList<NotificationData> arrNotification = null;
 
-	static ArrayList<NotificationInfo> arrNotificationRead = null;
+	static ArrayList<NotificationInfo> arrNotificationRead = new ArrayList<NotificationInfo>();
 	
 	ImageView homeLogo;
 	Button btn_home, search,btn_clear;
@@ -178,6 +179,7 @@ public class NotificationActivity extends Activity implements AdapterView.OnItem
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.notification);
+		myPrefsNoti = getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
 
 		// Without a network only the toast is shown. No request is made and no button gets a
 		// listener.
@@ -188,8 +190,6 @@ public class NotificationActivity extends Activity implements AdapterView.OnItem
 		}
 
 		else {
-		myPrefsNoti = getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
-
 		webAPIRequest = new WebAPIRequest();
 
 		// A missing GUID defaults to an empty string and goes into the URL path as is.
@@ -382,9 +382,9 @@ public class NotificationActivity extends Activity implements AdapterView.OnItem
 			// Cache the LayoutInflate to avoid asking for a new one each time.
 			mInflater = LayoutInflater.from(context);
 			
-			// Medium date in the default locale. getView parses it by character position, so only
-			// the two layouts handled there work.
-			currentDateTimeString = DateFormat.getDateInstance().format(
+			// Medium date in US English ("Jan 5, 2013") whatever the device's locale: getView parses
+			// it by character position, so only the two layouts handled there work.
+			currentDateTimeString = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.US).format(
 					new Date());
 			date = new Date();
 			Hours = date.getHours();

@@ -40,13 +40,16 @@ import com.admarvel.android.ads.SDKAdNetwork;
 import com.flurry.android.FlurryAgent;
 
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.w3c.dom.Document;
@@ -204,7 +207,7 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 		    @Override
 		    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		        if (actionId == EditorInfo.IME_ACTION_DONE || 
-		             (event.getAction() == KeyEvent.ACTION_DOWN && 
+		             (event != null && event.getAction() == KeyEvent.ACTION_DOWN && 
 		              event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 		        	
 		        	  postStatus();
@@ -562,7 +565,11 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 					document	=	webAPIRequest.performGet(urls[0]);
 				} catch (SocketTimeoutException e) {
 					e.printStackTrace();
-					Toast.makeText(com.torvetra.wimbimed.PlacesActivity.this, "We are over capacity, please try again in a few minutes", Toast.LENGTH_LONG).show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(com.torvetra.wimbimed.PlacesActivity.this, "We are over capacity, please try again in a few minutes", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 				return document;
 			}
@@ -605,7 +612,11 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 					document	=	webAPIRequest.performGet(urls[0]);
 				} catch (SocketTimeoutException e) {
 					e.printStackTrace();
-					Toast.makeText(com.torvetra.wimbimed.PlacesActivity.this, "We are over capacity, please try again in a few minutes", Toast.LENGTH_LONG).show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(com.torvetra.wimbimed.PlacesActivity.this, "We are over capacity, please try again in a few minutes", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 				return document;
 			}
@@ -655,7 +666,11 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 					document	=	webAPIRequest.performGet(urls[0]);
 				} catch (SocketTimeoutException e) {
 					e.printStackTrace();
-					Toast.makeText(com.torvetra.wimbimed.PlacesActivity.this, "We are over capacity, please try again in a few minutes", Toast.LENGTH_LONG).show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(com.torvetra.wimbimed.PlacesActivity.this, "We are over capacity, please try again in a few minutes", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 				return document;
 			}
@@ -697,7 +712,11 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 					document	=	webAPIRequest.performGet(urls[0]);
 				} catch (SocketTimeoutException e) {
 					e.printStackTrace();
-					Toast.makeText(com.torvetra.wimbimed.PlacesActivity.this, "We are over capacity, please try again in a few minutes", Toast.LENGTH_LONG).show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(com.torvetra.wimbimed.PlacesActivity.this, "We are over capacity, please try again in a few minutes", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 				return document;
 			}
@@ -743,7 +762,11 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 					document	=	webAPIRequest.performGet(urls[0]);
 				} catch (SocketTimeoutException e) {
 					e.printStackTrace();
-					Toast.makeText(com.torvetra.wimbimed.PlacesActivity.this, "We are over capacity, please try again in a few minutes", Toast.LENGTH_LONG).show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(com.torvetra.wimbimed.PlacesActivity.this, "We are over capacity, please try again in a few minutes", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 				return document;
 			}
@@ -788,7 +811,11 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 					document	=	webAPIRequest.performGet(urls[0]);
 				} catch (SocketTimeoutException e) {
 					e.printStackTrace();
-					Toast.makeText(com.torvetra.wimbimed.PlacesActivity.this, "We are over capacity, please try again in a few minutes", Toast.LENGTH_LONG).show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(com.torvetra.wimbimed.PlacesActivity.this, "We are over capacity, please try again in a few minutes", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 				return document;
 			}
@@ -847,7 +874,11 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 					document	=	webAPIRequest.performGet(urls[0]);
 				} catch (SocketTimeoutException e) {
 					e.printStackTrace();
-					Toast.makeText(com.torvetra.wimbimed.PlacesActivity.this, "We are over capacity, please try again in a few minutes", Toast.LENGTH_LONG).show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(com.torvetra.wimbimed.PlacesActivity.this, "We are over capacity, please try again in a few minutes", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 				return document;
 			}
@@ -926,19 +957,16 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 	}
 	
 	public void updateStatus(){
-		String url_post = "https://www.service.example/service.svc/Poststatus/v1/"+guid+"/"+update_status+"/1";
+		String url_post = "https://www.service.example/service.svc/Poststatus/v1/"+guid+"/";
 		String temp ="";
-		if(url_post.contains(" ")){
-			temp = url_post.replaceAll(" ", "%20");
-		}else{
-			temp = url_post;
-		}
 		try			{
-			
+			temp = url_post+URLEncoder.encode(update_status, "UTF-8").replace("+", "%20")+"/1";
 			doc	=	webAPIRequest.performGet(temp);
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
 			Toast.makeText(com.torvetra.wimbimed.PlacesActivity.this, "We are over capacity, please try again in a few minutes", Toast.LENGTH_LONG).show();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		try{
 						
@@ -1010,7 +1038,7 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 
 		public ListViewAdapter(Context	context) {
 			mInflater =	LayoutInflater.from(context);
-			currentDateTimeString = DateFormat.getDateInstance().format(new Date());
+			currentDateTimeString = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.US).format(new Date());
 			date = new Date();
 			Hours = date.getHours();
 			Minutes = date.getMinutes();

@@ -38,9 +38,11 @@ import com.admarvel.android.ads.SDKAdNetwork;
 import com.flurry.android.FlurryAgent;
 
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -81,7 +83,7 @@ public class ProfileActivity extends Activity implements
 
 	ArrayList<ProfilePoints> arrProfilePoints = null;
 	static ArrayList<ProfileData> arrProfile = null;
-	ArrayList<ProfileWall> arrProfileWall = null;
+	ArrayList<ProfileWall> arrProfileWall = new ArrayList<ProfileWall>();
 
 	ProgressDialog pd = null;
 	BitmapDownloaderTask imageTask = null;
@@ -186,6 +188,7 @@ public class ProfileActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.main_tab);
+		myPrefsProfile = getSharedPreferences("myPrefs", MODE_PRIVATE);
 
 		if (!getConnectionState()) {
 			Toast.makeText(ProfileActivity.this,
@@ -194,8 +197,6 @@ public class ProfileActivity extends Activity implements
 		} else {
 
 			webAPIRequest = new WebAPIRequest();
-
-			myPrefsProfile = getSharedPreferences("myPrefs", MODE_PRIVATE);
 
 			mode = ImageDownloaderNew.Mode.CORRECT;
 
@@ -294,7 +295,7 @@ public class ProfileActivity extends Activity implements
 						public boolean onEditorAction(TextView v, int actionId,
 								KeyEvent event) {
 							if (actionId == EditorInfo.IME_ACTION_DONE
-									|| (event.getAction() == KeyEvent.ACTION_DOWN && event
+									|| (event != null && event.getAction() == KeyEvent.ACTION_DOWN && event
 											.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 								postStatus();
 
@@ -611,14 +612,10 @@ public class ProfileActivity extends Activity implements
 		String temp;
 
 		String url_post = "https://www.appservice.example/service.svc/Poststatus/v1/"
-				+ guid + "/" + update_status + "/1";
-
-		if (url_post.contains(" ")) {
-			temp = url_post.replaceAll(" ", "%20");
-		} else
-			temp = url_post;
+				+ guid + "/";
 
 		try {
+			temp = url_post + URLEncoder.encode(update_status, "UTF-8").replace("+", "%20") + "/1";
 			doc = webAPIRequest.performGet(temp);
 		} catch (SocketTimeoutException ste) {
 			ste.printStackTrace();
@@ -626,6 +623,8 @@ public class ProfileActivity extends Activity implements
 			Toast.makeText(ProfileActivity.this,
 					"We are over capacity, please try again in a few minutes",
 					Toast.LENGTH_LONG).show();
+		} catch (UnsupportedEncodingException uee) {
+			uee.printStackTrace();
 		}
 
 		try {
@@ -659,10 +658,14 @@ public class ProfileActivity extends Activity implements
 			} catch (SocketTimeoutException ste) {
 				ste.printStackTrace();
 
-				Toast.makeText(
-						ProfileActivity.this,
-						"We are over capacity, please try again in a few minutes",
-						Toast.LENGTH_LONG).show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(
+								ProfileActivity.this,
+								"We are over capacity, please try again in a few minutes",
+								Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			return document;
 		}
@@ -690,7 +693,7 @@ public class ProfileActivity extends Activity implements
 				}
 			}
 
-			if (arrProfilePoints.size() > 0) {
+			if (arrProfilePoints != null && arrProfilePoints.size() > 0) {
 				points = ProfilePoints.points;
 				profile_points.setText(points);
 			}
@@ -708,10 +711,14 @@ public class ProfileActivity extends Activity implements
 			} catch (SocketTimeoutException ste) {
 				ste.printStackTrace();
 
-				Toast.makeText(
-						ProfileActivity.this,
-						"We are over capacity, please try again in a few minutes",
-						Toast.LENGTH_LONG).show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(
+								ProfileActivity.this,
+								"We are over capacity, please try again in a few minutes",
+								Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			return document;
 		}
@@ -757,10 +764,14 @@ public class ProfileActivity extends Activity implements
 			} catch (SocketTimeoutException ste) {
 				ste.printStackTrace();
 
-				Toast.makeText(
-						ProfileActivity.this,
-						"We are over capacity, please try again in a few minutes",
-						Toast.LENGTH_LONG).show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(
+								ProfileActivity.this,
+								"We are over capacity, please try again in a few minutes",
+								Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			return document;
 		}
@@ -788,7 +799,7 @@ public class ProfileActivity extends Activity implements
 				}
 			}
 
-			if (arrProfilePoints.size() > 0) {
+			if (arrProfilePoints != null && arrProfilePoints.size() > 0) {
 				checkinCount = ProfilePoints.checkinCount;
 				checkin_count.setText(checkinCount);
 			}
@@ -820,10 +831,14 @@ public class ProfileActivity extends Activity implements
 			} catch (SocketTimeoutException ste) {
 				ste.printStackTrace();
 
-				Toast.makeText(
-						ProfileActivity.this,
-						"We are over capacity, please try again in a few minutes",
-						Toast.LENGTH_LONG).show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(
+								ProfileActivity.this,
+								"We are over capacity, please try again in a few minutes",
+								Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			return document;
 		}
@@ -899,10 +914,14 @@ public class ProfileActivity extends Activity implements
 			} catch (SocketTimeoutException ste) {
 				ste.printStackTrace();
 
-				Toast.makeText(
-						ProfileActivity.this,
-						"We are over capacity, please try again in a few minutes",
-						Toast.LENGTH_LONG).show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(
+								ProfileActivity.this,
+								"We are over capacity, please try again in a few minutes",
+								Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			return document;
 		}
@@ -934,7 +953,7 @@ public class ProfileActivity extends Activity implements
 				}
 			}
 
-			if (arrCheckRequest.size() > 0) {
+			if (arrCheckRequest != null && arrCheckRequest.size() > 0) {
 				if (CheckFriendRequestData.isFriend.equals("1")) {
 					img_add_friend.setVisibility(View.INVISIBLE);
 					img_req_sent.setVisibility(View.VISIBLE);
@@ -965,10 +984,14 @@ public class ProfileActivity extends Activity implements
 			} catch (SocketTimeoutException ste) {
 				ste.printStackTrace();
 
-				Toast.makeText(
-						ProfileActivity.this,
-						"We are over capacity, please try again in a few minutes",
-						Toast.LENGTH_LONG).show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(
+								ProfileActivity.this,
+								"We are over capacity, please try again in a few minutes",
+								Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			return document;
 		}

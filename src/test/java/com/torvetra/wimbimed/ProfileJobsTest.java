@@ -2,6 +2,7 @@ package com.torvetra.wimbimed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -25,6 +27,7 @@ import android.widget.TextView;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -68,6 +71,22 @@ public class ProfileJobsTest extends AppTest {
 	}
 
 	@Test
+	public void placesTabListsCheckInsOnAGermanDevice() {
+		String[] me = user("Ona");
+		call("checkin/v1/" + me[0] + "/103/0.0/0.0");
+		onGermanDevice(() -> {
+			PlacesActivity places = tab(start(TabSetupActivity.class), "Places", PlacesActivity.class);
+			waitFor(() -> count(places, R.id.list_place) == 1);
+			assertTrue(row(places, R.id.list_place, 0, R.id.time).startsWith("Checked in "));
+		});
+	}
+
+	@Test
+	public void wallOpenedOfflineGoesBackToTheMenu() {
+		back(offline(ProfileActivity.class));
+	}
+
+	@Test
 	public void statusIsPostedFromEachTabAndAnEmptyOneIsRefused() {
 		user("Ben");
 		TabSetupActivity host = start(TabSetupActivity.class);
@@ -84,6 +103,30 @@ public class ProfileJobsTest extends AppTest {
 		ProfileActivity wall = tab(host, "Wall", ProfileActivity.class);
 		waitFor(() -> text(wall, R.id.user_status).equals("Go Info") && count(wall, R.id.list_wall) == 3);
 		assertEquals("Go Wall", row(wall, R.id.list_wall, 2, R.id.status));
+	}
+
+	@Test
+	public void keyboardActionOtherThanDoneLeavesTheStatusUnposted() {
+		user("Lu");
+		TabSetupActivity host = start(TabSetupActivity.class);
+		for (Activity a : new Activity[] { tab(host, "Wall", ProfileActivity.class), tab(host, "Places", PlacesActivity.class), tab(host, "Info", InfoActivity.class) }) {
+			EditText field = a.findViewById(R.id.txtuserstatus);
+			field.setText("Not yet");
+			field.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+			assertEquals("Not yet", field.getText().toString());
+		}
+	}
+
+	@Test
+	public void statusWithReservedCharactersIsShownBackAsTyped() {
+		user("Kit");
+		TabSetupActivity host = start(TabSetupActivity.class);
+		for (Activity a : new Activity[] { tab(host, "Wall", ProfileActivity.class), tab(host, "Places", PlacesActivity.class) }) {
+			String status = a.getLocalClassName() + ": Half price 2/3? #deal 100%";
+			((EditText) a.findViewById(R.id.txtuserstatus)).setText(status);
+			a.findViewById(R.id.btnstatusupdate).performClick();
+			waitFor(() -> text(a, R.id.user_status).equals(status));
+		}
 	}
 
 	@Test
@@ -190,6 +233,22 @@ public class ProfileJobsTest extends AppTest {
 	}
 
 	@Test
+	public void notificationsAreListedOnAGermanDevice() {
+		String[] gil = user("Gil"), me = user("Hal");
+		call("sendFriendRequestuserid/v1/" + gil[0] + "/" + me[1]);
+		onGermanDevice(() -> {
+			NotificationActivity notes = start(NotificationActivity.class);
+			waitFor(() -> count(notes, R.id.list_notification) == 1);
+			assertTrue(row(notes, R.id.list_notification, 0, R.id.noti_time).startsWith("Checked in "));
+		});
+	}
+
+	@Test
+	public void notificationsOpenedOfflineGoBackToTheMenu() {
+		back(offline(NotificationActivity.class));
+	}
+
+	@Test
 	public void profilePhotoIsPickedSavedAndShownOnTheProfile() {
 		user("Ivy");
 		SettingActivity settings = start(SettingActivity.class);
@@ -255,6 +314,31 @@ public class ProfileJobsTest extends AppTest {
 		T activity = Robolectric.buildActivity(cls, intent).setup().get();
 		idle();
 		return activity;
+	}
+
+	/** Runs the steps with the device set to German (dates as "15.12.2026"). */
+	private static void onGermanDevice(Runnable steps) {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			steps.run();
+		} finally {
+			Locale.setDefault(before);
+		}
+	}
+
+	/** The screen, opened with no network: it says so. */
+	private static <T extends Activity> T offline(Class<T> cls) {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		T activity = start(cls);
+		assertEquals("Please check your internet connection...", ShadowToast.getTextOfLatestToast());
+		return activity;
+	}
+
+	/** The back key leaves for the menu. */
+	private static void back(Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(MenuActivity.class.getName(), next(a).getComponent().getClassName());
 	}
 
 	/** Info tab "imgFriends", then a tap on the named friend: that friend's profile tabs. */
