@@ -1011,6 +1011,7 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 	}
 	
 	private	String	removeCharAt(String	s,	int pos)	{
+		if (s == null || s.length() <= pos) return "";	// no image path
 		StringBuffer buf	=	new	StringBuffer(s.length()	-	1); 
 		buf.append(s.substring(0,	pos)).append(s.substring(pos+1));	
 		return buf.toString();
