@@ -27,8 +27,6 @@ import com.admarvel.android.ads.SDKAdNetwork;
 import com.admarvel.android.ads.Utils.ErrorReason;
 import com.flurry.android.FlurryAgent;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -228,12 +226,9 @@ public class LoginActivity extends Activity implements AdMarvelView.AdMarvelView
 					edit_email = email.getText().toString();
 					edit_password = password.getText().toString();
 					if(!(edit_email.equals("") || edit_password.equals(""))){
-						try{
-							String url = "https://www.photoplaces.example/service.svc/GetGUIDandUseridByEmailPassword/v1/"+URLEncoder.encode(edit_password, "UTF-8").replace("+", "%20")+"/"+URLEncoder.encode(edit_email, "UTF-8").replace("+", "%20");
-							HttpHelper hp = new HttpHelper(3,LoginActivity.this,"Loading...");
-							hp.execute(url);
-						}catch (UnsupportedEncodingException e) {
-						}
+						String url = "https://www.photoplaces.example/service.svc/GetGUIDandUseridByEmailPassword/v1/"+Utils.encode(edit_password)+"/"+Utils.encode(edit_email);
+						HttpHelper hp = new HttpHelper(3,LoginActivity.this,"Loading...");
+						hp.execute(url);
 					}
 					else{
 						showDialog(2);

@@ -32,9 +32,7 @@ import com.facebook.android.Util;
 import com.flurry.android.FlurryAgent;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -468,9 +466,9 @@ public class LoginCategoryActivity extends Activity implements
 	public void doSignUp() {
 		try {
 			String add_url = "https://api.service.example/service.svc/adduserv2/v1/"
-					+ URLEncoder.encode(fname, "UTF-8").replace("+", "%20") + "/"
-					+ URLEncoder.encode(lname, "UTF-8").replace("+", "%20") + "/"
-					+ URLEncoder.encode(email, "UTF-8").replace("+", "%20") + "/" + password + "/" + gender + "/" + mobile
+					+ Utils.encode(fname) + "/"
+					+ Utils.encode(lname) + "/"
+					+ Utils.encode(email) + "/" + password + "/" + gender + "/" + mobile
 					+ "/" + temp_birthdate + "/6";
 			doc = webAPIRequest.performGet(add_url);
 		} catch (SocketTimeoutException ste) {
@@ -479,8 +477,6 @@ public class LoginCategoryActivity extends Activity implements
 					LoginCategoryActivity.this,
 					"We are over capacity, please try again in a few minutes",
 					Toast.LENGTH_LONG).show();
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
 		}
 		try {
 			if (doc != null) {

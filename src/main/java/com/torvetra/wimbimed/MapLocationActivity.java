@@ -61,9 +61,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -853,7 +851,7 @@ public void onCreate(Bundle savedInstanceState) {
 		} 
 		
 		if (!status.equals("")) {
-			String map_url = BASE_URL + "/service.svc/checkinWithStatus/v1/" + guid + "/"+ location_id + "/" + latitude + "/" + longitude + "/" + encode(status);
+			String map_url = BASE_URL + "/service.svc/checkinWithStatus/v1/" + guid + "/"+ location_id + "/" + latitude + "/" + longitude + "/" + Utils.encode(status);
 	          
             if (map_url.contains(" ")) {
             	temp_url = map_url.replace(" ", "%20");
@@ -871,7 +869,7 @@ public void onCreate(Bundle savedInstanceState) {
     
     public void updateStatus() {
     	String temp;
-    	String url_post = BASE_URL + "/service.svc/Poststatus/v1/" + guid + "/" + encode(status) + "/1";
+    	String url_post = BASE_URL + "/service.svc/Poststatus/v1/" + guid + "/" + Utils.encode(status) + "/1";
     	if (url_post.contains(" ")) {
     		temp = url_post.replaceAll(" ", "%20");
     	} else {
@@ -919,16 +917,6 @@ public void onCreate(Bundle savedInstanceState) {
         
     }
     
-	/** The status as one path segment: "/", "?", "#", "%" and spaces are escaped too. */
-	private static String encode(String text) {
-		try {
-			return URLEncoder.encode(text, "UTF-8").replace("+", "%20");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-			return text;
-		}
-	}
-
 	private String removeCharAt(String s, int pos) {
 		StringBuffer buf = new StringBuffer(s.length() - 1);
 		buf.append(s.substring(0, pos)).append(s.substring(pos + 1));

@@ -54,9 +54,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -650,7 +648,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
         	}
     		
         	if(!flag && !status_str.equals("")){
-        		String url = "https://www.placeapp.example/service.svc/checkinWithStatus/v1/"+guid+"/"+location_id+"/"+latitude+"/"+longitude+"/"+encode(status_str)+"";
+        		String url = "https://www.placeapp.example/service.svc/checkinWithStatus/v1/"+guid+"/"+location_id+"/"+latitude+"/"+longitude+"/"+Utils.encode(status_str)+"";
         		if (url.contains(" ")) {
     				temp_url = url.replaceAll(" ", "%20");
     			} else {
@@ -669,7 +667,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
   
     public void updateStatus()
     {
-    	String url_post = "https://www.placeapp.example/service.svc/Poststatus/v1/"+guid+"/"+encode(status_str)+"/1";
+    	String url_post = "https://www.placeapp.example/service.svc/Poststatus/v1/"+guid+"/"+Utils.encode(status_str)+"/1";
     	String temp;
 		if (url_post.contains(" ")) {
 			temp = url_post.replaceAll(" ", "%20");
@@ -1020,16 +1018,6 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
 		
 	}
     
-    /** The status as one path segment: "/", "?", "#", "%" and spaces are escaped too. */
-    private static String encode(String text) {
-		try {
-			return URLEncoder.encode(text, "UTF-8").replace("+", "%20");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-			return text;
-		}
-	}
-
     private String removeCharAt(String s, int pos) {
 
 		StringBuffer buf = new StringBuffer(s.length() - 1);

@@ -40,11 +40,9 @@ import com.admarvel.android.ads.SDKAdNetwork;
 import com.flurry.android.FlurryAgent;
 
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.net.SocketTimeoutException;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -960,13 +958,11 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 		String url_post = "https://www.service.example/service.svc/Poststatus/v1/"+guid+"/";
 		String temp ="";
 		try			{
-			temp = url_post+URLEncoder.encode(update_status, "UTF-8").replace("+", "%20")+"/1";
+			temp = url_post+Utils.encode(update_status)+"/1";
 			doc	=	webAPIRequest.performGet(temp);
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
 			Toast.makeText(com.torvetra.wimbimed.PlacesActivity.this, "We are over capacity, please try again in a few minutes", Toast.LENGTH_LONG).show();
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
 		}
 		try{
 						

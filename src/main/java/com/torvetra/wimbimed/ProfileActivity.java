@@ -38,11 +38,9 @@ import com.admarvel.android.ads.SDKAdNetwork;
 import com.flurry.android.FlurryAgent;
 
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.net.SocketTimeoutException;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -615,7 +613,7 @@ public class ProfileActivity extends Activity implements
 				+ guid + "/";
 
 		try {
-			temp = url_post + URLEncoder.encode(update_status, "UTF-8").replace("+", "%20") + "/1";
+			temp = url_post + Utils.encode(update_status) + "/1";
 			doc = webAPIRequest.performGet(temp);
 		} catch (SocketTimeoutException ste) {
 			ste.printStackTrace();
@@ -623,8 +621,6 @@ public class ProfileActivity extends Activity implements
 			Toast.makeText(ProfileActivity.this,
 					"We are over capacity, please try again in a few minutes",
 					Toast.LENGTH_LONG).show();
-		} catch (UnsupportedEncodingException uee) {
-			uee.printStackTrace();
 		}
 
 		try {

@@ -40,7 +40,6 @@ import com.facebook.android.Util;
 import com.flurry.android.FlurryAgent;
 
 import java.net.SocketTimeoutException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -816,12 +815,12 @@ public class SignupActivity extends Activity implements AdMarvelView.AdMarvelVie
 					    		 UserMnumber="111";
 					    	   }
 					    	     try{
-								          String url = "https://www.service-host.example/service.svc/adduserv2/v1/"+URLEncoder.encode(fName.getText().toString(), "UTF-8").replace("+", "%20")+
-								          "/" + URLEncoder.encode(lName.getText().toString(), "UTF-8").replace("+", "%20") +
+								          String url = "https://www.service-host.example/service.svc/adduserv2/v1/"+Utils.encode(fName.getText().toString())+
+								          "/" + Utils.encode(lName.getText().toString()) +
 								           "/" + eMailS + 
-								           "/" + URLEncoder.encode(password.getText().toString(), "UTF-8").replace("+", "%20")+
+								           "/" + Utils.encode(password.getText().toString())+
 								           "/" + sex +
-								           "/" + URLEncoder.encode(UserMnumber, "UTF-8").replace("+", "%20") +
+								           "/" + Utils.encode(UserMnumber) +
 								           "/" + bMonth+
 								           "-" + bDay +
 								           "-" + bYear +

@@ -2,6 +2,8 @@ package com.torvetra.wimbimed;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 public class Utils 
 {
@@ -20,6 +22,19 @@ public class Utils
             }
         }
         catch(Exception ex){}
+	}
+	/** Text as one URL path segment: "/", "?", "#", "%" and spaces are escaped too. */
+	public static String encode(String text)
+	{
+		try
+		{
+			return URLEncoder.encode(text, "UTF-8").replace("+", "%20");
+		}
+		catch(UnsupportedEncodingException e)
+		{
+			e.printStackTrace();
+			return text;
+		}
 	}
 	public static String getSeconds(int uyear,int umonth,int udate,int uhhour,int umin,int usec,int cyear,int cmonth,int cdate,int chour,int cmin,int csec)
 	{
