@@ -179,12 +179,7 @@ public class CheckinJobsTest extends PlaceSteps {
 	public void officialCheckInWithScannedQrCode() {
 		newUser("Ines");
 		CheckinCategoryActivity category = category("Harbor Point Pub");
-		category.findViewById(R.id.official_checkin).performClick();
-		inDialog(R.id.openQR).performClick();
-		Intent scan = shadowOf(category).getNextStartedActivityForResult().intent;
-		assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
-		shadowOf(category).receiveResult(scan, Activity.RESULT_OK,
-				new Intent().putExtra("SCAN_RESULT", "http://qr.example.co/HARBOR30").putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
+		scanCode(category, "http://qr.example.co/HARBOR30");
 		next(category, OfficialCheckinActivity.class);
 		PlacesActivity h = history();
 		assertEquals("30", text(h, R.id.pointcount));
@@ -195,17 +190,10 @@ public class CheckinJobsTest extends PlaceSteps {
 	public void scannedCodeThatDoesNotMatchSaysSoAndABareCodeChecksIn() {
 		newUser("Ivan");
 		CheckinCategoryActivity category = category("Harbor Point Pub");
-		for (String code : new String[] { "NOTACODE", "HARBOR30" }) {
-			category.findViewById(R.id.official_checkin).performClick();
-			inDialog(R.id.openQR).performClick();
-			Intent scan = shadowOf(category).getNextStartedActivityForResult().intent;
-			forgetStarted();
-			shadowOf(category).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code).putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
-			if (code.equals("NOTACODE")) {
-				assertEquals("QR Code doesn't match", alert());
-				assertNull(shadowOf(category).getNextStartedActivity());
-			}
-		}
+		scanCode(category, "NOTACODE");
+		assertEquals("QR Code doesn't match", alert());
+		assertNull(shadowOf(category).getNextStartedActivity());
+		scanCode(category, "HARBOR30");
 		next(category, OfficialCheckinActivity.class);
 		assertEquals("30", text(history(), R.id.pointcount));
 	}

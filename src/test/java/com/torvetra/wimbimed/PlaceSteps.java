@@ -141,6 +141,17 @@ public abstract class PlaceSteps extends AppTest {
 		inDialog(R.id.ok).performClick();
 	}
 
+	/** Official check-in by the QR scanner: the scanner hands back that text. */
+	static void scanCode(CheckinCategoryActivity category, String contents) {
+		category.findViewById(R.id.official_checkin).performClick();
+		inDialog(R.id.openQR).performClick();
+		Intent scan = shadowOf(category).getNextStartedActivityForResult().intent;
+		assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
+		forgetStarted();
+		shadowOf(category).receiveResult(scan, Activity.RESULT_OK,
+				new Intent().putExtra("SCAN_RESULT", contents).putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
+	}
+
 	static String alert() {
 		return ShadowAlertDialog.getLatestAlertDialog() == null ? null
 				: String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
