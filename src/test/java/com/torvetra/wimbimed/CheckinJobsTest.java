@@ -60,6 +60,7 @@ public class CheckinJobsTest extends PlaceSteps {
 	@Test
 	public void peopleTabShowsCheckInTimesInAGermanLocale() throws InterruptedException {
 		newUser("Greta");
+		while (LocalTime.now().getSecond() > 45) Thread.sleep(250);   // check-in and reading in one minute
 		TabForPlaceActivity place = openPlace("Longitude Lanes");
 		checkIn(people(place), "");
 		Thread.sleep(1100);   // a check-in of this very second shows no time
