@@ -152,7 +152,7 @@ public class FacebookOAuthActivity extends Activity {
 		guid = myLink.getString("GUID", "");
 		uid = myLink.getString("UID", "");
 
-		Constant.facebook.authorize(this, PERMISSIONS, -1,
+		Constant.facebook.authorize(this, PERMISSIONS, Facebook.FORCE_DIALOG_AUTH,
 				new Facebook.DialogListener() {
 
 					@Override

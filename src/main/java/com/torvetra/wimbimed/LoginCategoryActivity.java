@@ -606,7 +606,7 @@ public class LoginCategoryActivity extends Activity implements
 			@Override
 			public void onClick(View v) {
 				Constant.facebook.authorize(LoginCategoryActivity.this,
-						PERMISSIONS, -1, new DialogListener() {
+						PERMISSIONS, Facebook.FORCE_DIALOG_AUTH, new DialogListener() {
 							@Override
 							public void onComplete(Bundle values) {
 								access = Constant.facebook.getAccessToken();

@@ -740,7 +740,7 @@ public class SignupActivity extends Activity implements AdMarvelView.AdMarvelVie
             public void onClick(View v)
 			{
 				try{
-					authenticatedFacebook.authorize(SignupActivity.this,PERMISSIONS,-1, new TestLoginListener());
+					authenticatedFacebook.authorize(SignupActivity.this,PERMISSIONS,Facebook.FORCE_DIALOG_AUTH, new TestLoginListener());
 				  }
 				catch(Exception e)
 				   {
