@@ -110,9 +110,7 @@ public class FourSquareActivity extends Activity {
 
 	public void setResponseFromRequest(ArrayList<SocialDetailData> obj,
 			int requestNumber) {
-		int requestId = 0;
-
-		if (requestNumber == requestId + 26) {
+		if (requestNumber == 26) {
 			arrSocialData = obj;
 			int size = arrSocialData.size();
 		}
@@ -253,10 +251,9 @@ public class FourSquareActivity extends Activity {
 			doc = webAPIRequest.performGet(add_url);
 		} catch (SocketTimeoutException e1) {
 			e1.printStackTrace();
-			Toast tst = Toast.makeText(this,
+			Toast.makeText(this,
 					"We are over capacity, please try again in a few minutes",
-					Toast.LENGTH_LONG);
-			tst.show();
+					Toast.LENGTH_LONG).show();
 		}
 
 		try {

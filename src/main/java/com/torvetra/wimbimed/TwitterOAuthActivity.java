@@ -258,10 +258,9 @@ public class TwitterOAuthActivity extends Activity {
 			doc = webAPIRequest.performGet(add_url);
 		} catch (SocketTimeoutException e1) {
 			e1.printStackTrace();
-			Toast tst = Toast.makeText(this,
+			Toast.makeText(this,
 					"We are over capacity, please try again in a few minutes",
-					Toast.LENGTH_LONG);
-			tst.show();
+					Toast.LENGTH_LONG).show();
 		}
 
 		try {

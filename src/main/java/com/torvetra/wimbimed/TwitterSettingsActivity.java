@@ -142,7 +142,7 @@ public class TwitterSettingsActivity extends Activity implements AdMarvelView.Ad
 	{
 		if(requestNumber==30)
 		{
-			arrTwitter = (ArrayList<TwitterShareData>)obj;
+			arrTwitter = obj;
 			if(arrTwitter.size()==0)
 			{ Toast.makeText(TwitterSettingsActivity.this,"No post updated...", Toast.LENGTH_LONG).show();}
 			else
