@@ -74,7 +74,6 @@ public class FacebookSettingsActivity extends Activity implements
 
 		switch (nCode) {
 		case KeyEvent.KEYCODE_BACK:
-			// 4
 
 			screen_count = screen_count + 1;
 			prefsEditorMain = myFB.edit();
