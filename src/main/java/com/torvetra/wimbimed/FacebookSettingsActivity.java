@@ -244,9 +244,9 @@ public class FacebookSettingsActivity extends Activity implements
 				prefsEditorMain = myFB.edit();
 				prefsEditorMain.putInt("SCREEN_COUNT", screen_count);
 				prefsEditorMain.commit();
-				Intent int_home = new Intent(FacebookSettingsActivity.this,
+				Intent int_search = new Intent(FacebookSettingsActivity.this,
 						SearchFriendsCategoryActivity.class);
-				startActivity(int_home);
+				startActivity(int_search);
 				finish();
 			}
 

@@ -131,8 +131,8 @@ public class FourSquareSettingActivity extends Activity implements
 	            		prefsEditorMain.putInt("SCREEN_COUNT",screen_count);
 	            		prefsEditorMain.commit();
 	                    
-	                    Intent intembo=new Intent(FourSquareSettingActivity.this,SocialMediaActivity.class);
-	                    startActivity(intembo);
+	                    Intent int_social=new Intent(FourSquareSettingActivity.this,SocialMediaActivity.class);
+	                    startActivity(int_social);
 	                    finish();
 	                    
 	                }
@@ -244,8 +244,8 @@ public class FourSquareSettingActivity extends Activity implements
 				prefsEditorMain.putInt("SCREEN_COUNT",screen_count);
 				prefsEditorMain.commit();
 				
-				Intent int_home=new Intent(FourSquareSettingActivity.this,SearchFriendsCategoryActivity.class);
-				startActivity(int_home);
+				Intent int_search=new Intent(FourSquareSettingActivity.this,SearchFriendsCategoryActivity.class);
+				startActivity(int_search);
 				finish();
 			}
 		});

@@ -224,8 +224,8 @@ public class SettingActivity extends Activity implements AdMarvelView.AdMarvelVi
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				Intent int_team = new Intent(SettingActivity.this,LoginCategoryActivity.class);
-				startActivity(int_team);
+				Intent int_login = new Intent(SettingActivity.this,LoginCategoryActivity.class);
+				startActivity(int_login);
 				finish();
 			}				
 			});

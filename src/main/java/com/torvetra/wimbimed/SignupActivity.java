@@ -251,8 +251,8 @@ public class SignupActivity extends Activity implements AdMarvelView.AdMarvelVie
         		data_build.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
         			
         			public void onClick(DialogInterface dialog, int id) {
-        				Intent int_login=new Intent(SignupActivity.this,TeamSelectActivity.class);
-        		      	startActivity(int_login);
+        				Intent int_team=new Intent(SignupActivity.this,TeamSelectActivity.class);
+        		      	startActivity(int_team);
         				finish();
         			}
         		});
@@ -316,8 +316,8 @@ public class SignupActivity extends Activity implements AdMarvelView.AdMarvelVie
 					prefsEditorMain.commit();
 					
 					
-					 Intent int_login=new Intent(SignupActivity.this,TeamSelectActivity.class);
-				      	startActivity(int_login);
+					 Intent int_team=new Intent(SignupActivity.this,TeamSelectActivity.class);
+				      	startActivity(int_team);
 				      	SignupActivity.this.finish();
 				
 				}

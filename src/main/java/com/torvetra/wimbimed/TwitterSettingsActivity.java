@@ -243,8 +243,8 @@ public class TwitterSettingsActivity extends Activity implements AdMarvelView.Ad
 				prefsEditorMain.putInt("SCREEN_COUNT", screen_count);
 				prefsEditorMain.commit();
 				
-				Intent int_home =new Intent(TwitterSettingsActivity.this, SearchFriendsCategoryActivity.class);
-		        startActivity(int_home);
+				Intent int_search =new Intent(TwitterSettingsActivity.this, SearchFriendsCategoryActivity.class);
+		        startActivity(int_search);
 		        finish(); 
 			}
 		});
