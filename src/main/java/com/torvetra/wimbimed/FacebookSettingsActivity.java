@@ -377,9 +377,9 @@ public class FacebookSettingsActivity extends Activity implements
 			if (result != null) {
 
 				try {
-					Element doc = (Element) result.getElementsByTagName(
+					Element root = (Element) result.getElementsByTagName(
 							"DocumentElement").item(0);
-					NodeList nlist = doc.getElementsByTagName("SocialUserPosts");
+					NodeList nlist = root.getElementsByTagName("SocialUserPosts");
 					if (arrSocialPost == null) {
 						arrSocialPost = new ArrayList<SocialPostTable>();
 					}

@@ -108,10 +108,10 @@ public class FourSquareActivity extends Activity {
 		return dialog;
 	}
 
-	public void setResponseFromRequest(ArrayList<SocialDetailData> obj,
+	public void setResponseFromRequest(ArrayList<SocialDetailData> socialData,
 			int requestNumber) {
 		if (requestNumber == 26) {
-			arrSocialData = obj;
+			arrSocialData = socialData;
 			int size = arrSocialData.size();
 		}
 

@@ -131,10 +131,10 @@ public class LoginActivity extends Activity implements AdMarvelView.AdMarvelView
 		}
 		return false;
 	}
-	public void setResponseFromRequest(ArrayList<LoginData> obj, int requestNumber) {
+	public void setResponseFromRequest(ArrayList<LoginData> loginData, int requestNumber) {
 		if(requestNumber == 3){
 			screen_count ++;
-			arrLogin = obj;
+			arrLogin = loginData;
 			if(!arrLogin.isEmpty()){
 				guid = LoginData.user_guid;
 				uid = LoginData.user_uid;

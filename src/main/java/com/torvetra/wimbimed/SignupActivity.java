@@ -284,9 +284,9 @@ public class SignupActivity extends Activity implements AdMarvelView.AdMarvelVie
         return dialog;
     }
 	
-	public void setResponseFromRequest(ArrayList<SignupData> obj, int requestNumber){
+	public void setResponseFromRequest(ArrayList<SignupData> signupData, int requestNumber){
 			if(requestNumber == 2){
-				 arrSignup=obj;
+				 arrSignup=signupData;
 				 if(arrSignup.size()>0)
 				 {
 					signup_flag=true;
@@ -984,8 +984,8 @@ public class SignupActivity extends Activity implements AdMarvelView.AdMarvelVie
 	    String getValueFromNode(Element childNode,String tagName){
 			String strValue=null;
 			try{
-				Element n1EE = (Element)childNode.getElementsByTagName(tagName).item(0);
-				strValue = n1EE.getChildNodes().item(0).getNodeValue();
+				Element node = (Element)childNode.getElementsByTagName(tagName).item(0);
+				strValue = node.getChildNodes().item(0).getNodeValue();
 			}catch(Exception e){
 				
 			}

@@ -99,10 +99,10 @@ public class TwitterOAuthActivity extends Activity {
 		return dialog;
 	}
 
-	public void setResponseFromRequest(ArrayList<SocialDetailData> obj,
+	public void setResponseFromRequest(ArrayList<SocialDetailData> socialData,
 			int requestNumber) {
 		if (requestNumber == 27) {
-			arrSocialData = obj;
+			arrSocialData = socialData;
 		}
 	}
 

@@ -138,11 +138,11 @@ public class TwitterSettingsActivity extends Activity implements AdMarvelView.Ad
 	}
 	return d;
 }
-	public void setResponseFromRequest(ArrayList<TwitterShareData> obj, int requestNumber)
+	public void setResponseFromRequest(ArrayList<TwitterShareData> twitterShareData, int requestNumber)
 	{
 		if(requestNumber==30)
 		{
-			arrTwitter = obj;
+			arrTwitter = twitterShareData;
 			if(arrTwitter.size()==0)
 			{ Toast.makeText(TwitterSettingsActivity.this,"No post updated...", Toast.LENGTH_LONG).show();}
 			else
