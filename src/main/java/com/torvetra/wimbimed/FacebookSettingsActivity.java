@@ -479,15 +479,15 @@ public class FacebookSettingsActivity extends Activity implements
 	 * 
 	 * */
 	@Override
-	public void onAdMarvelVideoActivityLaunched(AdMarvelVideoActivity arg0) {
+	public void onAdMarvelVideoActivityLaunched(AdMarvelVideoActivity videoActivity) {
 		Log.e("admarvel", "onAdmarvelVideoActivityLaunched");
-		adMarvelVideoActivity = arg0;
+		adMarvelVideoActivity = videoActivity;
 	}
 
 	@Override
-	public void onAdmarvelActivityLaunched(AdMarvelActivity arg0) {
+	public void onAdmarvelActivityLaunched(AdMarvelActivity activity) {
 		Log.e("admarvel", "onAdmarvelActivityLaunched");
-		adMarvelActivity = arg0;
+		adMarvelActivity = activity;
 	}
 
 	@Override
@@ -502,18 +502,18 @@ public class FacebookSettingsActivity extends Activity implements
 
 	@Override
 	public void onFailedToReceiveInterstitialAd(SDKAdNetwork sdkadnetwork,
-			String arg1, int num_errorCode, com.admarvel.android.ads.Utils.ErrorReason arg3) {
+			String publisherId, int errorCode, com.admarvel.android.ads.Utils.ErrorReason errorReason) {
 		Log.e("admarvel",
-				"onFailedToReceiveInterstitialAd; errorCode: " + num_errorCode
-						+ " errorReason: " + arg3.toString());
+				"onFailedToReceiveInterstitialAd; errorCode: " + errorCode
+						+ " errorReason: " + errorReason.toString());
 	}
 
 	@Override
 	public void onReceiveInterstitialAd(SDKAdNetwork sdkadnetwork,
-			String arg1, AdMarvelAd arg2) {
+			String publisherId, AdMarvelAd adMarvelAd) {
 		Log.e("admarvel", "onReceiveInterstitialAd");
 		adMarvelInterstitialAds.displayInterstitial(
-				FacebookSettingsActivity.this, sdkadnetwork, arg1, arg2);
+				FacebookSettingsActivity.this, sdkadnetwork, publisherId, adMarvelAd);
 
 		if (sdkadnetwork.equals(SDKAdNetwork.ADMARVEL)) {
 		}

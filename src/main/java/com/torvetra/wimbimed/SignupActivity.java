@@ -140,10 +140,10 @@ public class SignupActivity extends Activity implements AdMarvelView.AdMarvelVie
 
 	@Override
 	
-	public void onAdMarvelVideoActivityLaunched(AdMarvelVideoActivity admarvelActivity) {
+	public void onAdMarvelVideoActivityLaunched(AdMarvelVideoActivity admarvelVideoActivity) {
     	  Log.e("admarvel", "onAdmarvelVideoActivityLaunched");
 
-		adMarvelVideoActivity = admarvelActivity;
+		adMarvelVideoActivity = admarvelVideoActivity;
 	}
 
 

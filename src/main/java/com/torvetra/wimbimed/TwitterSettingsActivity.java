@@ -447,14 +447,14 @@ private AdMarvelActivity adMarvelActivity = null;
 private AdMarvelVideoActivity adMarvelVideoActivity = null;
 AdMarvelView adMarvelView = null;
 @Override
-public void onAdMarvelVideoActivityLaunched(AdMarvelVideoActivity a) {
+public void onAdMarvelVideoActivityLaunched(AdMarvelVideoActivity videoActivity) {
 	Log.e("admarvel", "onAdmarvelVideoActivityLaunched");
-	adMarvelVideoActivity = a;
+	adMarvelVideoActivity = videoActivity;
 }
 @Override
-public void onAdmarvelActivityLaunched(AdMarvelActivity a) {
+public void onAdmarvelActivityLaunched(AdMarvelActivity activity) {
 	Log.e("admarvel", "onAdmarvelActivityLaunched");
-	adMarvelActivity = a;
+	adMarvelActivity = activity;
 }
 @Override
 public void onCloseInterstitialAd() {
