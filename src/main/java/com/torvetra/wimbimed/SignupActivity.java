@@ -114,7 +114,7 @@ public class SignupActivity extends Activity implements AdMarvelView.AdMarvelVie
 		ArrayList<FourSquareData> arrFacebook=null;
 		ArrayList<FbData> arrFbUpdate=null;
 		
-		boolean flag=false;
+		boolean fb_flag=false;
 		
 		 boolean signup_flag=false;
 		 int screen_count=0;
@@ -294,7 +294,7 @@ public class SignupActivity extends Activity implements AdMarvelView.AdMarvelVie
 					guid=SignupData.guid;
 					uid=SignupData.userid;
 
-					if(flag)
+					if(fb_flag)
 					{
 						addLinktoServer();
 						addoAuth(access);
@@ -926,7 +926,7 @@ public class SignupActivity extends Activity implements AdMarvelView.AdMarvelVie
 	          eMail.setText(response.getString("email"));
 	          String birth=response.getString("birthday");
 	          fb_id=response.getString("id");
-	          flag=true;
+	          fb_flag=true;
 	       
 	          
 	          if(response.getString("gender").equals("male"))
