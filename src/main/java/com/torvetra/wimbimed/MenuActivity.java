@@ -136,46 +136,46 @@ public class MenuActivity extends Activity implements LocationListener,
 			if (arrMenu.size() > 0) {
 				noti_count = MenuData.notification_count;
 				if (noti_count.equals("0")) {
-					txt_count.setVisibility(4);
+					txt_count.setVisibility(View.INVISIBLE);
 				}
 				if (noti_count.equals("1")) {
-					txt_count.setVisibility(0);
+					txt_count.setVisibility(View.VISIBLE);
 					txt_count.setText(noti_count);
 				}
 				if (noti_count.equals("2")) {
-					txt_count.setVisibility(0);
+					txt_count.setVisibility(View.VISIBLE);
 					txt_count.setText(noti_count);
 				}
 				if (noti_count.equals("3")) {
-					txt_count.setVisibility(0);
+					txt_count.setVisibility(View.VISIBLE);
 					txt_count.setText(noti_count);
 				}
 				if (noti_count.equals("4")) {
-					txt_count.setVisibility(0);
+					txt_count.setVisibility(View.VISIBLE);
 					txt_count.setText(noti_count);
 				}
 				if (noti_count.equals("5")) {
-					txt_count.setVisibility(0);
+					txt_count.setVisibility(View.VISIBLE);
 					txt_count.setText(noti_count);
 				}
 				if (noti_count.equals("6")) {
-					txt_count.setVisibility(0);
+					txt_count.setVisibility(View.VISIBLE);
 					txt_count.setText(noti_count);
 				}
 				if (noti_count.equals("7")) {
-					txt_count.setVisibility(0);
+					txt_count.setVisibility(View.VISIBLE);
 					txt_count.setText(noti_count);
 				}
 				if (noti_count.equals("8")) {
-					txt_count.setVisibility(0);
+					txt_count.setVisibility(View.VISIBLE);
 					txt_count.setText(noti_count);
 				}
 				if (noti_count.equals("9")) {
-					txt_count.setVisibility(0);
+					txt_count.setVisibility(View.VISIBLE);
 					txt_count.setText(noti_count);
 				}
 				if (noti_count.equals("10")) {
-					txt_count.setVisibility(0);
+					txt_count.setVisibility(View.VISIBLE);
 					txt_count.setText(noti_count);
 				}
 
@@ -586,46 +586,46 @@ public class MenuActivity extends Activity implements LocationListener,
 			if (arrMenuFriends != null && arrMenuFriends.size() > 0 && MenuData.friends_count != null) {
 				friend_count = MenuData.friends_count;
 				if(friend_count.equals("0")){
-					txt_count_friends.setVisibility(4);
+					txt_count_friends.setVisibility(View.INVISIBLE);
 				}
 				if(friend_count.equals("1")){
-					txt_count_friends.setVisibility(0);
+					txt_count_friends.setVisibility(View.VISIBLE);
 					txt_count_friends.setText(friend_count);
 				}
 				if(friend_count.equals("2")){
-					txt_count_friends.setVisibility(0);
+					txt_count_friends.setVisibility(View.VISIBLE);
 					txt_count_friends.setText(friend_count);
 				}
 				if(friend_count.equals("3")){
-					txt_count_friends.setVisibility(0);
+					txt_count_friends.setVisibility(View.VISIBLE);
 					txt_count_friends.setText(friend_count);
 				}
 				if(friend_count.equals("4")){
-					txt_count_friends.setVisibility(0);
+					txt_count_friends.setVisibility(View.VISIBLE);
 					txt_count_friends.setText(friend_count);
 				}
 				if(friend_count.equals("5")){
-					txt_count_friends.setVisibility(0);
+					txt_count_friends.setVisibility(View.VISIBLE);
 					txt_count_friends.setText(friend_count);
 				}
 				if(friend_count.equals("6")){
-					txt_count_friends.setVisibility(0);
+					txt_count_friends.setVisibility(View.VISIBLE);
 					txt_count_friends.setText(friend_count);
 				}
 				if(friend_count.equals("7")){
-					txt_count_friends.setVisibility(0);
+					txt_count_friends.setVisibility(View.VISIBLE);
 					txt_count_friends.setText(friend_count);
 				}
 				if(friend_count.equals("8")){
-					txt_count_friends.setVisibility(0);
+					txt_count_friends.setVisibility(View.VISIBLE);
 					txt_count_friends.setText(friend_count);
 				}
 				if(friend_count.equals("9")){
-					txt_count_friends.setVisibility(0);
+					txt_count_friends.setVisibility(View.VISIBLE);
 					txt_count_friends.setText(friend_count);
 				}
 				if(friend_count.equals("10")){
-					txt_count_friends.setVisibility(0);
+					txt_count_friends.setVisibility(View.VISIBLE);
 					txt_count_friends.setText(friend_count);
 				}
 			}
