@@ -456,8 +456,8 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	super.onActivityResult(requestCode, resultCode, data);
 	switch(requestCode)
 	{
-	case 0:
-		if(resultCode == -1)
+	case CAMERA_RESULT:
+		if(resultCode == RESULT_OK)
 		{
 		dialog.dismiss();
 		imgSelectedPhoto.setVisibility(View.VISIBLE);
@@ -479,8 +479,8 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
 		imgSelectedPhoto.setImageDrawable(bmd);
 		}
 		break;
-	case 1:
-		if(resultCode == -1)
+	case ACTIVITY_SELECT_IMAGE:
+		if(resultCode == RESULT_OK)
 		{
 		dialog.dismiss();
 		imgSelectedPhoto.setVisibility(View.VISIBLE);
@@ -520,7 +520,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
     public void startCamera()
     {
     Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-	startActivityForResult( intent, 0 );
+	startActivityForResult( intent, CAMERA_RESULT );
     }
     public void startGallery()
     {
