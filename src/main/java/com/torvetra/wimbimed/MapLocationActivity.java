@@ -1002,7 +1002,7 @@ public void onCreate(Bundle savedInstanceState) {
               context.obtainStyledAttributes(R.styleable.HelloGallery);
                       mGalleryItemBackground =
                       attributes.getResourceId(
-                              0,
+                              R.styleable.HelloGallery_android_galleryItemBackground,
                               0);
                       attributes.recycle();
               }
