@@ -194,7 +194,7 @@ Gallery g = null, gallery=null;
 			if (result != null) {
 				try {
 					Element rootNode = (Element)result.getElementsByTagName("DocumentElement").item(0);
-					NodeList nlist = (NodeList)rootNode.getElementsByTagName("LocationPhotos");
+					NodeList nlist = rootNode.getElementsByTagName("LocationPhotos");
 					
 					PlacePhotosData place_photo;
 					 if (arrPlacePhotos == null) {

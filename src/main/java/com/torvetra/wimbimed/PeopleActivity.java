@@ -746,7 +746,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
 		{	
 			try {
 				if (result != null) {
-					NodeList data = (NodeList) result
+					NodeList data = result
 							.getElementsByTagName("DocumentElement");
 					Element childNode = (Element) data.item(0);
 					NodeList nlist = childNode

@@ -630,8 +630,8 @@ public class PlacesSearchActivity extends Activity  implements LocationListener,
 
 	public void onLocationChanged(Location location) 
 	{
-		latitude = (double) (location.getLatitude());
-		longitude = (double) (location.getLongitude());
+		latitude = location.getLatitude();
+		longitude = location.getLongitude();
 		
 	}
 
