@@ -255,8 +255,7 @@ public class PeopleActivity extends MapActivity implements AdMarvelView.AdMarvel
      	     prefsEditorMain.commit();
      	     getAdds();
          }
-         Intent frnd = getIntent();
-         if(frnd.getIntExtra("friends", 0)==14)
+         if(getIntent().getIntExtra("friends", 0)==14)
          {
         	 friend_flag = true;
         	  guid = myPlacesSearch.getString("GUID_FRIENDS", "");
@@ -534,8 +533,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
     public void getAdds()
 	   {
 		   handler = new AdMarvelInitializedHandler();
-		   int debugSiteId= 7499117;
-		   adMarvelInterstitialAds = new AdMarvelInterstitialAds(PeopleActivity.this, 0, debugSiteId, 65280, 0);
+		   adMarvelInterstitialAds = new AdMarvelInterstitialAds(PeopleActivity.this, 0, 7499117, 65280, 0);
 		   Map<String, String> targetParams = new HashMap<String, String>();
 		   targetParams.put("KEYWORDS", "games");
 		   targetParams.put("GENDER", "female");
@@ -1046,8 +1044,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	       	char[] c = new char[size];
 	       	date.getChars(start, end, c, 0);
 	       	String s = new String(c);
-	       	int intDay = Integer.parseInt((s));
-	       	return intDay;
+	       	return Integer.parseInt(s);
 	   	}
 	   	public int returnMonth(String date, int start,int end,int size)
 	   	{
