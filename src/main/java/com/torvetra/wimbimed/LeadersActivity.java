@@ -1482,8 +1482,7 @@ class ListViewAdapterDisplay extends BaseAdapter
               {
                      holder_stand = (ListContentStand) convertView.getTag();
               }
-              String temp = arrTop5Stand.get(position).name;
-              holder_stand.team_name_stand.setText(temp);
+              holder_stand.team_name_stand.setText(arrTop5Stand.get(position).name);
 
            stand_url = arrTop5Stand.get(position).image;
            if(stand_url != null)

@@ -717,11 +717,7 @@ public class PlacesSearchActivity extends Activity  implements LocationListener,
 			
 			public int getCount() {
 					
-				int count = 0;
-				
-				count = arrPlacesSearch.size();
-			
-				return count;
+				return arrPlacesSearch.size();
 			}
 
 			public Object getItem(int position) {		
