@@ -53,7 +53,6 @@ public class MenuActivity extends Activity implements LocationListener,
 			img_profile, img_setting, img_badges, img_notification, addLinks;
 	TextView txt_count, txt_count_friends, txt_location, txt_time;
 	Button search;
-	Activity a;
 	WebAPIRequest webAPIRequest;
 	static ArrayList<MenuData> arrMenu = null,arrMenuFriends = null;
 	static ArrayList<PlacesSearchData> arrSearchPlaces = null;
@@ -96,16 +95,14 @@ public class MenuActivity extends Activity implements LocationListener,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		a = this;
-		a.finish();
+		finish();
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			a = this;
-			a.finish();
+			finish();
 			break;
 		}
 		return false;
@@ -195,7 +192,6 @@ public class MenuActivity extends Activity implements LocationListener,
 
 			myPrefsMenu = getSharedPreferences("myPrefs", MODE_PRIVATE);
 			webAPIRequest = new WebAPIRequest();
-			a = this;
 
 			guid = myPrefsMenu.getString("GUID", "");
 			uid = myPrefsMenu.getString("UID", "");
