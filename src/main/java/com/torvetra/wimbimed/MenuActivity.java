@@ -728,15 +728,15 @@ public class MenuActivity extends Activity implements LocationListener,
 	}
 
 	@Override
-	public void onAdMarvelVideoActivityLaunched(AdMarvelVideoActivity a) {
+	public void onAdMarvelVideoActivityLaunched(AdMarvelVideoActivity videoActivity) {
 		Log.e("admarvel", "onAdmarvelVideoActivityLaunched");
-		adMarvelVideoActivity = a;
+		adMarvelVideoActivity = videoActivity;
 	}
 
 	@Override
-	public void onAdmarvelActivityLaunched(AdMarvelActivity a) {
+	public void onAdmarvelActivityLaunched(AdMarvelActivity activity) {
 		Log.e("admarvel", "onAdmarvelActivityLaunched");
-		adMarvelActivity = a;
+		adMarvelActivity = activity;
 	}
 
 	public void onCloseInterstitialAd() {
