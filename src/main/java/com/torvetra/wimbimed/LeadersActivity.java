@@ -242,11 +242,11 @@ public class LeadersActivity extends MapActivity implements AdMarvelView.AdMarve
 		return null;
 	}
 
-	public void setResponseFromRequest(ArrayList<LeadersData> obj, int requestNumber)
+	public void setResponseFromRequest(ArrayList<LeadersData> leadersList, int requestNumber)
 	{
 		if(requestNumber == 24)
 		{
-			arrLeaders = obj;
+			arrLeaders = leadersList;
 
 			if(arrLeaders.size() == 0)
 			{

@@ -287,9 +287,9 @@ Gallery g = null, gallery=null;
 	    return dialog;
 	} 
 	 
-	 public void setResponseFromRequest(ArrayList<PeopleFirstData> obj, int requestNumber) {
+	 public void setResponseFromRequest(ArrayList<PeopleFirstData> peopleList, int requestNumber) {
 	        if (requestNumber == 18) {
-	            arrMapCheckin = obj;
+	            arrMapCheckin = peopleList;
 	            if (arrMapCheckin.size() == 0) {
 	                Toast.makeText(MapLocationActivity.this,
 	                        "No data available...", Toast.LENGTH_LONG).show();

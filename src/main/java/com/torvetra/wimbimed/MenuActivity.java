@@ -127,9 +127,9 @@ public class MenuActivity extends Activity implements LocationListener,
 		FlurryAgent.onEndSession(this);
 	}
 
-	public void setResponseFromRequest(ArrayList<MenuData> obj, int requestNumber) {
+	public void setResponseFromRequest(ArrayList<MenuData> menuList, int requestNumber) {
 		if (requestNumber == 4) {
-			arrMenu = obj;
+			arrMenu = menuList;
 			if (arrMenu.size() > 0) {
 				noti_count = MenuData.notification_count;
 				if (noti_count.equals("0")) {

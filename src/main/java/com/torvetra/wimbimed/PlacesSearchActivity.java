@@ -184,11 +184,11 @@ public class PlacesSearchActivity extends Activity  implements LocationListener,
 	    	return false;
 	}
 	
-	public void setResponseFromRequest(ArrayList<PlacesSearchData> obj, int requestNumber) 
+	public void setResponseFromRequest(ArrayList<PlacesSearchData> placesList, int requestNumber) 
 	{
 		if (requestNumber == 15) {
 			
-			arrPlacesSearch = obj;
+			arrPlacesSearch = placesList;
 			
 			if(arrPlacesSearch.size() == 0)
 			{
