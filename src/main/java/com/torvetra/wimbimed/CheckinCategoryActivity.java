@@ -50,10 +50,10 @@ import org.w3c.dom.NodeList;
 public class CheckinCategoryActivity extends MapActivity implements Serializable, AdMarvelView.AdMarvelViewListener, AdMarvelInterstitialAds.AdMarvelInterstitialAdListener {
 Document doc;
 WebAPIRequest webAPIRequest;
-ArrayList<StandardData> StandardData_2=null;
+ArrayList<StandardData> arrStandard=null;
 ListData ldata=null;
 ArrayList<ListData> displayListData = null;
-ArrayList<QRData> QRdata=null;
+ArrayList<QRData> arrQR=null;
 ListViewAdapter lAdapter;
 	List <Overlay> mapOverlays;
 	public ArrayList<OverlayItem> mOverlays=new ArrayList<OverlayItem>();
@@ -315,8 +315,8 @@ AdMarvelInitializedHandler handler;
 				NodeList nlist=node.getElementsByTagName("Checkin");
 				
 				if(nlist.getLength()>0){
-			    	if(QRdata==null){
-			    		QRdata=new ArrayList<QRData>();
+			    	if(arrQR==null){
+			    		arrQR=new ArrayList<QRData>();
 			    	}
 	
 			    	for(int j=0;j<nlist.getLength();j++){
@@ -337,7 +337,7 @@ AdMarvelInitializedHandler handler;
 				    	data.points=getValueFromNode(childNode, "points");
 				    	data.point_desc=getValueFromNode(childNode, "pointsxmldesc");
 				    	
-				    	QRdata.add(data);
+				    	arrQR.add(data);
 				    }
 				    screen_count=screen_count+1;
 				   	prefsEditorMain=myCheckinStandard.edit();
@@ -412,8 +412,8 @@ AdMarvelInitializedHandler handler;
 						Element node=doc.getDocumentElement();
 						
 						NodeList nlist=node.getElementsByTagName("Checkin");
-				    	if(QRdata==null){
-				    		QRdata=new ArrayList<QRData>();
+				    	if(arrQR==null){
+				    		arrQR=new ArrayList<QRData>();
 				    	}
 
 				    	for(int j=0;j<nlist.getLength();j++){
@@ -434,12 +434,12 @@ AdMarvelInitializedHandler handler;
 					    	data.points=getValueFromNode(childNode, "points");
 					    	data.point_desc=getValueFromNode(childNode, "pointsxmldesc");
 					    	
-					    	QRdata.add(data);
+					    	arrQR.add(data);
 					    }
 					}
 		        } catch (Exception e) {
 		        }
-		        if(QRdata==null||QRdata.size()==0){
+		        if(arrQR==null||arrQR.size()==0){
 		        	showDialog(0);
 		        	return;
 		        }
@@ -621,8 +621,8 @@ AdMarvelInitializedHandler handler;
 	            	Element element = doc.getDocumentElement();
 	            	NodeList nlist = element.getElementsByTagName("Checkin");
 	            	
-	            	if(StandardData_2==null){
-	            		StandardData_2=new ArrayList<StandardData>();
+	            	if(arrStandard==null){
+	            		arrStandard=new ArrayList<StandardData>();
 	            	}
 	            	
 	            	for(int j=0;j<nlist.getLength();j++){
@@ -642,7 +642,7 @@ AdMarvelInitializedHandler handler;
 	        			sdata.site_image=getValueFromNode(childNode, "siteimage");
 	        			sdata.site_text=getValueFromNode(childNode, "sitetext");
 	        			
-	        			StandardData_2.add(sdata);
+	        			arrStandard.add(sdata);
 	        		}
 	            	
 		        }
