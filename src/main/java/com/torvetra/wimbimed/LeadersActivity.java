@@ -93,7 +93,7 @@ public class LeadersActivity extends MapActivity implements AdMarvelView.AdMarve
 	ListView mainListviewDisplay;
 	ListView mainListviewNew;
 	ListView mainListviewStand;
-	ArrayList<LeadingTeams> arrPeopleLeader = null;
+	ArrayList<LeadingTeams> arrLeadingTeams = null;
 	ArrayList<LeadersData> arrLeaders = null;
 	ArrayList<Top5Team> arrTop5 = null;
 	ArrayList<Top5StandLeaders> arrTop5Stand = null;
@@ -1005,8 +1005,8 @@ public class LeadersActivity extends MapActivity implements AdMarvelView.AdMarve
 				Element docElem =  (Element) this.doc.getElementsByTagName("DocumentElement").item(0);
 				NodeList nlist = docElem.getElementsByTagName("CheckIns");
 
-		         if(arrPeopleLeader == null)
-		         arrPeopleLeader = new ArrayList<LeadingTeams>();
+		         if(arrLeadingTeams == null)
+		         arrLeadingTeams = new ArrayList<LeadingTeams>();
 
 	         for(int j=0;j<nlist.getLength();j++)
 	         {
@@ -1017,7 +1017,7 @@ public class LeadersActivity extends MapActivity implements AdMarvelView.AdMarve
 	                 leading_team.team_name = getValueFromNode(childNode,"Nameit");
 	                 leading_team.team_category = getValueFromNode(childNode,"NameCategorydown2");
 
-		         arrPeopleLeader.add(leading_team);
+		         arrLeadingTeams.add(leading_team);
 	         }
         	}
        }
@@ -1201,8 +1201,8 @@ public class LeadersActivity extends MapActivity implements AdMarvelView.AdMarve
 					Element docElem =  (Element) doc.getElementsByTagName("DocumentElement").item(0);
 					NodeList nlist = docElem.getElementsByTagName("CheckIns");
 
-			         if(arrPeopleLeader == null)
-			         arrPeopleLeader = new ArrayList<LeadingTeams>();
+			         if(arrLeadingTeams == null)
+			         arrLeadingTeams = new ArrayList<LeadingTeams>();
 
 		         for(int j=0;j<nlist.getLength();j++)
 		         {
@@ -1213,7 +1213,7 @@ public class LeadersActivity extends MapActivity implements AdMarvelView.AdMarve
 		                 leading_team.team_name = getValueFromNode(childNode,"Nameit");
 		                 leading_team.team_category = getValueFromNode(childNode,"NameCategorydown2");
 
-			         arrPeopleLeader.add(leading_team);
+			         arrLeadingTeams.add(leading_team);
 		         }
 		       }
 			   catch (Exception e)
@@ -1583,7 +1583,7 @@ class ListViewAdapterTop extends BaseAdapter
         @Override
         public int getCount()
 	{
-               return arrPeopleLeader == null ? 0 : arrPeopleLeader.size();
+               return arrLeadingTeams == null ? 0 : arrLeadingTeams.size();
         }
 
         @Override
@@ -1614,8 +1614,8 @@ class ListViewAdapterTop extends BaseAdapter
                       holder = (ListContent) convertView.getTag();
                }
 
-               holder.team_name.setText(arrPeopleLeader.get(position).team_name);
-               holder.team_category.setText(arrPeopleLeader.get(position).team_category);
+               holder.team_name.setText(arrLeadingTeams.get(position).team_name);
+               holder.team_category.setText(arrLeadingTeams.get(position).team_category);
 
                return convertView;
         }
