@@ -86,12 +86,12 @@ public class LeadersActivity extends MapActivity implements AdMarvelView.AdMarve
 
 	ListViewAdapter lAdapter = null;
 	ListViewAdapterDisplay lAdapterDisplay = null;
-	ListViewAdapterTop lAdapterNew = null;
+	ListViewAdapterTop lAdapterTop = null;
 	ListViewAdapterTopStand lAdapterStand = null;
 	MapView mapView = null;
 	ListView mainListview;
 	ListView mainListviewDisplay;
-	ListView mainListviewNew;
+	ListView mainListviewTop;
 	ListView mainListviewStand;
 	ArrayList<LeadingTeams> arrLeadingTeams = null;
 	ArrayList<LeadersData> arrLeaders = null;
@@ -332,8 +332,8 @@ public class LeadersActivity extends MapActivity implements AdMarvelView.AdMarve
 		lAdapterStand = new ListViewAdapterTopStand(LeadersActivity.this);
 		mainListviewStand = (ListView) findViewById(R.id.list_stand_leader);
 
-		lAdapterNew = new ListViewAdapterTop(LeadersActivity.this);
-		mainListviewNew = (ListView) findViewById(R.id.list_top_five);
+		lAdapterTop = new ListViewAdapterTop(LeadersActivity.this);
+		mainListviewTop = (ListView) findViewById(R.id.list_top_five);
 
 		imgCamera = (ImageView) findViewById(R.id.imgCamera);
 		imgSelectedPhoto = (ImageView) findViewById(R.id.imgSelectedPhoto);
@@ -1073,13 +1073,13 @@ public class LeadersActivity extends MapActivity implements AdMarvelView.AdMarve
         if(arrTop5 != null && arrTop5.size()>0)
 		{
 			top5official.setVisibility(View.VISIBLE);
-			mainListviewNew.setVisibility(View.VISIBLE);
-			mainListviewNew.setAdapter(lAdapterNew);
+			mainListviewTop.setVisibility(View.VISIBLE);
+			mainListviewTop.setAdapter(lAdapterTop);
 		}
 		else
 		{
 			top5official.setVisibility(View.GONE);
-			mainListviewNew.setVisibility(View.GONE);
+			mainListviewTop.setVisibility(View.GONE);
 		}
 	}
 
