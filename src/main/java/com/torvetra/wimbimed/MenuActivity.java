@@ -62,7 +62,7 @@ public class MenuActivity extends Activity implements LocationListener,
 	double latitude, longitude;
 	int hours, minutes;
 	String uid, guid,noti_count,friend_count, selectedLocation,
-			selectedCity,provider,min,hour;
+			selectedStreet,provider,min,hour;
 	Document doc;
 	SharedPreferences myPrefsMenu;
 	SharedPreferences.Editor prefsEditorMain;
@@ -450,16 +450,16 @@ public class MenuActivity extends Activity implements LocationListener,
 	}
 	public void getLocation() {
 		Geocoder g = new Geocoder(this, Locale.getDefault());
-		selectedCity = null;
+		selectedStreet = null;
 		selectedLocation = null;
 		try {
 			List<Address> result = g.getFromLocation(latitude, longitude, 1);
 			List<Address> resultCity = g.getFromLocation(latitude, longitude, 1);
 
 			if (result.size() > 0) {
-				selectedCity = result.get(0).getThoroughfare();
+				selectedStreet = result.get(0).getThoroughfare();
 				selectedLocation = resultCity.get(0).getLocality();
-				txt_location.setText(selectedCity+","+selectedLocation);
+				txt_location.setText(selectedStreet+","+selectedLocation);
 			}
 		} catch (Exception e) {
 		}

@@ -71,7 +71,7 @@ public class PlacesSearchActivity extends Activity  implements LocationListener,
 	int hours,minutes;
 	TextView txt_location,txt_time;
 	String guid,uid,search_string,temp_distance;
-	String selectedCity,selectedLocation,lat,longi,distance;
+	String selectedStreet,selectedLocation,lat,longi,distance;
 	int screen_count = 0;
 	
 	private AdMarvelInterstitialAds adMarvelInterstitialAds;
@@ -377,7 +377,7 @@ public class PlacesSearchActivity extends Activity  implements LocationListener,
 		{
 			
 			Geocoder g = new Geocoder(this, Locale.getDefault());
-			selectedCity = null;
+			selectedStreet = null;
 			selectedLocation = null;
 			try
 			{
@@ -387,11 +387,11 @@ public class PlacesSearchActivity extends Activity  implements LocationListener,
 				if (result.size() > 0)
 				{
 					
-					selectedCity = result.get(0).getThoroughfare();
+					selectedStreet = result.get(0).getThoroughfare();
 	
 					selectedLocation = resultCity.get(0).getLocality();
 					
-					txt_location.setText(selectedCity + "," +  selectedLocation );
+					txt_location.setText(selectedStreet + "," +  selectedLocation );
 			
 					
 				}
