@@ -312,8 +312,8 @@ public class StandardCheckinActivity extends Activity implements AdMarvelView.Ad
 			}
 
 			String mascot_badge_image = "https://www.checkin.example"+badge_url;
-			Bitmap badge_user = fetchPhoto(mascot_badge_image);
-			holder.img_badge.setImageBitmap(badge_user);
+			Bitmap photo_badge = fetchPhoto(mascot_badge_image);
+			holder.img_badge.setImageBitmap(photo_badge);
 
 			//Getting and setting the site image
 			if(StandardData.site_image !=null)
@@ -323,8 +323,8 @@ public class StandardCheckinActivity extends Activity implements AdMarvelView.Ad
 			}
 
 			String mascot_site_image = "https://www.checkin.example"+site_url;
-			Bitmap site_user = fetchPhoto(mascot_site_image);
-			holder.img_site.setImageBitmap(site_user);
+			Bitmap photo_site = fetchPhoto(mascot_site_image);
+			holder.img_site.setImageBitmap(photo_site);
 
 			return convertView;	
 		}
