@@ -557,9 +557,9 @@ public void onCreate(Bundle savedInstanceState) {
                         img_photo = (ImageView) dialog_new.findViewById(R.id.img_photo);
                         gallery = (Gallery)dialog_new.findViewById(R.id.gallery);
                         cross_for_gallery=(ImageView)dialog_new.findViewById(R.id.cross);
-                       ImageDownloaderNew image = new ImageDownloaderNew();
+                       ImageDownloaderNew imageDown = new ImageDownloaderNew();
                        
-                       image.download(main_photo,img_photo);
+                       imageDown.download(main_photo,img_photo);
                        ImageAdapter image_adapter = new ImageAdapter(MapLocationActivity.this);
                        image_adapter.getImageDownloader().setMode(mode);
                        gallery.setAdapter(image_adapter);
@@ -990,13 +990,13 @@ public void onCreate(Bundle savedInstanceState) {
 	class ImageAdapter extends BaseAdapter {
 		private Context mContext;
 		int mGalleryItemBackground;
-		ImageDownloaderNew image=null;
+		ImageDownloaderNew imageDown=null;
 		Bitmap bm_user_image;
 		MapLocationActivity activity = null;
 			
 		public ImageAdapter(Context context) {
            	  mContext = context;
-           	  image = new ImageDownloaderNew();
+           	  imageDown = new ImageDownloaderNew();
               activity = new MapLocationActivity();
               TypedArray attributes =
               context.obtainStyledAttributes(R.styleable.HelloGallery);
@@ -1031,7 +1031,7 @@ public void onCreate(Bundle savedInstanceState) {
         }
         
         main_url = BASE_URL+temp_image_url;
-        image.download(main_url,i);
+        imageDown.download(main_url,i);
         
         i.setLayoutParams(new Gallery.LayoutParams(150, 100));
         i.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -1039,7 +1039,7 @@ public void onCreate(Bundle savedInstanceState) {
 		return i;
 	}
          public ImageDownloaderNew getImageDownloader() {
- 			return image;
+ 			return imageDown;
  		}
         
     }
