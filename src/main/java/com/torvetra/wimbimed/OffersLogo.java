@@ -131,11 +131,11 @@ public class OffersLogo extends Activity {
 		 * Any failure (bad URL, network, non-image content) returns null, so the view shows no
 		 * image.
 		 */
-		private Bitmap downloadBitmap(String string) {
+		private Bitmap downloadBitmap(String url) {
 
 			Bitmap bm = null;
 			try {
-				URL aURL = new URL(string);
+				URL aURL = new URL(url);
 
 				bm = BitmapFactory.decodeStream(
 						(InputStream) aURL.getContent());
