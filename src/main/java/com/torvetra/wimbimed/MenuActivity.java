@@ -662,10 +662,10 @@ public class MenuActivity extends Activity implements LocationListener,
 					}
 
 					for (int j = 0; j < nlist.getLength(); j++) {
-						LinkData links = new LinkData();
+						LinkData link = new LinkData();
 						Element childNode = (Element) nlist.item(j);
-						links.open_id = getValueFromNode(childNode, "openid");
-						arrOpenid[j] = links.open_id;
+						link.open_id = getValueFromNode(childNode, "openid");
+						arrOpenid[j] = link.open_id;
 						Log.d("ArrayLink", arrOpenid[j]);
 						if(arrOpenid[j].equals("facebook.com")){							
 							link_flag_facebook =  true;
@@ -698,7 +698,7 @@ public class MenuActivity extends Activity implements LocationListener,
 
 						}
 
-						arrLink.add(links);
+						arrLink.add(link);
 					}
 				}
 			} catch (Exception ex) {
