@@ -958,8 +958,8 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
 			}
 			holder.txt_firstname.setText(arrPeopleLocation.get(position).user_firstname + " " + arrPeopleLocation.get(position).user_lastname);
 			// the current date is in US English, month first ("Jan 5, 2012"); the day-first branch reads "05 Jan 2012"
-			char temp = currentDateTimeString.charAt(0);
-		if(temp=='J'||(temp=='F')||(temp=='M')||(temp=='A')||(temp=='J')||(temp=='S')||(temp=='O')||(temp=='N')||(temp=='D'))
+			char firstChar = currentDateTimeString.charAt(0);
+		if(firstChar=='J'||(firstChar=='F')||(firstChar=='M')||(firstChar=='A')||(firstChar=='J')||(firstChar=='S')||(firstChar=='O')||(firstChar=='N')||(firstChar=='D'))
 		{
 			if(currentDateTimeString.charAt(5) == ',')
 			{
