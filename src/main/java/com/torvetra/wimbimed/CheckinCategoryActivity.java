@@ -203,7 +203,7 @@ AdMarvelInitializedHandler handler;
         official.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick( View arg0) {
+			public void onClick( View v) {
 				final Dialog dialog = new Dialog(CheckinCategoryActivity.this);
 				dialog.setContentView(R.layout.official_dialog);
 				dialog.setTitle("Select Option");
@@ -216,7 +216,7 @@ AdMarvelInitializedHandler handler;
 				btn_cancel.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						dialog.dismiss();
 					}
 				});
@@ -652,7 +652,7 @@ AdMarvelInitializedHandler handler;
 
 
 		@Override
-		public void onClickAd(AdMarvelView arg0, String arg1) {
+		public void onClickAd(AdMarvelView adView, String url) {
 		}
 
 		@Override
@@ -664,15 +664,15 @@ AdMarvelInitializedHandler handler;
 		}
 
 		@Override
-		public void onFailedToReceiveAd(AdMarvelView arg0, int arg1, com.admarvel.android.ads.Utils.ErrorReason arg2) {
+		public void onFailedToReceiveAd(AdMarvelView adView, int errorCode, com.admarvel.android.ads.Utils.ErrorReason errorReason) {
 		}
 
 		@Override
-		public void onReceiveAd(AdMarvelView arg0) {
+		public void onReceiveAd(AdMarvelView adView) {
 		}
 
 		@Override
-		public void onRequestAd(AdMarvelView arg0) {
+		public void onRequestAd(AdMarvelView adView) {
 		}
 
        @Override

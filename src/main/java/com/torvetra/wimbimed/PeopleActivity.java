@@ -343,7 +343,7 @@ public class PeopleActivity extends MapActivity implements AdMarvelView.AdMarvel
 		search.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(!getConnectionState())
 		        	Toast.makeText(PeopleActivity.this, "Please check your internet connection...", Toast.LENGTH_LONG).show();
 		        else
@@ -382,7 +382,7 @@ public class PeopleActivity extends MapActivity implements AdMarvelView.AdMarvel
 		home.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(!getConnectionState())
 		        	Toast.makeText(PeopleActivity.this, "Please check your internet connection...", Toast.LENGTH_LONG).show();
 		        else
