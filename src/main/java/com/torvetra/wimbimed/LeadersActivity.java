@@ -86,14 +86,14 @@ public class LeadersActivity extends MapActivity implements AdMarvelView.AdMarve
 
 	ListViewAdapter lAdapter = null;
 	ListViewAdapterDisplay lAdapterDisplay = null;
-	ListViewAdapterTop lAdapterNew = null;
+	ListViewAdapterTop lAdapterTop = null;
 	ListViewAdapterTopStand lAdapterStand = null;
 	MapView mapView = null;
 	ListView mainListview;
 	ListView mainListviewDisplay;
-	ListView mainListviewNew;
+	ListView mainListviewTop;
 	ListView mainListviewStand;
-	ArrayList<LeadingTeams> arrPeopleLeader = null;
+	ArrayList<LeadingTeams> arrLeadingTeams = null;
 	ArrayList<LeadersData> arrLeaders = null;
 	ArrayList<Top5Team> arrTop5 = null;
 	ArrayList<Top5StandLeaders> arrTop5Stand = null;
@@ -242,11 +242,11 @@ public class LeadersActivity extends MapActivity implements AdMarvelView.AdMarve
 		return null;
 	}
 
-	public void setResponseFromRequest(ArrayList<LeadersData> obj, int requestNumber)
+	public void setResponseFromRequest(ArrayList<LeadersData> leadersList, int requestNumber)
 	{
 		if(requestNumber == 24)
 		{
-			arrLeaders = obj;
+			arrLeaders = leadersList;
 
 			if(arrLeaders.size() == 0)
 			{
@@ -332,8 +332,8 @@ public class LeadersActivity extends MapActivity implements AdMarvelView.AdMarve
 		lAdapterStand = new ListViewAdapterTopStand(LeadersActivity.this);
 		mainListviewStand = (ListView) findViewById(R.id.list_stand_leader);
 
-		lAdapterNew = new ListViewAdapterTop(LeadersActivity.this);
-		mainListviewNew = (ListView) findViewById(R.id.list_top_five);
+		lAdapterTop = new ListViewAdapterTop(LeadersActivity.this);
+		mainListviewTop = (ListView) findViewById(R.id.list_top_five);
 
 		imgCamera = (ImageView) findViewById(R.id.imgCamera);
 		imgSelectedPhoto = (ImageView) findViewById(R.id.imgSelectedPhoto);
@@ -1005,8 +1005,8 @@ public class LeadersActivity extends MapActivity implements AdMarvelView.AdMarve
 				Element docElem =  (Element) this.doc.getElementsByTagName("DocumentElement").item(0);
 				NodeList nlist = docElem.getElementsByTagName("CheckIns");
 
-		         if(arrPeopleLeader == null)
-		         arrPeopleLeader = new ArrayList<LeadingTeams>();
+		         if(arrLeadingTeams == null)
+		         arrLeadingTeams = new ArrayList<LeadingTeams>();
 
 	         for(int j=0;j<nlist.getLength();j++)
 	         {
@@ -1017,7 +1017,7 @@ public class LeadersActivity extends MapActivity implements AdMarvelView.AdMarve
 	                 leading_team.team_name = getValueFromNode(childNode,"Nameit");
 	                 leading_team.team_category = getValueFromNode(childNode,"NameCategorydown2");
 
-		         arrPeopleLeader.add(leading_team);
+		         arrLeadingTeams.add(leading_team);
 	         }
         	}
        }
@@ -1073,13 +1073,13 @@ public class LeadersActivity extends MapActivity implements AdMarvelView.AdMarve
         if(arrTop5 != null && arrTop5.size()>0)
 		{
 			top5official.setVisibility(View.VISIBLE);
-			mainListviewNew.setVisibility(View.VISIBLE);
-			mainListviewNew.setAdapter(lAdapterNew);
+			mainListviewTop.setVisibility(View.VISIBLE);
+			mainListviewTop.setAdapter(lAdapterTop);
 		}
 		else
 		{
 			top5official.setVisibility(View.GONE);
-			mainListviewNew.setVisibility(View.GONE);
+			mainListviewTop.setVisibility(View.GONE);
 		}
 	}
 
@@ -1201,8 +1201,8 @@ public class LeadersActivity extends MapActivity implements AdMarvelView.AdMarve
 					Element docElem =  (Element) doc.getElementsByTagName("DocumentElement").item(0);
 					NodeList nlist = docElem.getElementsByTagName("CheckIns");
 
-			         if(arrPeopleLeader == null)
-			         arrPeopleLeader = new ArrayList<LeadingTeams>();
+			         if(arrLeadingTeams == null)
+			         arrLeadingTeams = new ArrayList<LeadingTeams>();
 
 		         for(int j=0;j<nlist.getLength();j++)
 		         {
@@ -1213,7 +1213,7 @@ public class LeadersActivity extends MapActivity implements AdMarvelView.AdMarve
 		                 leading_team.team_name = getValueFromNode(childNode,"Nameit");
 		                 leading_team.team_category = getValueFromNode(childNode,"NameCategorydown2");
 
-			         arrPeopleLeader.add(leading_team);
+			         arrLeadingTeams.add(leading_team);
 		         }
 		       }
 			   catch (Exception e)
@@ -1482,8 +1482,7 @@ class ListViewAdapterDisplay extends BaseAdapter
               {
                      holder_stand = (ListContentStand) convertView.getTag();
               }
-              String temp = arrTop5Stand.get(position).name;
-              holder_stand.team_name_stand.setText(temp);
+              holder_stand.team_name_stand.setText(arrTop5Stand.get(position).name);
 
            stand_url = arrTop5Stand.get(position).image;
            if(stand_url != null)
@@ -1584,7 +1583,7 @@ class ListViewAdapterTop extends BaseAdapter
         @Override
         public int getCount()
 	{
-               return arrPeopleLeader == null ? 0 : arrPeopleLeader.size();
+               return arrLeadingTeams == null ? 0 : arrLeadingTeams.size();
         }
 
         @Override
@@ -1615,8 +1614,8 @@ class ListViewAdapterTop extends BaseAdapter
                       holder = (ListContent) convertView.getTag();
                }
 
-               holder.team_name.setText(arrPeopleLeader.get(position).team_name);
-               holder.team_category.setText(arrPeopleLeader.get(position).team_category);
+               holder.team_name.setText(arrLeadingTeams.get(position).team_name);
+               holder.team_category.setText(arrLeadingTeams.get(position).team_category);
 
                return convertView;
         }

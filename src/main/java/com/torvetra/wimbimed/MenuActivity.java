@@ -53,7 +53,6 @@ public class MenuActivity extends Activity implements LocationListener,
 			img_profile, img_setting, img_badges, img_notification, addLinks;
 	TextView txt_count, txt_count_friends, txt_location, txt_time;
 	Button search;
-	Activity a;
 	WebAPIRequest webAPIRequest;
 	static ArrayList<MenuData> arrMenu = null,arrMenuFriends = null;
 	static ArrayList<PlacesSearchData> arrSearchPlaces = null;
@@ -63,7 +62,7 @@ public class MenuActivity extends Activity implements LocationListener,
 	double latitude, longitude;
 	int hours, minutes;
 	String uid, guid,noti_count,friend_count, selectedLocation,
-			selectedCity,provider,min,hour;
+			selectedStreet,provider,min,hour;
 	Document doc;
 	SharedPreferences myPrefsMenu;
 	SharedPreferences.Editor prefsEditorMain;
@@ -96,16 +95,14 @@ public class MenuActivity extends Activity implements LocationListener,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		a = this;
-		a.finish();
+		finish();
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			a = this;
-			a.finish();
+			finish();
 			break;
 		}
 		return false;
@@ -130,52 +127,52 @@ public class MenuActivity extends Activity implements LocationListener,
 		FlurryAgent.onEndSession(this);
 	}
 
-	public void setResponseFromRequest(ArrayList<MenuData> obj, int requestNumber) {
+	public void setResponseFromRequest(ArrayList<MenuData> menuList, int requestNumber) {
 		if (requestNumber == 4) {
-			arrMenu = obj;
+			arrMenu = menuList;
 			if (arrMenu.size() > 0) {
 				noti_count = MenuData.notification_count;
 				if (noti_count.equals("0")) {
-					txt_count.setVisibility(4);
+					txt_count.setVisibility(View.INVISIBLE);
 				}
 				if (noti_count.equals("1")) {
-					txt_count.setVisibility(0);
+					txt_count.setVisibility(View.VISIBLE);
 					txt_count.setText(noti_count);
 				}
 				if (noti_count.equals("2")) {
-					txt_count.setVisibility(0);
+					txt_count.setVisibility(View.VISIBLE);
 					txt_count.setText(noti_count);
 				}
 				if (noti_count.equals("3")) {
-					txt_count.setVisibility(0);
+					txt_count.setVisibility(View.VISIBLE);
 					txt_count.setText(noti_count);
 				}
 				if (noti_count.equals("4")) {
-					txt_count.setVisibility(0);
+					txt_count.setVisibility(View.VISIBLE);
 					txt_count.setText(noti_count);
 				}
 				if (noti_count.equals("5")) {
-					txt_count.setVisibility(0);
+					txt_count.setVisibility(View.VISIBLE);
 					txt_count.setText(noti_count);
 				}
 				if (noti_count.equals("6")) {
-					txt_count.setVisibility(0);
+					txt_count.setVisibility(View.VISIBLE);
 					txt_count.setText(noti_count);
 				}
 				if (noti_count.equals("7")) {
-					txt_count.setVisibility(0);
+					txt_count.setVisibility(View.VISIBLE);
 					txt_count.setText(noti_count);
 				}
 				if (noti_count.equals("8")) {
-					txt_count.setVisibility(0);
+					txt_count.setVisibility(View.VISIBLE);
 					txt_count.setText(noti_count);
 				}
 				if (noti_count.equals("9")) {
-					txt_count.setVisibility(0);
+					txt_count.setVisibility(View.VISIBLE);
 					txt_count.setText(noti_count);
 				}
 				if (noti_count.equals("10")) {
-					txt_count.setVisibility(0);
+					txt_count.setVisibility(View.VISIBLE);
 					txt_count.setText(noti_count);
 				}
 
@@ -195,7 +192,6 @@ public class MenuActivity extends Activity implements LocationListener,
 
 			myPrefsMenu = getSharedPreferences("myPrefs", MODE_PRIVATE);
 			webAPIRequest = new WebAPIRequest();
-			a = this;
 
 			guid = myPrefsMenu.getString("GUID", "");
 			uid = myPrefsMenu.getString("UID", "");
@@ -454,16 +450,16 @@ public class MenuActivity extends Activity implements LocationListener,
 	}
 	public void getLocation() {
 		Geocoder g = new Geocoder(this, Locale.getDefault());
-		selectedCity = null;
+		selectedStreet = null;
 		selectedLocation = null;
 		try {
 			List<Address> result = g.getFromLocation(latitude, longitude, 1);
 			List<Address> resultCity = g.getFromLocation(latitude, longitude, 1);
 
 			if (result.size() > 0) {
-				selectedCity = result.get(0).getThoroughfare();
+				selectedStreet = result.get(0).getThoroughfare();
 				selectedLocation = resultCity.get(0).getLocality();
-				txt_location.setText(selectedCity+","+selectedLocation);
+				txt_location.setText(selectedStreet+","+selectedLocation);
 			}
 		} catch (Exception e) {
 		}
@@ -586,46 +582,46 @@ public class MenuActivity extends Activity implements LocationListener,
 			if (arrMenuFriends != null && arrMenuFriends.size() > 0 && MenuData.friends_count != null) {
 				friend_count = MenuData.friends_count;
 				if(friend_count.equals("0")){
-					txt_count_friends.setVisibility(4);
+					txt_count_friends.setVisibility(View.INVISIBLE);
 				}
 				if(friend_count.equals("1")){
-					txt_count_friends.setVisibility(0);
+					txt_count_friends.setVisibility(View.VISIBLE);
 					txt_count_friends.setText(friend_count);
 				}
 				if(friend_count.equals("2")){
-					txt_count_friends.setVisibility(0);
+					txt_count_friends.setVisibility(View.VISIBLE);
 					txt_count_friends.setText(friend_count);
 				}
 				if(friend_count.equals("3")){
-					txt_count_friends.setVisibility(0);
+					txt_count_friends.setVisibility(View.VISIBLE);
 					txt_count_friends.setText(friend_count);
 				}
 				if(friend_count.equals("4")){
-					txt_count_friends.setVisibility(0);
+					txt_count_friends.setVisibility(View.VISIBLE);
 					txt_count_friends.setText(friend_count);
 				}
 				if(friend_count.equals("5")){
-					txt_count_friends.setVisibility(0);
+					txt_count_friends.setVisibility(View.VISIBLE);
 					txt_count_friends.setText(friend_count);
 				}
 				if(friend_count.equals("6")){
-					txt_count_friends.setVisibility(0);
+					txt_count_friends.setVisibility(View.VISIBLE);
 					txt_count_friends.setText(friend_count);
 				}
 				if(friend_count.equals("7")){
-					txt_count_friends.setVisibility(0);
+					txt_count_friends.setVisibility(View.VISIBLE);
 					txt_count_friends.setText(friend_count);
 				}
 				if(friend_count.equals("8")){
-					txt_count_friends.setVisibility(0);
+					txt_count_friends.setVisibility(View.VISIBLE);
 					txt_count_friends.setText(friend_count);
 				}
 				if(friend_count.equals("9")){
-					txt_count_friends.setVisibility(0);
+					txt_count_friends.setVisibility(View.VISIBLE);
 					txt_count_friends.setText(friend_count);
 				}
 				if(friend_count.equals("10")){
-					txt_count_friends.setVisibility(0);
+					txt_count_friends.setVisibility(View.VISIBLE);
 					txt_count_friends.setText(friend_count);
 				}
 			}
@@ -666,10 +662,10 @@ public class MenuActivity extends Activity implements LocationListener,
 					}
 
 					for (int j = 0; j < nlist.getLength(); j++) {
-						LinkData links = new LinkData();
+						LinkData link = new LinkData();
 						Element childNode = (Element) nlist.item(j);
-						links.open_id = getValueFromNode(childNode, "openid");
-						arrOpenid[j] = links.open_id;
+						link.open_id = getValueFromNode(childNode, "openid");
+						arrOpenid[j] = link.open_id;
 						Log.d("ArrayLink", arrOpenid[j]);
 						if(arrOpenid[j].equals("facebook.com")){							
 							link_flag_facebook =  true;
@@ -702,7 +698,7 @@ public class MenuActivity extends Activity implements LocationListener,
 
 						}
 
-						arrLink.add(links);
+						arrLink.add(link);
 					}
 				}
 			} catch (Exception ex) {
@@ -732,15 +728,15 @@ public class MenuActivity extends Activity implements LocationListener,
 	}
 
 	@Override
-	public void onAdMarvelVideoActivityLaunched(AdMarvelVideoActivity a) {
+	public void onAdMarvelVideoActivityLaunched(AdMarvelVideoActivity videoActivity) {
 		Log.e("admarvel", "onAdmarvelVideoActivityLaunched");
-		adMarvelVideoActivity = a;
+		adMarvelVideoActivity = videoActivity;
 	}
 
 	@Override
-	public void onAdmarvelActivityLaunched(AdMarvelActivity a) {
+	public void onAdmarvelActivityLaunched(AdMarvelActivity activity) {
 		Log.e("admarvel", "onAdmarvelActivityLaunched");
-		adMarvelActivity = a;
+		adMarvelActivity = activity;
 	}
 
 	public void onCloseInterstitialAd() {

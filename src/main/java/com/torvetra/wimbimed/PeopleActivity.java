@@ -255,8 +255,7 @@ public class PeopleActivity extends MapActivity implements AdMarvelView.AdMarvel
      	     prefsEditorMain.commit();
      	     getAdds();
          }
-         Intent frnd = getIntent();
-         if(frnd.getIntExtra("friends", 0)==14)
+         if(getIntent().getIntExtra("friends", 0)==14)
          {
         	 friend_flag = true;
         	  guid = myPlacesSearch.getString("GUID_FRIENDS", "");
@@ -344,7 +343,7 @@ public class PeopleActivity extends MapActivity implements AdMarvelView.AdMarvel
 		search.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(!getConnectionState())
 		        	Toast.makeText(PeopleActivity.this, "Please check your internet connection...", Toast.LENGTH_LONG).show();
 		        else
@@ -383,7 +382,7 @@ public class PeopleActivity extends MapActivity implements AdMarvelView.AdMarvel
 		home.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(!getConnectionState())
 		        	Toast.makeText(PeopleActivity.this, "Please check your internet connection...", Toast.LENGTH_LONG).show();
 		        else
@@ -456,8 +455,8 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	super.onActivityResult(requestCode, resultCode, data);
 	switch(requestCode)
 	{
-	case 0:
-		if(resultCode == -1)
+	case CAMERA_RESULT:
+		if(resultCode == RESULT_OK)
 		{
 		dialog.dismiss();
 		imgSelectedPhoto.setVisibility(View.VISIBLE);
@@ -479,8 +478,8 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
 		imgSelectedPhoto.setImageDrawable(bmd);
 		}
 		break;
-	case 1:
-		if(resultCode == -1)
+	case ACTIVITY_SELECT_IMAGE:
+		if(resultCode == RESULT_OK)
 		{
 		dialog.dismiss();
 		imgSelectedPhoto.setVisibility(View.VISIBLE);
@@ -520,7 +519,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
     public void startCamera()
     {
     Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-	startActivityForResult( intent, 0 );
+	startActivityForResult( intent, CAMERA_RESULT );
     }
     public void startGallery()
     {
@@ -534,8 +533,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
     public void getAdds()
 	   {
 		   handler = new AdMarvelInitializedHandler();
-		   int debugSiteId= 7499117;
-		   adMarvelInterstitialAds = new AdMarvelInterstitialAds(PeopleActivity.this, 0, debugSiteId, 65280, 0);
+		   adMarvelInterstitialAds = new AdMarvelInterstitialAds(PeopleActivity.this, 0, 7499117, 65280, 0);
 		   Map<String, String> targetParams = new HashMap<String, String>();
 		   targetParams.put("KEYWORDS", "games");
 		   targetParams.put("GENDER", "female");
@@ -746,7 +744,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
 		{	
 			try {
 				if (result != null) {
-					NodeList data = (NodeList) result
+					NodeList data = result
 							.getElementsByTagName("DocumentElement");
 					Element childNode = (Element) data.item(0);
 					NodeList nlist = childNode
@@ -960,8 +958,8 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
 			}
 			holder.txt_firstname.setText(arrPeopleLocation.get(position).user_firstname + " " + arrPeopleLocation.get(position).user_lastname);
 			// the current date is in US English, month first ("Jan 5, 2012"); the day-first branch reads "05 Jan 2012"
-			char temp = currentDateTimeString.charAt(0);
-		if(temp=='J'||(temp=='F')||(temp=='M')||(temp=='A')||(temp=='J')||(temp=='S')||(temp=='O')||(temp=='N')||(temp=='D'))
+			char firstChar = currentDateTimeString.charAt(0);
+		if(firstChar=='J'||(firstChar=='F')||(firstChar=='M')||(firstChar=='A')||(firstChar=='J')||(firstChar=='S')||(firstChar=='O')||(firstChar=='N')||(firstChar=='D'))
 		{
 			if(currentDateTimeString.charAt(5) == ',')
 			{
@@ -1046,8 +1044,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	       	char[] c = new char[size];
 	       	date.getChars(start, end, c, 0);
 	       	String s = new String(c);
-	       	int intDay = Integer.parseInt((s));
-	       	return intDay;
+	       	return Integer.parseInt(s);
 	   	}
 	   	public int returnMonth(String date, int start,int end,int size)
 	   	{
