@@ -232,9 +232,9 @@ public class InfoActivity extends Activity implements OnItemClickListener, AdMar
 		
 		scroll = (ScrollView) findViewById(R.id.scroll1); 
 		
-		int i = getIntent().getIntExtra("viewAll", 0);
+		int viewAll = getIntent().getIntExtra("viewAll", 0);
  		
- 		if(i == 13)
+ 		if(viewAll == 13)
  		{
  			guid = myPrefsInfo.getString("GUID_VIEWALL", "");
  			uid = myPrefsInfo.getString("UID_VIEWALL", "");
@@ -244,7 +244,7 @@ public class InfoActivity extends Activity implements OnItemClickListener, AdMar
 				arrInfo = new ArrayList<InfoData>();
  			}
  		}
- 		else if(i == 12)
+ 		else if(viewAll == 12)
  		{
  			guid = myPrefsInfo.getString("GUID_VIEW", "");
  			uid = myPrefsInfo.getString("UID_VIEW", "");
@@ -259,7 +259,7 @@ public class InfoActivity extends Activity implements OnItemClickListener, AdMar
 				arrView = new ArrayList<ViewFriendsData>();
  			}
  		}
- 		else if(i == 21)
+ 		else if(viewAll == 21)
  		{
  			guid = myPrefsInfo.getString("GUID_SEARCH", "");
  			uid = myPrefsInfo.getString("UID_SEARCH", "");

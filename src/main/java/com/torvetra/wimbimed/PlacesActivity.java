@@ -144,15 +144,15 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 		img_sent = (ImageView)findViewById(R.id.img_req_sent_place);
 		temp_guid = myPrefsProfile.getString("GUID", "");
 		
-		int i = getIntent().getIntExtra("viewAll", 00000000);
-		if(i==13){
+		int viewAll = getIntent().getIntExtra("viewAll", 0);
+		if(viewAll==13){
 			guid = myPrefsProfile.getString("GUID_VIEWALL", "");
 			uid = myPrefsProfile.getString("UID_VIEWALL", "");
 			if (arrPlacesWall!=null){
 				arrPlacesWall.clear();
 				arrPlacesWall = new ArrayList<PlacesWall>();
 			}
-		}else if(i==12){
+		}else if(viewAll==12){
 			guid = myPrefsProfile.getString("GUID_VIEW", "");
 			uid = myPrefsProfile.getString("UID_VIEW", "");
 			
@@ -163,7 +163,7 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 				arrPlacesWall = new ArrayList<PlacesWall>();
 			}
 							
-		}else if(i==21){
+		}else if(viewAll==21){
 			guid = myPrefsProfile.getString("GUID_SEARCH", "");
 			uid = myPrefsProfile.getString("UID_SEARCH", "");
 			if (arrPlacesWall!=null){

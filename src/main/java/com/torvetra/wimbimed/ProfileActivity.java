@@ -239,9 +239,9 @@ public class ProfileActivity extends Activity implements
 						}
 					});
 
-			int i = getIntent().getIntExtra("viewAll", 0);
+			int viewAll = getIntent().getIntExtra("viewAll", 0);
 
-			if (i == 13) {
+			if (viewAll == 13) {
 				guid = myPrefsProfile.getString("GUID_VIEWALL", "");
 				uid = myPrefsProfile.getString("UID_VIEWALL", "");
 
@@ -249,7 +249,7 @@ public class ProfileActivity extends Activity implements
 					arrProfileWall.clear();
 					arrProfileWall = new ArrayList<ProfileWall>();
 				}
-			} else if (i == 12) {
+			} else if (viewAll == 12) {
 				guid = myPrefsProfile.getString("GUID_VIEW", "");
 				uid = myPrefsProfile.getString("UID_VIEW", "");
 
@@ -259,7 +259,7 @@ public class ProfileActivity extends Activity implements
 					arrProfileWall.clear();
 					arrProfileWall = new ArrayList<ProfileWall>();
 				}
-			} else if (i == 21) {
+			} else if (viewAll == 21) {
 				guid = myPrefsProfile.getString("GUID_SEARCH", "");
 				uid = myPrefsProfile.getString("UID_SEARCH", "");
 
