@@ -591,11 +591,9 @@ public class InfoActivity extends Activity implements OnItemClickListener, AdMar
   		try
   		{
   			String url_post = "https://www.fanhub.example/service.svc/Poststatus/v1/"+guid+"/"+Uri.encode(update_status)+"/1";
-  			String temp="";
   			if(url_post.contains(" "))
   			{
-  				temp=url_post.replaceAll(" ", "%20");
-  				doc = webAPIRequest.performGet(temp);
+  				doc = webAPIRequest.performGet(url_post.replaceAll(" ", "%20"));
   			}
   			else
   			{
@@ -762,8 +760,7 @@ public class InfoActivity extends Activity implements OnItemClickListener, AdMar
 		
 		public int getCount()
 		{
-			int count = arrInfo.size();
-			return count;
+			return arrInfo.size();
 		}
 		
 		public Object getItem(int position)
@@ -818,8 +815,7 @@ public class InfoActivity extends Activity implements OnItemClickListener, AdMar
 		
 		public int getCount()
 		{
-			int count = arrView.size();
-			return count;
+			return arrView.size();
 		}
 		
 		public Object getItem(int position)

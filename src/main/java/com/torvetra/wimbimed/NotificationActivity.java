@@ -394,8 +394,7 @@ public class NotificationActivity extends Activity implements AdapterView.OnItem
 
 		@Override
 		public int getCount() {
-			int count = arrNotification.size();
-			return count;
+			return arrNotification.size();
 		}
 
 		/**
@@ -521,8 +520,7 @@ public class NotificationActivity extends Activity implements AdapterView.OnItem
 		char[] c = new char[size];
 		date.getChars(start, end, c, 0);
 		String s = new String(c);
-		int i = Integer.parseInt(s);
-		return i;
+		return Integer.parseInt(s);
 	}
 
 	/**

@@ -956,10 +956,8 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 	
 	public void updateStatus(){
 		String url_post = "https://www.service.example/service.svc/Poststatus/v1/"+guid+"/";
-		String temp ="";
 		try			{
-			temp = url_post+Utils.encode(update_status)+"/1";
-			doc	=	webAPIRequest.performGet(temp);
+			doc	=	webAPIRequest.performGet(url_post+Utils.encode(update_status)+"/1");
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
 			Toast.makeText(com.torvetra.wimbimed.PlacesActivity.this, "We are over capacity, please try again in a few minutes", Toast.LENGTH_LONG).show();
@@ -1047,8 +1045,7 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 			if (arrPlacesWall == null) {
 				return 0;
 			}
-			int count=arrPlacesWall.size();
-			return count;
+			return arrPlacesWall.size();
 		}
 
 		@Override
@@ -1147,15 +1144,12 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 	}
 	
 	public	int	returnDay(String	date,	int	start,	int	end,	int	size){	
-	    int day = 0;
 		char[]	c =	new	char[size];
 
 		date.getChars(start, end,	c, 0);	
 
 	    String	s	=	new	String(c);
-	    day =
-	    Integer.parseInt(s);
-	    return	day;
+	    return	Integer.parseInt(s);
 	}
 	
 	public	int	returnMonth(String	date,	int	start,	int	end,	int	size){	

@@ -607,14 +607,11 @@ public class ProfileActivity extends Activity implements
 	}
 
 	public void updateStatus() {
-		String temp;
-
 		String url_post = "https://www.appservice.example/service.svc/Poststatus/v1/"
 				+ guid + "/";
 
 		try {
-			temp = url_post + Utils.encode(update_status) + "/1";
-			doc = webAPIRequest.performGet(temp);
+			doc = webAPIRequest.performGet(url_post + Utils.encode(update_status) + "/1");
 		} catch (SocketTimeoutException ste) {
 			ste.printStackTrace();
 
@@ -1102,8 +1099,7 @@ public class ProfileActivity extends Activity implements
 
 		@Override
 		public int getCount() {
-			int count = arrWall.size();
-			return count;
+			return arrWall.size();
 		}
 
 		public Object getItem(int position) {
