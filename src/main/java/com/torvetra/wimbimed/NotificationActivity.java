@@ -433,11 +433,11 @@ public class NotificationActivity extends Activity implements AdapterView.OnItem
 				holder = (ListContent) convertView.getTag();
 			}
 			holder.noti_text.setText(arrNotification.get(position).notification);
-			char temp = currentDateTimeString.charAt(0);
+			char firstLetter = currentDateTimeString.charAt(0);
 
 			// Date formatted with the month name first ("Jan 5, 2013") or the day first
-			if (temp == 'J' || temp == 'F' || temp == 'M' || temp == 'A'
-					|| temp == 'J' || temp == 'S' || temp == 'O'|| temp == 'N'|| temp == 'D') {
+			if (firstLetter == 'J' || firstLetter == 'F' || firstLetter == 'M' || firstLetter == 'A'
+					|| firstLetter == 'J' || firstLetter == 'S' || firstLetter == 'O'|| firstLetter == 'N'|| firstLetter == 'D') {
 
 				// "Jan 5, 2013" has ',' at index 5: day = "5", year = chars 7..11 = "2013". "Jan
 				// 15, 2013" gives day = chars 4..6 = "15" and year = chars 8..12. Any other layout
@@ -529,36 +529,36 @@ public class NotificationActivity extends Activity implements AdapterView.OnItem
 	 */
 	public int returnMonth(String date, int start, int end, int size) {
 		char[] c = new char[size];
-		int i = 0;
+		int month = 0;
 		date.getChars(start, end, c, 0);
 		String s = new String(c);
 
 		if (s.equals("Jan"))
-			i = 1;
+			month = 1;
 		if (s.equals("Feb"))
-			i = 2;
+			month = 2;
 		if (s.equals("Mar"))
-			i = 3;
+			month = 3;
 		if (s.equals("Apr"))
-			i = 4;
+			month = 4;
 		if (s.equals("May"))
-			i = 5;
+			month = 5;
 		if (s.equals("Jun"))
-			i = 6;
+			month = 6;
 		if (s.equals("Jul"))
-			i = 7;
+			month = 7;
 		if (s.equals("Aug"))
-			i = 8;
+			month = 8;
 		if (s.equals("Sep"))
-			i = 9;
+			month = 9;
 		if (s.equals("Oct"))
-			i = 10;
+			month = 10;
 
 		if (s.equals("Nov"))
-			i = 11;
+			month = 11;
 		if (s.equals("Dec"))
-			i = 12;
-		return i;
+			month = 12;
+		return month;
 	}
 	/**
 	 * Returns the text of the first tagName element under childNode. It returns null if the

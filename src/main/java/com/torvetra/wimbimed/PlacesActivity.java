@@ -1086,9 +1086,9 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 			}
 			
 			  // A leading month letter means a "MMM d, yyyy" date, otherwise "dd MMM yyyy"
-			  char temp =currentDateTimeString.charAt(0);  
-			  if (temp=='J' || temp=='F' || temp=='M' || temp=='A' || temp=='J'
-				  || temp=='S' || temp=='O' || temp=='N' || temp=='D')
+			  char firstLetter =currentDateTimeString.charAt(0);  
+			  if (firstLetter=='J' || firstLetter=='F' || firstLetter=='M' || firstLetter=='A' || firstLetter=='J'
+				  || firstLetter=='S' || firstLetter=='O' || firstLetter=='N' || firstLetter=='D')
 			  	  {
 				  if(currentDateTimeString.charAt(5)==',')
 				  {
@@ -1153,7 +1153,7 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 	}
 	
 	public	int	returnMonth(String	date,	int	start,	int	end,	int	size){	
-	    int i = 0;
+	    int month = 0;
 		char[]	c =	new	char[size];
 
 		date.getChars(start, end,	c, 0);	
@@ -1161,42 +1161,42 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 	    String	s	=	new	String(c);
 	    
 	    if(s.equals("Jan")){
-	    	i=1;
+	    	month=1;
 	    }
 	    if(s.equals("Feb")){
-	    	i=2;
+	    	month=2;
 	    }
 	    if(s.equals("Mar")){
-	    	i=3;
+	    	month=3;
 	    }
 	    if(s.equals("Apr")){
-	    	i=4;
+	    	month=4;
 	    }
 	    if(s.equals("May")){
-	    	i=5;
+	    	month=5;
 	    }
 	    if(s.equals("Jun")){
-	    	i=6;
+	    	month=6;
 	    }
 	    if(s.equals("Jul")){
-	    	i=7;
+	    	month=7;
 	    }
 	    if(s.equals("Aug")){
-	    	i=8;
+	    	month=8;
 	    }
 	    if(s.equals("Sep")){
-	    	i=9;
+	    	month=9;
 	    }
 	    if(s.equals("Oct")){
-	    	i=10;
+	    	month=10;
 	    }
 	    if(s.equals("Nov")){
-	    	i=11;
+	    	month=11;
 	    }
 	    if(s.equals("Dec")){
-	    	i=12;
+	    	month=12;
 	    }
-	    return	i;
+	    return	month;
 	}
 	
 	
