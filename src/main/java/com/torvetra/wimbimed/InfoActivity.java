@@ -150,11 +150,11 @@ public class InfoActivity extends Activity implements OnItemClickListener, AdMar
 		return dialog;
 	}
 	
-	public void setResponseFromRequest(ArrayList<InfoData> obj, int requestNumber)
+	public void setResponseFromRequest(ArrayList<InfoData> rows, int requestNumber)
 	{
 		if(requestNumber == 12)
 		{
-			arrInfo = obj;
+			arrInfo = rows;
 			
 			if(arrInfo.size() == 0)
 			{

@@ -150,15 +150,15 @@ public class NotificationActivity extends Activity implements AdapterView.OnItem
 
 	/**
 	 * Callback for the HttpHelper request started in onCreate. Only request number 8 is handled.
-	 * obj must be non-null, because size() is called on it.
+	 * rows must be non-null, because size() is called on it.
 	 */
-	public void setResponseFromRequest(ArrayList<NotificationData> obj,
+	public void setResponseFromRequest(ArrayList<NotificationData> rows,
 			int requestNumber) {
 
 		switch (requestNumber) {
 		case 8:
 
-			arrNotification = obj;
+			arrNotification = rows;
 
 			// Only showDialog depends on the empty check. The adapter is attached either way, so
 			// an empty result still replaces any earlier rows.

@@ -439,10 +439,10 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 		}
 	}
 	
-	public void	setResponseFromRequest(ArrayList<PlacesData>	obj, int requestNumber) {
+	public void	setResponseFromRequest(ArrayList<PlacesData>	rows, int requestNumber) {
 		
 		if	(requestNumber	==	11)	{
-		arrPlaces	=	obj;
+		arrPlaces	=	rows;
 		if (arrPlaces.size()==0){
 			
          	Toast.makeText(PlacesActivity.this, "No data available...", Toast.LENGTH_LONG).show();

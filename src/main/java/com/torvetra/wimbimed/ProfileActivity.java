@@ -147,10 +147,10 @@ public class ProfileActivity extends Activity implements
 		FlurryAgent.onEndSession(this);
 	}
 
-	public void setResponseFromRequest(ArrayList<ProfileData> obj,
+	public void setResponseFromRequest(ArrayList<ProfileData> rows,
 			int requestNumber) {
 		if (requestNumber == 9) {
-			arrProfile = obj;
+			arrProfile = rows;
 
 			if (arrProfile.size() == 0) {
 				Toast.makeText(ProfileActivity.this, "No data available...",
