@@ -923,15 +923,15 @@ public class InfoActivity extends Activity implements OnItemClickListener, AdMar
 	}
 
 	@Override
-	public void onAdMarvelVideoActivityLaunched(AdMarvelVideoActivity a) {
+	public void onAdMarvelVideoActivityLaunched(AdMarvelVideoActivity videoActivity) {
 		Log.e("admarvel", "onAdmarvelVideoActivityLaunched");
-		adMarvelVideoActivity = a;
+		adMarvelVideoActivity = videoActivity;
 	}
 
 	@Override
-	public void onAdmarvelActivityLaunched(AdMarvelActivity a) {
+	public void onAdmarvelActivityLaunched(AdMarvelActivity admarvelActivity) {
 		Log.e("admarvel", "onAdmarvelActivityLaunched");
-		adMarvelActivity = a;
+		adMarvelActivity = admarvelActivity;
 	}
 
 	@Override

@@ -701,15 +701,15 @@ public class NotificationActivity extends Activity implements AdapterView.OnItem
 	 * Kept so onCloseInterstitialAd can finish the ad screen.
 	 */
 	@Override
-	public void onAdMarvelVideoActivityLaunched(AdMarvelVideoActivity a) {
+	public void onAdMarvelVideoActivityLaunched(AdMarvelVideoActivity videoActivity) {
 		Log.e("admarvel", "onAdmarvelVideoActivityLaunched");
-		this.adMarvelVideoActivity = a;
+		this.adMarvelVideoActivity = videoActivity;
 	}
 
 	@Override
-	public void onAdmarvelActivityLaunched(AdMarvelActivity a) {
+	public void onAdmarvelActivityLaunched(AdMarvelActivity admarvelActivity) {
 		Log.e("admarvel", "onAdmarvelActivityLaunched");
-		this.adMarvelActivity = a;
+		this.adMarvelActivity = admarvelActivity;
 	}
 
 	

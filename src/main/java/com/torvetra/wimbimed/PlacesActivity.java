@@ -498,10 +498,10 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 		}
 		
 		   @Override
-		    public void onAdMarvelVideoActivityLaunched(com.admarvel.android.ads.AdMarvelVideoActivity a)
+		    public void onAdMarvelVideoActivityLaunched(com.admarvel.android.ads.AdMarvelVideoActivity videoActivity)
 		    	{
 		    	Log.e("admarvel", "onAdmarvelVideoActivityLaunched");
-		    	adMarvelVideoActivity=a;
+		    	adMarvelVideoActivity=videoActivity;
 		    	}
 			
 			@Override
@@ -516,10 +516,10 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 
 	  
 	  @Override
-	  public void onAdmarvelActivityLaunched(com.admarvel.android.ads.AdMarvelActivity a)
+	  public void onAdmarvelActivityLaunched(com.admarvel.android.ads.AdMarvelActivity admarvelActivity)
 	  {
 	  	Log.e("admarvel", "onAdmarvelActivityLaunched");
-	  	adMarvelActivity=a;
+	  	adMarvelActivity=admarvelActivity;
 	  }
 	  
 	  @Override
