@@ -512,14 +512,14 @@ public class InfoActivity extends Activity implements OnItemClickListener, AdMar
 	  			}
 	  			for (int j = 0; j < nlist.getLength(); j++)
 	  			{
-	  		        ViewFriendsData view = new ViewFriendsData();
+	  		        ViewFriendsData friend = new ViewFriendsData();
 	  				Element childNode = (Element) nlist.item(j);
 	  				
-	  				view.first_name =getValueFromNode(childNode, "UserFirstName");
-	  				view.last_name=getValueFromNode(childNode, "UserLastName");
-	  				view.image_url=getValueFromNode(childNode, "ImageURL");
+	  				friend.first_name =getValueFromNode(childNode, "UserFirstName");
+	  				friend.last_name=getValueFromNode(childNode, "UserLastName");
+	  				friend.image_url=getValueFromNode(childNode, "ImageURL");
 	  				
-	  				arrViewAll.add(view);
+	  				arrViewAll.add(friend);
 	  			}
   			}
   		}
@@ -701,16 +701,16 @@ public class InfoActivity extends Activity implements OnItemClickListener, AdMar
 		  			}
 		  			for (int j = 0; j < nlist.getLength(); j++)
 		  			{
-		  		        ViewFriendsData view = new ViewFriendsData();
+		  		        ViewFriendsData friend = new ViewFriendsData();
 		  				Element childNode = (Element) nlist.item(j);
 		  				
-		  				view.first_name =getValueFromNode(childNode, "UserFirstName");
-		  				view.last_name=getValueFromNode(childNode, "UserLastName");
-		  				view.image_url=getValueFromNode(childNode, "ImageURL");
-		  				view.guid=getValueFromNode(childNode, "USERGUID");
-		  				view.uid=getValueFromNode(childNode, "UserID");
+		  				friend.first_name =getValueFromNode(childNode, "UserFirstName");
+		  				friend.last_name=getValueFromNode(childNode, "UserLastName");
+		  				friend.image_url=getValueFromNode(childNode, "ImageURL");
+		  				friend.guid=getValueFromNode(childNode, "USERGUID");
+		  				friend.uid=getValueFromNode(childNode, "UserID");
 		  				
-		  				arrView.add(view);
+		  				arrView.add(friend);
 		  			}
 	    		}
 	    		catch (Exception e)
