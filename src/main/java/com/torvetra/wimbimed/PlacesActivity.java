@@ -93,7 +93,7 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 	SharedPreferences.Editor prefsEditorMain;
 	int screen_count=0;
 	Context context;
-	String update_status,temp_guid;
+	String update_status,own_guid;
 	ImageView img_add,img_sent;
 	
 	
@@ -142,7 +142,7 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 					}
 		});
 		img_sent = (ImageView)findViewById(R.id.img_req_sent_place);
-		temp_guid = myPrefsProfile.getString("GUID", "");
+		own_guid = myPrefsProfile.getString("GUID", "");
 		
 		int viewAll = getIntent().getIntExtra("viewAll", 0);
 		if(viewAll==13){
@@ -908,12 +908,12 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 		}
 		
 		public void sendRequest(){
-			String send_url = "https://www.service.example/service.svc/sendFriendRequestuserid/v1/"+temp_guid+"/"+uid;
+			String send_url = "https://www.service.example/service.svc/sendFriendRequestuserid/v1/"+own_guid+"/"+uid;
 			new AddFriendTask().execute(send_url);
 		}
 		
 		public void checkFriend(){
-			String req_url = "https://www.service.example/service.svc/AreWeFriendsUserId/v1/"+temp_guid+"/"+uid;
+			String req_url = "https://www.service.example/service.svc/AreWeFriendsUserId/v1/"+own_guid+"/"+uid;
 			new CheckRequestTask().execute(req_url);
 		}
 		

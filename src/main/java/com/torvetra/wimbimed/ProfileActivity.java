@@ -68,7 +68,7 @@ public class ProfileActivity extends Activity implements
 
 	String uid;
 	String guid;
-	String temp_guid;
+	String own_guid;
 	String access_token;
 	String status_response;
 	String status;
@@ -198,7 +198,7 @@ public class ProfileActivity extends Activity implements
 
 			mode = ImageDownloaderNew.Mode.CORRECT;
 
-			temp_guid = myPrefsProfile.getString("GUID", "");
+			own_guid = myPrefsProfile.getString("GUID", "");
 			access_token = myPrefsProfile.getString("Token", "");
 			twitter_access = myPrefsProfile.getString("TwitterToken", "");
 
@@ -545,14 +545,14 @@ public class ProfileActivity extends Activity implements
 
 	public void sendRequest() {
 		String send_url = "https://www.appservice.example/service.svc/sendFriendRequestuserid/v1/"
-				+ temp_guid + "/" + uid;
+				+ own_guid + "/" + uid;
 
 		new AddFriendTask().execute(send_url);
 	}
 
 	public void checkFriend() {
 		String req_url = "https://www.appservice.example/service.svc/AreWeFriendsUserId/v1/"
-				+ temp_guid + "/" + uid;
+				+ own_guid + "/" + uid;
 
 		new CheckRequestTask().execute(req_url);
 	}
