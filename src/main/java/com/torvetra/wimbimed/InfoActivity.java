@@ -150,11 +150,11 @@ public class InfoActivity extends Activity implements OnItemClickListener, AdMar
 		return dialog;
 	}
 	
-	public void setResponseFromRequest(ArrayList<InfoData> obj, int requestNumber)
+	public void setResponseFromRequest(ArrayList<InfoData> rows, int requestNumber)
 	{
 		if(requestNumber == 12)
 		{
-			arrInfo = obj;
+			arrInfo = rows;
 			
 			if(arrInfo.size() == 0)
 			{
@@ -232,9 +232,9 @@ public class InfoActivity extends Activity implements OnItemClickListener, AdMar
 		
 		scroll = (ScrollView) findViewById(R.id.scroll1); 
 		
-		int i = getIntent().getIntExtra("viewAll", 0);
+		int viewAll = getIntent().getIntExtra("viewAll", 0);
  		
- 		if(i == 13)
+ 		if(viewAll == 13)
  		{
  			guid = myPrefsInfo.getString("GUID_VIEWALL", "");
  			uid = myPrefsInfo.getString("UID_VIEWALL", "");
@@ -244,7 +244,7 @@ public class InfoActivity extends Activity implements OnItemClickListener, AdMar
 				arrInfo = new ArrayList<InfoData>();
  			}
  		}
- 		else if(i == 12)
+ 		else if(viewAll == 12)
  		{
  			guid = myPrefsInfo.getString("GUID_VIEW", "");
  			uid = myPrefsInfo.getString("UID_VIEW", "");
@@ -259,7 +259,7 @@ public class InfoActivity extends Activity implements OnItemClickListener, AdMar
 				arrView = new ArrayList<ViewFriendsData>();
  			}
  		}
- 		else if(i == 21)
+ 		else if(viewAll == 21)
  		{
  			guid = myPrefsInfo.getString("GUID_SEARCH", "");
  			uid = myPrefsInfo.getString("UID_SEARCH", "");
@@ -512,14 +512,14 @@ public class InfoActivity extends Activity implements OnItemClickListener, AdMar
 	  			}
 	  			for (int j = 0; j < nlist.getLength(); j++)
 	  			{
-	  		        ViewFriendsData view = new ViewFriendsData();
+	  		        ViewFriendsData friend = new ViewFriendsData();
 	  				Element childNode = (Element) nlist.item(j);
 	  				
-	  				view.first_name =getValueFromNode(childNode, "UserFirstName");
-	  				view.last_name=getValueFromNode(childNode, "UserLastName");
-	  				view.image_url=getValueFromNode(childNode, "ImageURL");
+	  				friend.first_name =getValueFromNode(childNode, "UserFirstName");
+	  				friend.last_name=getValueFromNode(childNode, "UserLastName");
+	  				friend.image_url=getValueFromNode(childNode, "ImageURL");
 	  				
-	  				arrViewAll.add(view);
+	  				arrViewAll.add(friend);
 	  			}
   			}
   		}
@@ -591,11 +591,9 @@ public class InfoActivity extends Activity implements OnItemClickListener, AdMar
   		try
   		{
   			String url_post = "https://www.fanhub.example/service.svc/Poststatus/v1/"+guid+"/"+Uri.encode(update_status)+"/1";
-  			String temp="";
   			if(url_post.contains(" "))
   			{
-  				temp=url_post.replaceAll(" ", "%20");
-  				doc = webAPIRequest.performGet(temp);
+  				doc = webAPIRequest.performGet(url_post.replaceAll(" ", "%20"));
   			}
   			else
   			{
@@ -703,16 +701,16 @@ public class InfoActivity extends Activity implements OnItemClickListener, AdMar
 		  			}
 		  			for (int j = 0; j < nlist.getLength(); j++)
 		  			{
-		  		        ViewFriendsData view = new ViewFriendsData();
+		  		        ViewFriendsData friend = new ViewFriendsData();
 		  				Element childNode = (Element) nlist.item(j);
 		  				
-		  				view.first_name =getValueFromNode(childNode, "UserFirstName");
-		  				view.last_name=getValueFromNode(childNode, "UserLastName");
-		  				view.image_url=getValueFromNode(childNode, "ImageURL");
-		  				view.guid=getValueFromNode(childNode, "USERGUID");
-		  				view.uid=getValueFromNode(childNode, "UserID");
+		  				friend.first_name =getValueFromNode(childNode, "UserFirstName");
+		  				friend.last_name=getValueFromNode(childNode, "UserLastName");
+		  				friend.image_url=getValueFromNode(childNode, "ImageURL");
+		  				friend.guid=getValueFromNode(childNode, "USERGUID");
+		  				friend.uid=getValueFromNode(childNode, "UserID");
 		  				
-		  				arrView.add(view);
+		  				arrView.add(friend);
 		  			}
 	    		}
 	    		catch (Exception e)
@@ -762,8 +760,7 @@ public class InfoActivity extends Activity implements OnItemClickListener, AdMar
 		
 		public int getCount()
 		{
-			int count = arrInfo.size();
-			return count;
+			return arrInfo.size();
 		}
 		
 		public Object getItem(int position)
@@ -818,8 +815,7 @@ public class InfoActivity extends Activity implements OnItemClickListener, AdMar
 		
 		public int getCount()
 		{
-			int count = arrView.size();
-			return count;
+			return arrView.size();
 		}
 		
 		public Object getItem(int position)
@@ -927,15 +923,15 @@ public class InfoActivity extends Activity implements OnItemClickListener, AdMar
 	}
 
 	@Override
-	public void onAdMarvelVideoActivityLaunched(AdMarvelVideoActivity a) {
+	public void onAdMarvelVideoActivityLaunched(AdMarvelVideoActivity videoActivity) {
 		Log.e("admarvel", "onAdmarvelVideoActivityLaunched");
-		adMarvelVideoActivity = a;
+		adMarvelVideoActivity = videoActivity;
 	}
 
 	@Override
-	public void onAdmarvelActivityLaunched(AdMarvelActivity a) {
+	public void onAdmarvelActivityLaunched(AdMarvelActivity admarvelActivity) {
 		Log.e("admarvel", "onAdmarvelActivityLaunched");
-		adMarvelActivity = a;
+		adMarvelActivity = admarvelActivity;
 	}
 
 	@Override

@@ -93,7 +93,7 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 	SharedPreferences.Editor prefsEditorMain;
 	int screen_count=0;
 	Context context;
-	String update_status,temp_guid;
+	String update_status,own_guid;
 	ImageView img_add,img_sent;
 	
 	
@@ -142,17 +142,17 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 					}
 		});
 		img_sent = (ImageView)findViewById(R.id.img_req_sent_place);
-		temp_guid = myPrefsProfile.getString("GUID", "");
+		own_guid = myPrefsProfile.getString("GUID", "");
 		
-		int i = getIntent().getIntExtra("viewAll", 00000000);
-		if(i==13){
+		int viewAll = getIntent().getIntExtra("viewAll", 0);
+		if(viewAll==13){
 			guid = myPrefsProfile.getString("GUID_VIEWALL", "");
 			uid = myPrefsProfile.getString("UID_VIEWALL", "");
 			if (arrPlacesWall!=null){
 				arrPlacesWall.clear();
 				arrPlacesWall = new ArrayList<PlacesWall>();
 			}
-		}else if(i==12){
+		}else if(viewAll==12){
 			guid = myPrefsProfile.getString("GUID_VIEW", "");
 			uid = myPrefsProfile.getString("UID_VIEW", "");
 			
@@ -163,7 +163,7 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 				arrPlacesWall = new ArrayList<PlacesWall>();
 			}
 							
-		}else if(i==21){
+		}else if(viewAll==21){
 			guid = myPrefsProfile.getString("GUID_SEARCH", "");
 			uid = myPrefsProfile.getString("UID_SEARCH", "");
 			if (arrPlacesWall!=null){
@@ -439,10 +439,10 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 		}
 	}
 	
-	public void	setResponseFromRequest(ArrayList<PlacesData>	obj, int requestNumber) {
+	public void	setResponseFromRequest(ArrayList<PlacesData>	rows, int requestNumber) {
 		
 		if	(requestNumber	==	11)	{
-		arrPlaces	=	obj;
+		arrPlaces	=	rows;
 		if (arrPlaces.size()==0){
 			
          	Toast.makeText(PlacesActivity.this, "No data available...", Toast.LENGTH_LONG).show();
@@ -498,10 +498,10 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 		}
 		
 		   @Override
-		    public void onAdMarvelVideoActivityLaunched(com.admarvel.android.ads.AdMarvelVideoActivity a)
+		    public void onAdMarvelVideoActivityLaunched(com.admarvel.android.ads.AdMarvelVideoActivity videoActivity)
 		    	{
 		    	Log.e("admarvel", "onAdmarvelVideoActivityLaunched");
-		    	adMarvelVideoActivity=a;
+		    	adMarvelVideoActivity=videoActivity;
 		    	}
 			
 			@Override
@@ -516,10 +516,10 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 
 	  
 	  @Override
-	  public void onAdmarvelActivityLaunched(com.admarvel.android.ads.AdMarvelActivity a)
+	  public void onAdmarvelActivityLaunched(com.admarvel.android.ads.AdMarvelActivity admarvelActivity)
 	  {
 	  	Log.e("admarvel", "onAdmarvelActivityLaunched");
-	  	adMarvelActivity=a;
+	  	adMarvelActivity=admarvelActivity;
 	  }
 	  
 	  @Override
@@ -908,12 +908,12 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 		}
 		
 		public void sendRequest(){
-			String send_url = "https://www.service.example/service.svc/sendFriendRequestuserid/v1/"+temp_guid+"/"+uid;
+			String send_url = "https://www.service.example/service.svc/sendFriendRequestuserid/v1/"+own_guid+"/"+uid;
 			new AddFriendTask().execute(send_url);
 		}
 		
 		public void checkFriend(){
-			String req_url = "https://www.service.example/service.svc/AreWeFriendsUserId/v1/"+temp_guid+"/"+uid;
+			String req_url = "https://www.service.example/service.svc/AreWeFriendsUserId/v1/"+own_guid+"/"+uid;
 			new CheckRequestTask().execute(req_url);
 		}
 		
@@ -956,10 +956,8 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 	
 	public void updateStatus(){
 		String url_post = "https://www.service.example/service.svc/Poststatus/v1/"+guid+"/";
-		String temp ="";
 		try			{
-			temp = url_post+Utils.encode(update_status)+"/1";
-			doc	=	webAPIRequest.performGet(temp);
+			doc	=	webAPIRequest.performGet(url_post+Utils.encode(update_status)+"/1");
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
 			Toast.makeText(com.torvetra.wimbimed.PlacesActivity.this, "We are over capacity, please try again in a few minutes", Toast.LENGTH_LONG).show();
@@ -1047,8 +1045,7 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 			if (arrPlacesWall == null) {
 				return 0;
 			}
-			int count=arrPlacesWall.size();
-			return count;
+			return arrPlacesWall.size();
 		}
 
 		@Override
@@ -1089,9 +1086,9 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 			}
 			
 			  // A leading month letter means a "MMM d, yyyy" date, otherwise "dd MMM yyyy"
-			  char temp =currentDateTimeString.charAt(0);  
-			  if (temp=='J' || temp=='F' || temp=='M' || temp=='A' || temp=='J'
-				  || temp=='S' || temp=='O' || temp=='N' || temp=='D')
+			  char firstLetter =currentDateTimeString.charAt(0);  
+			  if (firstLetter=='J' || firstLetter=='F' || firstLetter=='M' || firstLetter=='A' || firstLetter=='J'
+				  || firstLetter=='S' || firstLetter=='O' || firstLetter=='N' || firstLetter=='D')
 			  	  {
 				  if(currentDateTimeString.charAt(5)==',')
 				  {
@@ -1147,19 +1144,16 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 	}
 	
 	public	int	returnDay(String	date,	int	start,	int	end,	int	size){	
-	    int day = 0;
 		char[]	c =	new	char[size];
 
 		date.getChars(start, end,	c, 0);	
 
 	    String	s	=	new	String(c);
-	    day =
-	    Integer.parseInt(s);
-	    return	day;
+	    return	Integer.parseInt(s);
 	}
 	
 	public	int	returnMonth(String	date,	int	start,	int	end,	int	size){	
-	    int i = 0;
+	    int month = 0;
 		char[]	c =	new	char[size];
 
 		date.getChars(start, end,	c, 0);	
@@ -1167,42 +1161,42 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 	    String	s	=	new	String(c);
 	    
 	    if(s.equals("Jan")){
-	    	i=1;
+	    	month=1;
 	    }
 	    if(s.equals("Feb")){
-	    	i=2;
+	    	month=2;
 	    }
 	    if(s.equals("Mar")){
-	    	i=3;
+	    	month=3;
 	    }
 	    if(s.equals("Apr")){
-	    	i=4;
+	    	month=4;
 	    }
 	    if(s.equals("May")){
-	    	i=5;
+	    	month=5;
 	    }
 	    if(s.equals("Jun")){
-	    	i=6;
+	    	month=6;
 	    }
 	    if(s.equals("Jul")){
-	    	i=7;
+	    	month=7;
 	    }
 	    if(s.equals("Aug")){
-	    	i=8;
+	    	month=8;
 	    }
 	    if(s.equals("Sep")){
-	    	i=9;
+	    	month=9;
 	    }
 	    if(s.equals("Oct")){
-	    	i=10;
+	    	month=10;
 	    }
 	    if(s.equals("Nov")){
-	    	i=11;
+	    	month=11;
 	    }
 	    if(s.equals("Dec")){
-	    	i=12;
+	    	month=12;
 	    }
-	    return	i;
+	    return	month;
 	}
 	
 	

@@ -68,7 +68,7 @@ public class ProfileActivity extends Activity implements
 
 	String uid;
 	String guid;
-	String temp_guid;
+	String own_guid;
 	String access_token;
 	String status_response;
 	String status;
@@ -147,10 +147,10 @@ public class ProfileActivity extends Activity implements
 		FlurryAgent.onEndSession(this);
 	}
 
-	public void setResponseFromRequest(ArrayList<ProfileData> obj,
+	public void setResponseFromRequest(ArrayList<ProfileData> rows,
 			int requestNumber) {
 		if (requestNumber == 9) {
-			arrProfile = obj;
+			arrProfile = rows;
 
 			if (arrProfile.size() == 0) {
 				Toast.makeText(ProfileActivity.this, "No data available...",
@@ -198,7 +198,7 @@ public class ProfileActivity extends Activity implements
 
 			mode = ImageDownloaderNew.Mode.CORRECT;
 
-			temp_guid = myPrefsProfile.getString("GUID", "");
+			own_guid = myPrefsProfile.getString("GUID", "");
 			access_token = myPrefsProfile.getString("Token", "");
 			twitter_access = myPrefsProfile.getString("TwitterToken", "");
 
@@ -239,9 +239,9 @@ public class ProfileActivity extends Activity implements
 						}
 					});
 
-			int i = getIntent().getIntExtra("viewAll", 0);
+			int viewAll = getIntent().getIntExtra("viewAll", 0);
 
-			if (i == 13) {
+			if (viewAll == 13) {
 				guid = myPrefsProfile.getString("GUID_VIEWALL", "");
 				uid = myPrefsProfile.getString("UID_VIEWALL", "");
 
@@ -249,7 +249,7 @@ public class ProfileActivity extends Activity implements
 					arrProfileWall.clear();
 					arrProfileWall = new ArrayList<ProfileWall>();
 				}
-			} else if (i == 12) {
+			} else if (viewAll == 12) {
 				guid = myPrefsProfile.getString("GUID_VIEW", "");
 				uid = myPrefsProfile.getString("UID_VIEW", "");
 
@@ -259,7 +259,7 @@ public class ProfileActivity extends Activity implements
 					arrProfileWall.clear();
 					arrProfileWall = new ArrayList<ProfileWall>();
 				}
-			} else if (i == 21) {
+			} else if (viewAll == 21) {
 				guid = myPrefsProfile.getString("GUID_SEARCH", "");
 				uid = myPrefsProfile.getString("UID_SEARCH", "");
 
@@ -545,14 +545,14 @@ public class ProfileActivity extends Activity implements
 
 	public void sendRequest() {
 		String send_url = "https://www.appservice.example/service.svc/sendFriendRequestuserid/v1/"
-				+ temp_guid + "/" + uid;
+				+ own_guid + "/" + uid;
 
 		new AddFriendTask().execute(send_url);
 	}
 
 	public void checkFriend() {
 		String req_url = "https://www.appservice.example/service.svc/AreWeFriendsUserId/v1/"
-				+ temp_guid + "/" + uid;
+				+ own_guid + "/" + uid;
 
 		new CheckRequestTask().execute(req_url);
 	}
@@ -607,14 +607,11 @@ public class ProfileActivity extends Activity implements
 	}
 
 	public void updateStatus() {
-		String temp;
-
 		String url_post = "https://www.appservice.example/service.svc/Poststatus/v1/"
 				+ guid + "/";
 
 		try {
-			temp = url_post + Utils.encode(update_status) + "/1";
-			doc = webAPIRequest.performGet(temp);
+			doc = webAPIRequest.performGet(url_post + Utils.encode(update_status) + "/1");
 		} catch (SocketTimeoutException ste) {
 			ste.printStackTrace();
 
@@ -1102,8 +1099,7 @@ public class ProfileActivity extends Activity implements
 
 		@Override
 		public int getCount() {
-			int count = arrWall.size();
-			return count;
+			return arrWall.size();
 		}
 
 		public Object getItem(int position) {
