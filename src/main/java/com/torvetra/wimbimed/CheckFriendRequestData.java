@@ -6,6 +6,6 @@ package com.torvetra.wimbimed;
  */
 public class CheckFriendRequestData {
 
-	public static String isFriend;
+	public static String friend_status;
 
 }

@@ -831,7 +831,7 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 						for	(int j = 0; j	<	nlist.getLength(); j++)	{
 							CheckFriendRequestData data = new CheckFriendRequestData();
 							Element	childNode =	(Element) nlist.item(j);
-							data.isFriend = getValueFromNode(childNode,"FriendStatus");	
+							data.friend_status = getValueFromNode(childNode,"FriendStatus");	
 							arrCheckRequest.add(data);					
 						}
 									}
@@ -841,10 +841,10 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 				}
 				}	
 				if(arrCheckRequest!=null && arrCheckRequest.size()>0){
-					if("1".equals(CheckFriendRequestData.isFriend)){
+					if("1".equals(CheckFriendRequestData.friend_status)){
 						img_add.setVisibility(View.INVISIBLE);
 						img_sent.setVisibility(View.VISIBLE);
-					}else if("2".equals(CheckFriendRequestData.isFriend)){
+					}else if("2".equals(CheckFriendRequestData.friend_status)){
 						img_add.setVisibility(View.INVISIBLE);
 						img_sent.setVisibility(View.INVISIBLE);
 					}else{

@@ -938,7 +938,7 @@ public class ProfileActivity extends Activity implements
 						CheckFriendRequestData data = new CheckFriendRequestData();
 
 						Element childNode = (Element) nlist.item(i);
-						CheckFriendRequestData.isFriend = getValueFromNode(
+						CheckFriendRequestData.friend_status = getValueFromNode(
 								childNode, "FriendStatus");
 
 						arrCheckRequest.add(data);
@@ -950,10 +950,10 @@ public class ProfileActivity extends Activity implements
 			}
 
 			if (arrCheckRequest != null && arrCheckRequest.size() > 0) {
-				if (CheckFriendRequestData.isFriend.equals("1")) {
+				if (CheckFriendRequestData.friend_status.equals("1")) {
 					img_add_friend.setVisibility(View.INVISIBLE);
 					img_req_sent.setVisibility(View.VISIBLE);
-				} else if (CheckFriendRequestData.isFriend.equals("2")) {
+				} else if (CheckFriendRequestData.friend_status.equals("2")) {
 					img_add_friend.setVisibility(View.INVISIBLE);
 					img_req_sent.setVisibility(View.INVISIBLE);
 				} else {

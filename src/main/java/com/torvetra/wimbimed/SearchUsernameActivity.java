@@ -551,7 +551,7 @@ public class SearchUsernameActivity extends Activity implements AdapterView.OnIt
 					{
 						CheckFriendRequestData data = new CheckFriendRequestData();
 						Element childNode = (Element) nlist.item(j);
-						CheckFriendRequestData.isFriend = getValueFromNode(childNode, "FriendStatus");
+						CheckFriendRequestData.friend_status = getValueFromNode(childNode, "FriendStatus");
 
 						arrCheckRequest.add(data);
 
@@ -570,13 +570,13 @@ public class SearchUsernameActivity extends Activity implements AdapterView.OnIt
 			if (arrCheckRequest != null && arrCheckRequest.size() > 0)
 			{
 				CheckFriendRequestData data = arrCheckRequest.get(0);
-				if ("1".equals(CheckFriendRequestData.isFriend))
+				if ("1".equals(CheckFriendRequestData.friend_status))
 					showDialog(2);
 				else
 				{
 					CheckFriendRequestData data1 = arrCheckRequest.get(0);
 
-					if ("2".equals(CheckFriendRequestData.isFriend))
+					if ("2".equals(CheckFriendRequestData.friend_status))
 						showDialog(3);
 					else
 					{
