@@ -569,13 +569,10 @@ public class SearchUsernameActivity extends Activity implements AdapterView.OnIt
 
 			if (arrCheckRequest != null && arrCheckRequest.size() > 0)
 			{
-				CheckFriendRequestData data = arrCheckRequest.get(0);
 				if ("1".equals(CheckFriendRequestData.friend_status))
 					showDialog(2);
 				else
 				{
-					CheckFriendRequestData data1 = arrCheckRequest.get(0);
-
 					if ("2".equals(CheckFriendRequestData.friend_status))
 						showDialog(3);
 					else
