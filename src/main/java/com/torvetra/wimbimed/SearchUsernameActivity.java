@@ -403,7 +403,7 @@ public class SearchUsernameActivity extends Activity implements AdapterView.OnIt
 			strValue = node.getChildNodes().item(0).getNodeValue();
 
 		}
-		catch (Exception npe)
+		catch (Exception e)
 		{
 		}
 		return strValue;
@@ -484,11 +484,11 @@ public class SearchUsernameActivity extends Activity implements AdapterView.OnIt
 
 					for (int j = 0; j < nlist.getLength(); j++)
 					{
-						SearchUsernameInfo search = new SearchUsernameInfo();
+						SearchUsernameInfo reply = new SearchUsernameInfo();
 						Element childNode = (Element) nlist.item(j);
 						SearchUsernameInfo.message = getValueFromNode(childNode, "friends");
 
-						arrSearchRequest.add(search);
+						arrSearchRequest.add(reply);
 					}
 
 				}
@@ -620,7 +620,7 @@ public class SearchUsernameActivity extends Activity implements AdapterView.OnIt
 				convertView = mInflater.inflate(R.layout.search_username_list, null);
 				holder = new ListContent();
 
-				holder.image_url = (ImageView) convertView.findViewById(R.id.image_friend);
+				holder.img_friend = (ImageView) convertView.findViewById(R.id.image_friend);
 				holder.txt_firstname = (TextView) convertView.findViewById(R.id.user_name);
 				holder.btn_add = (ImageView) convertView.findViewById(R.id.image_add);
 
@@ -638,7 +638,7 @@ public class SearchUsernameActivity extends Activity implements AdapterView.OnIt
 			temp_url = removeCharAt(image_url, 0);
 
 			main_url = "https://www.social-service.example" + temp_url;
-			imageDown.download(main_url, holder.image_url);
+			imageDown.download(main_url, holder.img_friend);
 
 			// Add button
 			holder.btn_add.setOnClickListener(new View.OnClickListener() {
@@ -674,7 +674,7 @@ public class SearchUsernameActivity extends Activity implements AdapterView.OnIt
 
 		class ListContent {
 
-			ImageView image_url;
+			ImageView img_friend;
 			TextView txt_firstname;
 			ImageView btn_add;
 		}
@@ -705,10 +705,10 @@ public class SearchUsernameActivity extends Activity implements AdapterView.OnIt
 	}
 
 	@Override
-	public void onAdMarvelVideoActivityLaunched(AdMarvelVideoActivity adMarvelActivity) {
+	public void onAdMarvelVideoActivityLaunched(AdMarvelVideoActivity adMarvelVideoActivity) {
 
 		Log.e("admarvel", "onAdmarvelVideoActivityLaunched");
-		this.adMarvelVideoActivity = adMarvelActivity;
+		this.adMarvelVideoActivity = adMarvelVideoActivity;
 
 	}
 
