@@ -437,7 +437,7 @@ break;
 			if (convertView == null) {
 		    	 convertView = mInflater.inflate(R.layout.search_facebook_list,null);
 				 holder = new ListContent();
-				 holder.image_url = (ImageView)convertView.findViewById(R.id.image_friend);
+				 holder.img_friend = (ImageView)convertView.findViewById(R.id.image_friend);
 				 holder.txt_firstname=(TextView)convertView.findViewById(R.id.user_name);
 				 holder.btn_add=(ImageView)convertView.findViewById(R.id.image_add);
 				 convertView.setTag(holder);
@@ -448,7 +448,7 @@ break;
 			image_url=arrFriendList.get(position).user_photo;
 			temp_url=removeCharAt(image_url, 0);
   		    main_url="https://www.appservice.example"+temp_url;
-  		    imageDown.download(main_url, holder.image_url);
+  		    imageDown.download(main_url, holder.img_friend);
   		  
   		  holder.btn_add.setOnClickListener(new View.OnClickListener() {
 				
@@ -475,12 +475,12 @@ break;
 							for(int j=0;j<nlist.getLength();j++)
 							{
 						
-								FacebookFriends search=new FacebookFriends();
+								FacebookFriends reply=new FacebookFriends();
 								Element childNode=(Element)nlist.item(j);
-								search.req_message = getValueFromNode(childNode,"friends");
+								reply.req_message = getValueFromNode(childNode,"friends");
 								
 							
-								arrFriendRequest.add(search);
+								arrFriendRequest.add(reply);
 							}
 													
 						}
@@ -502,7 +502,7 @@ break;
 		class ListContent{
   		
 			TextView txt_firstname;
-			ImageView image_url;
+			ImageView img_friend;
 			ImageView btn_add;
 		}
 		
