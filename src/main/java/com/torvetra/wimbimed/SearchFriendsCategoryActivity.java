@@ -42,7 +42,7 @@ public class SearchFriendsCategoryActivity extends Activity implements AdMarvelV
 	
 	File f;
 	Uri uri;
-	Bitmap userphoto_bitmap;
+	Bitmap logo_bitmap;
 	String filepath;
 	private static final int PHOTO_SENT_TO_MAIL = 1;	
 	//Admarvel flags
@@ -226,8 +226,8 @@ public class SearchFriendsCategoryActivity extends Activity implements AdMarvelV
 				filepath = getFilename();
 				File file = new File(filepath);
 				OutputStream fOut = new FileOutputStream(file);			 
-				userphoto_bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.head_logo);
-				userphoto_bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOut);			 
+				logo_bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.head_logo);
+				logo_bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOut);			 
 				fOut.flush();
 				fOut.close();	
 				MediaStore.Images.Media.insertImage(getContentResolver(),
@@ -241,9 +241,9 @@ public class SearchFriendsCategoryActivity extends Activity implements AdMarvelV
 	
 		/** Builds a timestamped .jpg path in the WimbimNew folder, creating the folder if needed */
 		public String getFilename() {
-			String filepath = Environment.getExternalStorageDirectory()
+			String storagePath = Environment.getExternalStorageDirectory()
 					.getPath();
-			File file = new File(filepath, "WimbimNew");
+			File file = new File(storagePath, "WimbimNew");
 			if (!file.exists()) {
 				file.mkdirs();
 			}
@@ -279,9 +279,9 @@ public class SearchFriendsCategoryActivity extends Activity implements AdMarvelV
 		}
 		@Override
 		public void onAdMarvelVideoActivityLaunched(
-				AdMarvelVideoActivity armaidActivity) {
+				AdMarvelVideoActivity videoActivity) {
 			Log.e("admarvel", "onAdmarvelVideoActivityLaunched");
-			adMarvelVideoActivity = armaidActivity;			
+			adMarvelVideoActivity = videoActivity;			
 		}
 
 		@Override
