@@ -120,8 +120,7 @@ AdMarvelInterstitialAds.AdMarvelInterstitialAdListener {
 		}
 		
 		public int getCount() {
-			int count= arrFriendRequest.size();
-			return count;
+			return arrFriendRequest.size();
 		}
 		
 		public Object getItem(int position) {

@@ -233,8 +233,7 @@ public class FriendsActivity extends Activity implements AdapterView.OnItemClick
 		
 		guid = myPrefsFriends.getString("GUID","");
 		uid = myPrefsFriends.getString("UID", "");
-		String url = null;
-		url = "https://www.checkin-service.example/service.svc/GetFriendsLocations/v1/" + guid;	
+		String url = "https://www.checkin-service.example/service.svc/GetFriendsLocations/v1/" + guid;	
 		HttpHelper hp = new HttpHelper(14, this, "Loading...");
 		hp.execute(url);
 		}
@@ -332,8 +331,7 @@ public class FriendsActivity extends Activity implements AdapterView.OnItemClick
 
 		public int getCount()
 		{
-			int count = arrFriend.size();
-			return count;
+			return arrFriend.size();
 		}
 
 		public Object getItem(int position)

@@ -303,8 +303,7 @@ public class ViewAllFriendsActivity extends Activity implements AdapterView.OnIt
         @Override
         public int getCount()
         {    	
-	        int count=arrView.size();	      
-	        return count;
+	        return arrView.size();
         }
         
         @Override

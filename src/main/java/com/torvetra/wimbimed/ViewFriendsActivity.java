@@ -255,8 +255,7 @@ public class ViewFriendsActivity extends Activity implements AdapterView.OnItemC
 		
 		public int getCount() 
 		{
-			int count = arrView.size();
-			return count;
+			return arrView.size();
 		}
 
 		public Object getItem(int position) 
