@@ -226,29 +226,29 @@ AdMarvelInterstitialAds.AdMarvelInterstitialAdListener {
 					try {
 						 String id = view.getTag().toString();
 						 
-						 AbsoluteLayout b= checkedRow.get(id);
+						 AbsoluteLayout checkedLayout= checkedRow.get(id);
 						 
-						 if (b == null) {
+						 if (checkedLayout == null) {
 							 
 							 temp_id = arrFriends.get(Integer.parseInt(id)).friend_id;
 							 Friends[Integer.parseInt(id)] = temp_id;
 							 
-							 AbsoluteLayout l=new AbsoluteLayout(FriendRequestActivity.this);
+							 AbsoluteLayout checkLayout=new AbsoluteLayout(FriendRequestActivity.this);
 							 
 								CheckBox chkBox = new CheckBox(FriendRequestActivity.this);
 								chkBox.setChecked(true);
 								chkBox.setBackgroundColor(Color.BLUE);
 								
 								
-								 l.addView(chkBox, new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, 
+								 checkLayout.addView(chkBox, new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, 
 										 LayoutParams.WRAP_CONTENT, 0, 20));
 								 
-								 tr.addView(l,new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)); 
-								 checkedRow.put(id, l);
+								 tr.addView(checkLayout,new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)); 
+								 checkedRow.put(id, checkLayout);
 		    				       
 		    				}
 						 else{
-							 tr.removeView(b);
+							 tr.removeView(checkedLayout);
 							 checkedRow.remove(id);
 							 Friends[Integer.parseInt(id)] = null;
 						 }
@@ -269,9 +269,9 @@ AdMarvelInterstitialAds.AdMarvelInterstitialAdListener {
 			imageDown.download(main_url, imgPhoto);
 			lay.addView(imgPhoto, new AbsoluteLayout.LayoutParams (120, 120, 0, 0));
 	    											
-	        TextView lblComment = createTextView ( Gravity.CENTER, 20f,  true, Color.BLACK);
-	        lblComment.setText(new StringBuilder(String.valueOf(currentFriend.first_name)).append(" ").append(currentFriend.last_name).toString());
-	        lay.addView(lblComment, new AbsoluteLayout.LayoutParams (LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 125,35));
+	        TextView lblName = createTextView ( Gravity.CENTER, 20f,  true, Color.BLACK);
+	        lblName.setText(new StringBuilder(String.valueOf(currentFriend.first_name)).append(" ").append(currentFriend.last_name).toString());
+	        lay.addView(lblName, new AbsoluteLayout.LayoutParams (LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 125,35));
 	        
 			tr.addView(lay,new TableRow.LayoutParams(LayoutParams.FILL_PARENT, 122));
 			
@@ -409,9 +409,9 @@ AdMarvelInterstitialAds.AdMarvelInterstitialAdListener {
 	
     
 
-public void setResponseFromRequest(ArrayList<FriendRequestData> result,int i) {
+public void setResponseFromRequest(ArrayList<FriendRequestData> result,int requestNumber) {
 		
-		if(i == 28)
+		if(requestNumber == 28)
 		{
 			arrFriendRequest = result;
 			
@@ -849,15 +849,15 @@ public void setResponseFromRequest(ArrayList<FriendRequestData> result,int i) {
 	
 	
 	
-	public void confirmFriend(String data)
+	public void confirmFriend(String friendId)
 	{
-		String confirm_url = "https://www.friendsite.example/service.svc/FriendConfirmUserId/v1/"+guid+"/"+data;
+		String confirm_url = "https://www.friendsite.example/service.svc/FriendConfirmUserId/v1/"+guid+"/"+friendId;
 		new ConfirmFriendTask().execute(confirm_url);
 	}
 	
-	public void ignoreFriend(String data)
+	public void ignoreFriend(String friendId)
 	{
-		String ignore_url = "https://www.friendsite.example/service.svc/FriendIgnoreUserId/v1/"+guid+"/"+data;
+		String ignore_url = "https://www.friendsite.example/service.svc/FriendIgnoreUserId/v1/"+guid+"/"+friendId;
 		new IgnoreFriendTask().execute(ignore_url);
 	}
 }
