@@ -270,7 +270,7 @@ AdMarvelInterstitialAds.AdMarvelInterstitialAdListener {
 			lay.addView(imgPhoto, new AbsoluteLayout.LayoutParams (120, 120, 0, 0));
 	    											
 	        TextView lblName = createTextView ( Gravity.CENTER, 20f,  true, Color.BLACK);
-	        lblName.setText(new StringBuilder(String.valueOf(currentFriend.first_name)).append(" ").append(currentFriend.last_name).toString());
+	        lblName.setText(currentFriend.first_name + " " + currentFriend.last_name);
 	        lay.addView(lblName, new AbsoluteLayout.LayoutParams (LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 125,35));
 	        
 			tr.addView(lay,new TableRow.LayoutParams(LayoutParams.FILL_PARENT, 122));
