@@ -371,8 +371,8 @@ public class FriendsActivity extends Activity implements AdapterView.OnItemClick
 	            	holder.location.setText(location);
 	            	holder.address.setText(address);
 	            	// the current date string is in US form ("Jan 5, 2012"); the other branch reads one that starts with the day ("05 Jan 2012")
-	            	char temp = currentDateTimeString.charAt(0);
-	            	if(temp == 'J' || temp == 'F' || temp == 'M' || temp == 'A' || temp == 'J' || temp == 'S' || temp == 'O' || temp == 'N' || temp == 'D') {	            	
+	            	char firstLetter = currentDateTimeString.charAt(0);
+	            	if(firstLetter == 'J' || firstLetter == 'F' || firstLetter == 'M' || firstLetter == 'A' || firstLetter == 'J' || firstLetter == 'S' || firstLetter == 'O' || firstLetter == 'N' || firstLetter == 'D') {	            	
 	            		if(currentDateTimeString.charAt(5) == ',') {
 	            			day = returnDay(currentDateTimeString, 4, 5, 1);
 	            			year = returnDay(currentDateTimeString, 7, 11, 4);
