@@ -233,8 +233,7 @@ public class FriendsActivity extends Activity implements AdapterView.OnItemClick
 		
 		guid = myPrefsFriends.getString("GUID","");
 		uid = myPrefsFriends.getString("UID", "");
-		String url = null;
-		url = "https://www.checkin-service.example/service.svc/GetFriendsLocations/v1/" + guid;	
+		String url = "https://www.checkin-service.example/service.svc/GetFriendsLocations/v1/" + guid;	
 		HttpHelper hp = new HttpHelper(14, this, "Loading...");
 		hp.execute(url);
 		}
@@ -332,8 +331,7 @@ public class FriendsActivity extends Activity implements AdapterView.OnItemClick
 
 		public int getCount()
 		{
-			int count = arrFriend.size();
-			return count;
+			return arrFriend.size();
 		}
 
 		public Object getItem(int position)
@@ -373,8 +371,8 @@ public class FriendsActivity extends Activity implements AdapterView.OnItemClick
 	            	holder.location.setText(location);
 	            	holder.address.setText(address);
 	            	// the current date string is in US form ("Jan 5, 2012"); the other branch reads one that starts with the day ("05 Jan 2012")
-	            	char temp = currentDateTimeString.charAt(0);
-	            	if(temp == 'J' || temp == 'F' || temp == 'M' || temp == 'A' || temp == 'J' || temp == 'S' || temp == 'O' || temp == 'N' || temp == 'D') {	            	
+	            	char firstLetter = currentDateTimeString.charAt(0);
+	            	if(firstLetter == 'J' || firstLetter == 'F' || firstLetter == 'M' || firstLetter == 'A' || firstLetter == 'J' || firstLetter == 'S' || firstLetter == 'O' || firstLetter == 'N' || firstLetter == 'D') {	            	
 	            		if(currentDateTimeString.charAt(5) == ',') {
 	            			day = returnDay(currentDateTimeString, 4, 5, 1);
 	            			year = returnDay(currentDateTimeString, 7, 11, 4);

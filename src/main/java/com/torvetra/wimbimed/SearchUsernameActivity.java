@@ -403,7 +403,7 @@ public class SearchUsernameActivity extends Activity implements AdapterView.OnIt
 			strValue = node.getChildNodes().item(0).getNodeValue();
 
 		}
-		catch (Exception npe)
+		catch (Exception e)
 		{
 		}
 		return strValue;
@@ -484,11 +484,11 @@ public class SearchUsernameActivity extends Activity implements AdapterView.OnIt
 
 					for (int j = 0; j < nlist.getLength(); j++)
 					{
-						SearchUsernameInfo search = new SearchUsernameInfo();
+						SearchUsernameInfo reply = new SearchUsernameInfo();
 						Element childNode = (Element) nlist.item(j);
 						SearchUsernameInfo.message = getValueFromNode(childNode, "friends");
 
-						arrSearchRequest.add(search);
+						arrSearchRequest.add(reply);
 					}
 
 				}
@@ -551,7 +551,7 @@ public class SearchUsernameActivity extends Activity implements AdapterView.OnIt
 					{
 						CheckFriendRequestData data = new CheckFriendRequestData();
 						Element childNode = (Element) nlist.item(j);
-						CheckFriendRequestData.isFriend = getValueFromNode(childNode, "FriendStatus");
+						CheckFriendRequestData.friend_status = getValueFromNode(childNode, "FriendStatus");
 
 						arrCheckRequest.add(data);
 
@@ -569,14 +569,11 @@ public class SearchUsernameActivity extends Activity implements AdapterView.OnIt
 
 			if (arrCheckRequest != null && arrCheckRequest.size() > 0)
 			{
-				CheckFriendRequestData data = arrCheckRequest.get(0);
-				if ("1".equals(CheckFriendRequestData.isFriend))
+				if ("1".equals(CheckFriendRequestData.friend_status))
 					showDialog(2);
 				else
 				{
-					CheckFriendRequestData data1 = arrCheckRequest.get(0);
-
-					if ("2".equals(CheckFriendRequestData.isFriend))
+					if ("2".equals(CheckFriendRequestData.friend_status))
 						showDialog(3);
 					else
 					{
@@ -623,7 +620,7 @@ public class SearchUsernameActivity extends Activity implements AdapterView.OnIt
 				convertView = mInflater.inflate(R.layout.search_username_list, null);
 				holder = new ListContent();
 
-				holder.image_url = (ImageView) convertView.findViewById(R.id.image_friend);
+				holder.img_friend = (ImageView) convertView.findViewById(R.id.image_friend);
 				holder.txt_firstname = (TextView) convertView.findViewById(R.id.user_name);
 				holder.btn_add = (ImageView) convertView.findViewById(R.id.image_add);
 
@@ -641,7 +638,7 @@ public class SearchUsernameActivity extends Activity implements AdapterView.OnIt
 			temp_url = removeCharAt(image_url, 0);
 
 			main_url = "https://www.social-service.example" + temp_url;
-			imageDown.download(main_url, holder.image_url);
+			imageDown.download(main_url, holder.img_friend);
 
 			// Add button
 			holder.btn_add.setOnClickListener(new View.OnClickListener() {
@@ -677,7 +674,7 @@ public class SearchUsernameActivity extends Activity implements AdapterView.OnIt
 
 		class ListContent {
 
-			ImageView image_url;
+			ImageView img_friend;
 			TextView txt_firstname;
 			ImageView btn_add;
 		}
@@ -708,10 +705,10 @@ public class SearchUsernameActivity extends Activity implements AdapterView.OnIt
 	}
 
 	@Override
-	public void onAdMarvelVideoActivityLaunched(AdMarvelVideoActivity adMarvelActivity) {
+	public void onAdMarvelVideoActivityLaunched(AdMarvelVideoActivity adMarvelVideoActivity) {
 
 		Log.e("admarvel", "onAdmarvelVideoActivityLaunched");
-		this.adMarvelVideoActivity = adMarvelActivity;
+		this.adMarvelVideoActivity = adMarvelVideoActivity;
 
 	}
 
