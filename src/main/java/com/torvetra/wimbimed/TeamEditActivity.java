@@ -547,11 +547,11 @@ public class TeamEditActivity extends Activity implements  TextWatcher, AdapterV
 	 * Returns the text of the first child of the first element with the given tag, or null when
 	 * the tag or its text is missing; the exception is swallowed.
 	 */
-	String getValueFromNode(Element childNode, String string) {
+	String getValueFromNode(Element childNode, String tagName) {
         String strValue = null;
         try
         {
-	        Element node = (Element) ((Element) childNode.getElementsByTagName(string).item(0));
+	        Element node = (Element) childNode.getElementsByTagName(tagName).item(0);
 	        strValue = node.getChildNodes().item(0).getNodeValue();
         }catch(Exception e){}
         return strValue;
