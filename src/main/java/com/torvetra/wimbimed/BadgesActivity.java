@@ -137,8 +137,7 @@ public class BadgesActivity extends Activity implements AdapterView.OnItemClickL
 		 * Safe to read here only because the adapter is created after arrBadge has been assigned.
 		 */
 		public int getCount() {
-	    	int count =arrBadge.size();
-			return count;
+			return arrBadge.size();
 		}
 
 		/**
@@ -247,9 +246,8 @@ public class BadgesActivity extends Activity implements AdapterView.OnItemClickL
         setContentView(R.layout.badges);
         // Opened before the network check, as the back key needs them either way.
         myPrefsBadges = getSharedPreferences("myPrefs", MODE_PRIVATE);
-        boolean state = getConnectionState();
 
-		if(!state) {
+		if(!getConnectionState()) {
 			Toast.makeText(this, "Please check your internet connection...", Toast.LENGTH_LONG).show();
 		}
 		else {

@@ -568,9 +568,7 @@ public class TeamEditActivity extends Activity implements  TextWatcher, AdapterV
 		}
 
 		public int getCount() {
-			int count = 0;
-				count = arrDatabaseValues.size();
-			return count;
+			return arrDatabaseValues.size();
 		}
 
 		/**
@@ -625,9 +623,7 @@ public class TeamEditActivity extends Activity implements  TextWatcher, AdapterV
 		}
 
 		public int getCount() {
-			int count = 0;
-				count = arrTeamResult.size();
-			return count;
+			return arrTeamResult.size();
 		}
 
 		public Object getItem(int position) {

@@ -597,8 +597,7 @@ AdMarvelInterstitialAds.AdMarvelInterstitialAdListener {
 
 		public int getCount() {
 
-			int i = arrTeamSearched.size();
-			return i;
+			return arrTeamSearched.size();
 		}
 
 		public Object getItem(int position) {
@@ -655,8 +654,7 @@ AdMarvelInterstitialAds.AdMarvelInterstitialAdListener {
 
 		public int getCount() {
 
-			int i = arrAddData.size();
-			return i;
+			return arrAddData.size();
 		}
 
 		public Object getItem(int position) {
