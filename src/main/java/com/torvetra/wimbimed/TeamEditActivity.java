@@ -500,8 +500,8 @@ public class TeamEditActivity extends Activity implements  TextWatcher, AdapterV
 							prefsEditorMain = myTeamSearch.edit();
 							prefsEditorMain.putInt("SCREEN_COUNT", screen_count);
 							prefsEditorMain.commit();
-							Intent int_home = new Intent(TeamEditActivity.this, SearchFriendsCategoryActivity.class);
-							startActivity(int_home);
+							Intent int_search = new Intent(TeamEditActivity.this, SearchFriendsCategoryActivity.class);
+							startActivity(int_search);
 							finish();
 						}
 	    			}
@@ -963,9 +963,9 @@ public class TeamEditActivity extends Activity implements  TextWatcher, AdapterV
 			hideSoftKeyboard();
 			// addSelectedTeam's result picks the branch: false goes on to post the team to the
 			// server, true shows dialog 5 ("Team already exists").
-			boolean b = Constant.mDatabase.addSelectedTeam(arrTeamResult.get(pos).name, arrTeamResult.get(pos).name_category_1, arrTeamResult.get(pos).name_category_2);
+			boolean teamExists = Constant.mDatabase.addSelectedTeam(arrTeamResult.get(pos).name, arrTeamResult.get(pos).name_category_1, arrTeamResult.get(pos).name_category_2);
 			
-			if(!b)
+			if(!teamExists)
 			{
 				
 				// The server post runs on its own thread, and the local list below is re-read at

@@ -55,7 +55,7 @@ AdMarvelInterstitialAds.AdMarvelInterstitialAdListener {
 
 	ListView mainListviewEdit,mainListview;
 
-	EditText myTextview;
+	EditText search_data;
 	ImageView headLogo,image_select;
 	AdMarvelInitializedHandler handler;
 	Button home;
@@ -394,9 +394,9 @@ AdMarvelInterstitialAds.AdMarvelInterstitialAdListener {
 			prefsEditorMain.commit();
 			getAdds();
 		}
-		myTextview = (EditText)findViewById(R.id.searchData);
+		search_data = (EditText)findViewById(R.id.searchData);
 
-		myTextview.addTextChangedListener(this);
+		search_data.addTextChangedListener(this);
 		mainListviewEdit.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,int pos, long arg3) {
@@ -700,7 +700,7 @@ AdMarvelInterstitialAds.AdMarvelInterstitialAdListener {
 		// token.
 		if(getCurrentFocus()!=null && getCurrentFocus() instanceof EditText) {
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(myTextview.getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(search_data.getWindowToken(), 0);
 		}
 	}
 
@@ -726,9 +726,9 @@ AdMarvelInterstitialAds.AdMarvelInterstitialAdListener {
 		hideSoftKeyboard();
 		// A false result leads to the add path below. A true result shows dialog 5, "Team already
 		// exists".
-		boolean b = Constant.mDatabase.addSelectedTeam(arrTeamSearched.get(pos).name,arrTeamSearched.get(pos).name_category_1,arrTeamSearched.get(pos).name_category_2);
+		boolean teamExists = Constant.mDatabase.addSelectedTeam(arrTeamSearched.get(pos).name,arrTeamSearched.get(pos).name_category_1,arrTeamSearched.get(pos).name_category_2);
 
-		if(!b){
+		if(!teamExists){
 			// The server update runs on its own thread, while the local list is refreshed
 			// immediately from the database.
 			teamThreadSelect = new setTeamOnServerThread(arrTeamSearched.get(pos).name,arrTeamSearched.get(pos).name_category_1,arrTeamSearched.get(pos).name_category_2);
