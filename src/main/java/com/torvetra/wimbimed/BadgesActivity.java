@@ -468,17 +468,17 @@ public class BadgesActivity extends Activity implements AdapterView.OnItemClickL
 		}
 	}
 	@Override
-	public void onAdMarvelVideoActivityLaunched(AdMarvelVideoActivity a) {
+	public void onAdMarvelVideoActivityLaunched(AdMarvelVideoActivity videoActivity) {
 		Log.e("admarvel","onAdmarvelVideoActivityLaunched");
-		adMarvelVideoActivity=a;
+		adMarvelVideoActivity=videoActivity;
 	}
 
 	
 
 	@Override
-	public void onAdmarvelActivityLaunched(AdMarvelActivity a) {
+	public void onAdmarvelActivityLaunched(AdMarvelActivity activity) {
 		Log.e("admarvel","onAdmarvelActivityLaunched");
-		adMarvelActivity=a;
+		adMarvelActivity=activity;
 	}
 	
 	

@@ -871,13 +871,13 @@ AdMarvelInterstitialAds.AdMarvelInterstitialAdListener {
 
 	}
 	
-	public void onAdMarvelVideoActivityLaunched(AdMarvelVideoActivity a) {
+	public void onAdMarvelVideoActivityLaunched(AdMarvelVideoActivity videoActivity) {
 		Log.e("admarvel", "onAdmarvelVideoActivityLaunched");
-		adMarvelVideoActivity = a;
+		adMarvelVideoActivity = videoActivity;
 	}
-	public void onAdmarvelActivityLaunched(AdMarvelActivity a) {
+	public void onAdmarvelActivityLaunched(AdMarvelActivity activity) {
 		Log.e("admarvel", "onAdmarvelActivityLaunched");
-		adMarvelActivity = a;
+		adMarvelActivity = activity;
 	}
 	/**
 	 * Finishes whichever ad activity the launch callbacks stored, checking the regular one first.
@@ -893,15 +893,15 @@ AdMarvelInterstitialAds.AdMarvelInterstitialAdListener {
 	}
 	public void onFailedToReceiveInterstitialAd(
 			SDKAdNetwork arg0, String publisherId, int errorCode,
-			ErrorReason arg3) {
+			ErrorReason errorReason) {
 		
-		Log.e("admarvel", "onFailedToReceiveInterstitialAd; errorCode: " + errorCode + " errorReason: " + arg3.toString());
+		Log.e("admarvel", "onFailedToReceiveInterstitialAd; errorCode: " + errorCode + " errorReason: " + errorReason.toString());
 	}
 	public void onReceiveInterstitialAd(SDKAdNetwork sdkAdNetwork,
-			String publisherid, AdMarvelAd arg2) {
+			String publisherid, AdMarvelAd adMarvelAd) {
 		Log.e("admarvel", "onReceiveInterstitialAd");
 		// A received interstitial is displayed at once.
-		adMarvelInterstitialAds.displayInterstitial(this, sdkAdNetwork, publisherid, arg2);
+		adMarvelInterstitialAds.displayInterstitial(this, sdkAdNetwork, publisherid, adMarvelAd);
 		if (sdkAdNetwork.equals(SDKAdNetwork.ADMARVEL))
 		{}
 	}
