@@ -220,24 +220,24 @@ public class BadgeDetailActivity extends Activity implements AdMarvelView.AdMarv
 	 * failed read, is caught and null is returned, and decodeStream also yields null for data it
 	 * cannot decode, so the caller gets an empty image view rather than an error.
 	 */
-	private Bitmap fetchPhoto(String mascot_image)
+	private Bitmap fetchPhoto(String image_url)
 	{
-		Bitmap bm_user_image=null;
+		Bitmap bm_badge_image=null;
 		try
 		{
-			URL aURL = new URL(mascot_image);
+			URL aURL = new URL(image_url);
 			URLConnection conn = aURL.openConnection();
 			conn.connect();
 			InputStream is = conn.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(is);
-			bm_user_image = BitmapFactory.decodeStream(bis);
+			bm_badge_image = BitmapFactory.decodeStream(bis);
 			bis.close();
 			is.close();
 		}
 		catch(Exception e)
 		{
 		}
-		return bm_user_image;
+		return bm_badge_image;
 	}
 	
 	@Override

@@ -409,7 +409,7 @@ public class HttpHelper extends AsyncTask<String, Integer, Long> {
 		if (requestNumber == 2) {
 			ArrayList<SignupData> arrSign = null;
 			try {
-				SignupData login = null;
+				SignupData signup = null;
 				// Without a response arrSign stays null, and signupActivity receives null rather
 				// than an empty list.
 				if (response != null) {
@@ -418,11 +418,11 @@ public class HttpHelper extends AsyncTask<String, Integer, Long> {
 					NodeList nlist = response.getElementsByTagName("In");
 					arrSign = new ArrayList<SignupData>();
 					for (int j=0; j<nlist.getLength(); j++) {
-						login = new SignupData();
+						signup = new SignupData();
 						Element childNode = (Element) nlist.item(j);
-						login.guid = getValueFromNode(childNode, "guid");
-						login.userid = getValueFromNode(childNode, "uid");
-						arrSign.add(login);
+						signup.guid = getValueFromNode(childNode, "guid");
+						signup.userid = getValueFromNode(childNode, "uid");
+						arrSign.add(signup);
 					}
 				}
 				signupActivity.setResponseFromRequest(arrSign, requestNumber);
