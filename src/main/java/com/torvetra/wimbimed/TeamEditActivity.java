@@ -500,8 +500,8 @@ public class TeamEditActivity extends Activity implements  TextWatcher, AdapterV
 							prefsEditorMain = myTeamSearch.edit();
 							prefsEditorMain.putInt("SCREEN_COUNT", screen_count);
 							prefsEditorMain.commit();
-							Intent int_home = new Intent(TeamEditActivity.this, SearchFriendsCategoryActivity.class);
-							startActivity(int_home);
+							Intent int_search = new Intent(TeamEditActivity.this, SearchFriendsCategoryActivity.class);
+							startActivity(int_search);
 							finish();
 						}
 	    			}
@@ -547,11 +547,11 @@ public class TeamEditActivity extends Activity implements  TextWatcher, AdapterV
 	 * Returns the text of the first child of the first element with the given tag, or null when
 	 * the tag or its text is missing; the exception is swallowed.
 	 */
-	String getValueFromNode(Element childNode, String string) {
+	String getValueFromNode(Element childNode, String tagName) {
         String strValue = null;
         try
         {
-	        Element node = (Element) ((Element) childNode.getElementsByTagName(string).item(0));
+	        Element node = (Element) childNode.getElementsByTagName(tagName).item(0);
 	        strValue = node.getChildNodes().item(0).getNodeValue();
         }catch(Exception e){}
         return strValue;
@@ -568,9 +568,7 @@ public class TeamEditActivity extends Activity implements  TextWatcher, AdapterV
 		}
 
 		public int getCount() {
-			int count = 0;
-				count = arrDatabaseValues.size();
-			return count;
+			return arrDatabaseValues.size();
 		}
 
 		/**
@@ -625,9 +623,7 @@ public class TeamEditActivity extends Activity implements  TextWatcher, AdapterV
 		}
 
 		public int getCount() {
-			int count = 0;
-				count = arrTeamResult.size();
-			return count;
+			return arrTeamResult.size();
 		}
 
 		public Object getItem(int position) {
@@ -967,9 +963,9 @@ public class TeamEditActivity extends Activity implements  TextWatcher, AdapterV
 			hideSoftKeyboard();
 			// addSelectedTeam's result picks the branch: false goes on to post the team to the
 			// server, true shows dialog 5 ("Team already exists").
-			boolean b = Constant.mDatabase.addSelectedTeam(arrTeamResult.get(pos).name, arrTeamResult.get(pos).name_category_1, arrTeamResult.get(pos).name_category_2);
+			boolean teamExists = Constant.mDatabase.addSelectedTeam(arrTeamResult.get(pos).name, arrTeamResult.get(pos).name_category_1, arrTeamResult.get(pos).name_category_2);
 			
-			if(!b)
+			if(!teamExists)
 			{
 				
 				// The server post runs on its own thread, and the local list below is re-read at

@@ -55,7 +55,7 @@ AdMarvelInterstitialAds.AdMarvelInterstitialAdListener {
 
 	ListView mainListviewEdit,mainListview;
 
-	EditText myTextview;
+	EditText search_data;
 	ImageView headLogo,image_select;
 	AdMarvelInitializedHandler handler;
 	Button home;
@@ -394,9 +394,9 @@ AdMarvelInterstitialAds.AdMarvelInterstitialAdListener {
 			prefsEditorMain.commit();
 			getAdds();
 		}
-		myTextview = (EditText)findViewById(R.id.searchData);
+		search_data = (EditText)findViewById(R.id.searchData);
 
-		myTextview.addTextChangedListener(this);
+		search_data.addTextChangedListener(this);
 		mainListviewEdit.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,int pos, long arg3) {
@@ -597,8 +597,7 @@ AdMarvelInterstitialAds.AdMarvelInterstitialAdListener {
 
 		public int getCount() {
 
-			int i = arrTeamSearched.size();
-			return i;
+			return arrTeamSearched.size();
 		}
 
 		public Object getItem(int position) {
@@ -655,8 +654,7 @@ AdMarvelInterstitialAds.AdMarvelInterstitialAdListener {
 
 		public int getCount() {
 
-			int i = arrAddData.size();
-			return i;
+			return arrAddData.size();
 		}
 
 		public Object getItem(int position) {
@@ -702,7 +700,7 @@ AdMarvelInterstitialAds.AdMarvelInterstitialAdListener {
 		// token.
 		if(getCurrentFocus()!=null && getCurrentFocus() instanceof EditText) {
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(myTextview.getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(search_data.getWindowToken(), 0);
 		}
 	}
 
@@ -728,9 +726,9 @@ AdMarvelInterstitialAds.AdMarvelInterstitialAdListener {
 		hideSoftKeyboard();
 		// A false result leads to the add path below. A true result shows dialog 5, "Team already
 		// exists".
-		boolean b = Constant.mDatabase.addSelectedTeam(arrTeamSearched.get(pos).name,arrTeamSearched.get(pos).name_category_1,arrTeamSearched.get(pos).name_category_2);
+		boolean teamExists = Constant.mDatabase.addSelectedTeam(arrTeamSearched.get(pos).name,arrTeamSearched.get(pos).name_category_1,arrTeamSearched.get(pos).name_category_2);
 
-		if(!b){
+		if(!teamExists){
 			// The server update runs on its own thread, while the local list is refreshed
 			// immediately from the database.
 			teamThreadSelect = new setTeamOnServerThread(arrTeamSearched.get(pos).name,arrTeamSearched.get(pos).name_category_1,arrTeamSearched.get(pos).name_category_2);
@@ -873,13 +871,13 @@ AdMarvelInterstitialAds.AdMarvelInterstitialAdListener {
 
 	}
 	
-	public void onAdMarvelVideoActivityLaunched(AdMarvelVideoActivity a) {
+	public void onAdMarvelVideoActivityLaunched(AdMarvelVideoActivity videoActivity) {
 		Log.e("admarvel", "onAdmarvelVideoActivityLaunched");
-		adMarvelVideoActivity = a;
+		adMarvelVideoActivity = videoActivity;
 	}
-	public void onAdmarvelActivityLaunched(AdMarvelActivity a) {
+	public void onAdmarvelActivityLaunched(AdMarvelActivity activity) {
 		Log.e("admarvel", "onAdmarvelActivityLaunched");
-		adMarvelActivity = a;
+		adMarvelActivity = activity;
 	}
 	/**
 	 * Finishes whichever ad activity the launch callbacks stored, checking the regular one first.
@@ -895,15 +893,15 @@ AdMarvelInterstitialAds.AdMarvelInterstitialAdListener {
 	}
 	public void onFailedToReceiveInterstitialAd(
 			SDKAdNetwork arg0, String publisherId, int errorCode,
-			ErrorReason arg3) {
+			ErrorReason errorReason) {
 		
-		Log.e("admarvel", "onFailedToReceiveInterstitialAd; errorCode: " + errorCode + " errorReason: " + arg3.toString());
+		Log.e("admarvel", "onFailedToReceiveInterstitialAd; errorCode: " + errorCode + " errorReason: " + errorReason.toString());
 	}
 	public void onReceiveInterstitialAd(SDKAdNetwork sdkAdNetwork,
-			String publisherid, AdMarvelAd arg2) {
+			String publisherid, AdMarvelAd adMarvelAd) {
 		Log.e("admarvel", "onReceiveInterstitialAd");
 		// A received interstitial is displayed at once.
-		adMarvelInterstitialAds.displayInterstitial(this, sdkAdNetwork, publisherid, arg2);
+		adMarvelInterstitialAds.displayInterstitial(this, sdkAdNetwork, publisherid, adMarvelAd);
 		if (sdkAdNetwork.equals(SDKAdNetwork.ADMARVEL))
 		{}
 	}
