@@ -98,12 +98,12 @@ public class BadgesActivity extends Activity implements AdapterView.OnItemClickL
         return dialog;
     }
     
-    public void setResponseFromRequest(ArrayList<BadgesData> obj,int requestNumber) {
+    public void setResponseFromRequest(ArrayList<BadgesData> rows,int requestNumber) {
     	
     	// 5 matches the request number given to HttpHelper in onCreate, so only the badge response
     	// fills the list.
     	if(requestNumber==5) {
-    		arrBadge = obj;
+    		arrBadge = rows;
     		// An empty result still gets an adapter, so the list shows no rows while dialog 0
     		// explains why.
     		if (arrBadge.size() == 0)

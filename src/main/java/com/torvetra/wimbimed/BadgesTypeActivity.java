@@ -72,10 +72,10 @@ public class BadgesTypeActivity extends Activity implements AdapterView.OnItemCl
 		return dialog;
 	}
 
-	public void setResponseFromRequest(ArrayList<BadgesTypeData> obj, int requestNumber) {
+	public void setResponseFromRequest(ArrayList<BadgesTypeData> rows, int requestNumber) {
 		// 7 is the site request sent in onCreate
 		if(requestNumber == 7) {
-			arrBadgesType = obj;
+			arrBadgesType = rows;
 			if(arrBadgesType.size() == 0) {
 				showDialog(0);
 			}

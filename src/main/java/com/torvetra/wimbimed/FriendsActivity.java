@@ -117,11 +117,11 @@ public class FriendsActivity extends Activity implements AdapterView.OnItemClick
 		return dialog;
 	}
 	
-	public void setResponseFromRequest(ArrayList<FriendsData> obj, int requestNumber)
+	public void setResponseFromRequest(ArrayList<FriendsData> rows, int requestNumber)
 	{
 		  if (requestNumber == 14)
           {
-			  FriendsActivity.arrFriend = obj;
+			  FriendsActivity.arrFriend = rows;
 
 			if (arrFriend.size() > 0) 
 			{

@@ -958,8 +958,8 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
 			}
 			holder.txt_firstname.setText(arrPeopleLocation.get(position).user_firstname + " " + arrPeopleLocation.get(position).user_lastname);
 			// the current date is in US English, month first ("Jan 5, 2012"); the day-first branch reads "05 Jan 2012"
-			char firstChar = currentDateTimeString.charAt(0);
-		if(firstChar=='J'||(firstChar=='F')||(firstChar=='M')||(firstChar=='A')||(firstChar=='J')||(firstChar=='S')||(firstChar=='O')||(firstChar=='N')||(firstChar=='D'))
+			char firstLetter = currentDateTimeString.charAt(0);
+		if(firstLetter=='J'||(firstLetter=='F')||(firstLetter=='M')||(firstLetter=='A')||(firstLetter=='J')||(firstLetter=='S')||(firstLetter=='O')||(firstLetter=='N')||(firstLetter=='D'))
 		{
 			if(currentDateTimeString.charAt(5) == ',')
 			{

@@ -160,10 +160,10 @@ break;
 	return dialog;
 	}
 	
-	public void setResponseFromRequest(ArrayList<FacebookFriends> obj,int requestNumber){
+	public void setResponseFromRequest(ArrayList<FacebookFriends> rows,int requestNumber){
   		switch(requestNumber){
   		case 22:
-  			arrFriendList=obj;
+  			arrFriendList=rows;
   			if(arrFriendList.size()==0)
   			{
   				showDialog(0);

@@ -203,11 +203,11 @@ public class SearchUsernameActivity extends Activity implements AdapterView.OnIt
 	}
 
 	// Request Cycle for Search Users from Typed data
-	public void setResponseFromRequest(ArrayList<SearchUsernameData> obj, int requestNumber)
+	public void setResponseFromRequest(ArrayList<SearchUsernameData> rows, int requestNumber)
 	{
 		if (requestNumber == 21)
 		{
-			arrSearch = obj;
+			arrSearch = rows;
 
 			if (arrSearch.size() == 0)
 			{

@@ -167,9 +167,9 @@ public class SelectGraduationActivity extends Activity implements AdMarvelView.A
 	/**
 	 * Callback from HttpHelper. Responses with any other request number are ignored.
 	 */
-	public void setResponseFromRequest(ArrayList<GraduationData> obj, int requestNumber) {
+	public void setResponseFromRequest(ArrayList<GraduationData> rows, int requestNumber) {
 		if (requestNumber == 25) {
-			arrYears=obj;
+			arrYears=rows;
 			// An empty result still replaces arrYears and shows dialog 1.
 			if(arrYears.size()==0){
 				showDialog(1);

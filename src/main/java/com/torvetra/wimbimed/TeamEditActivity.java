@@ -338,10 +338,10 @@ public class TeamEditActivity extends Activity implements  TextWatcher, AdapterV
 	/**
 	 * Only request number 19 is handled; it replaces arrTeam with the given list.
 	 */
-	public void setResponseFromRequest(ArrayList<AllSportData> obj,
+	public void setResponseFromRequest(ArrayList<AllSportData> rows,
 			int requestNumber) {
 		if (requestNumber == 19) {
-			arrTeam = obj;
+			arrTeam = rows;
 			if (arrTeam.size() == 0) {
 				Toast.makeText(this, "No data available...", Toast.LENGTH_LONG)
 						.show();

@@ -286,11 +286,11 @@ AdMarvelInterstitialAds.AdMarvelInterstitialAdListener {
 	 * Only request number 23 is handled. Dialog 0 is shown for an empty result, but the thread
 	 * still runs and produces zero-length arrays.
 	 */
-	public void setResponseFromRequest(ArrayList<AllSportData> obj, int requestNumber) {
+	public void setResponseFromRequest(ArrayList<AllSportData> rows, int requestNumber) {
 
 		switch(requestNumber){
 		case 23:
-			arrTeamSelect = obj;
+			arrTeamSelect = rows;
 
 			if(arrTeamSelect.size() == 0){
 				showDialog(0);

@@ -134,12 +134,12 @@ public class ViewAllFriendsActivity extends Activity implements AdapterView.OnIt
 		return dialog;
 	}
 
-	public void setResponseFromRequest(ArrayList<ViewFriendsData> obj,int requestNumber)
+	public void setResponseFromRequest(ArrayList<ViewFriendsData> rows,int requestNumber)
 	{
 		if(requestNumber==13)
 		{
 		
-		 arrView=obj;
+		 arrView=rows;
 		 
 		if(arrView.size()==0){
 		showDialog(0);

@@ -120,11 +120,11 @@ public class ViewFriendsActivity extends Activity implements AdapterView.OnItemC
 		return dialog;		
 	}
 	
-	public void setResponseFromRequest(ArrayList<ViewFriendsData> obj, int requestNumber)
+	public void setResponseFromRequest(ArrayList<ViewFriendsData> rows, int requestNumber)
 	{
 		if(requestNumber == 20)
 		{
-			arrView = obj;
+			arrView = rows;
 			if(arrView.size() == 0)
 			{
 				Toast.makeText(this, "No data available...", Toast.LENGTH_LONG).show();
