@@ -263,7 +263,7 @@ public class FriendsActivity extends Activity implements AdapterView.OnItemClick
 		} else 
 			return true;
 	}
-	public int returnDay(String date, int bDay,
+	public int returnNumber(String date, int bDay,
             int eDay,
             int bufLength){
 
@@ -374,34 +374,34 @@ public class FriendsActivity extends Activity implements AdapterView.OnItemClick
 	            	char firstLetter = currentDateTimeString.charAt(0);
 	            	if(firstLetter == 'J' || firstLetter == 'F' || firstLetter == 'M' || firstLetter == 'A' || firstLetter == 'J' || firstLetter == 'S' || firstLetter == 'O' || firstLetter == 'N' || firstLetter == 'D') {	            	
 	            		if(currentDateTimeString.charAt(5) == ',') {
-	            			day = returnDay(currentDateTimeString, 4, 5, 1);
-	            			year = returnDay(currentDateTimeString, 7, 11, 4);
+	            			day = returnNumber(currentDateTimeString, 4, 5, 1);
+	            			year = returnNumber(currentDateTimeString, 7, 11, 4);
 	            		}
 	            		else {
-	            			day = returnDay(currentDateTimeString, 4, 6, 2);
-	            			year = returnDay(currentDateTimeString, 8, 12, 4);
+	            			day = returnNumber(currentDateTimeString, 4, 6, 2);
+	            			year = returnNumber(currentDateTimeString, 8, 12, 4);
 	            		}
 	            		month = returnMonth(currentDateTimeString, 0, 3, 3);            		
-	            		status_day = returnDay(arrFriend.get(position).time, 8, 10, 2);
-	    				status_month = returnDay(arrFriend.get(position).time, 5, 7, 2);
-	    				status_year = returnDay(arrFriend.get(position).time, 0, 4, 4);
-	    				status_hour = returnDay(arrFriend.get(position).time, 11, 13, 2);
-		    			status_minute = returnDay(arrFriend.get(position).time, 14, 16, 2);
-		    			status_second = returnDay(arrFriend.get(position).time, 17, 19, 2);
+	            		status_day = returnNumber(arrFriend.get(position).time, 8, 10, 2);
+	    				status_month = returnNumber(arrFriend.get(position).time, 5, 7, 2);
+	    				status_year = returnNumber(arrFriend.get(position).time, 0, 4, 4);
+	    				status_hour = returnNumber(arrFriend.get(position).time, 11, 13, 2);
+		    			status_minute = returnNumber(arrFriend.get(position).time, 14, 16, 2);
+		    			status_second = returnNumber(arrFriend.get(position).time, 17, 19, 2);
 	            		
 	            	} else {
-	            		day = returnDay(currentDateTimeString, 0, 2, 2);
+	            		day = returnNumber(currentDateTimeString, 0, 2, 2);
 	            		month = returnMonth(currentDateTimeString, 3, 6, 3);
-	            		year = returnDay(currentDateTimeString, 7, 11, 4);
-	            		status_day = returnDay(arrFriend.get(position).time, 8, 10, 2);
-	            		status_month = returnDay(arrFriend.get(position).time, 5, 7, 2);
-	    				status_year = returnDay(arrFriend.get(position).time, 0, 4, 4);
-	    				status_hour = returnDay(arrFriend.get(position).time, 11, 13, 2);
-		    			status_minute = returnDay(arrFriend.get(position).time, 14, 16, 2);
-		    			status_second = returnDay(arrFriend.get(position).time, 17, 19, 2);
+	            		year = returnNumber(currentDateTimeString, 7, 11, 4);
+	            		status_day = returnNumber(arrFriend.get(position).time, 8, 10, 2);
+	            		status_month = returnNumber(arrFriend.get(position).time, 5, 7, 2);
+	    				status_year = returnNumber(arrFriend.get(position).time, 0, 4, 4);
+	    				status_hour = returnNumber(arrFriend.get(position).time, 11, 13, 2);
+		    			status_minute = returnNumber(arrFriend.get(position).time, 14, 16, 2);
+		    			status_second = returnNumber(arrFriend.get(position).time, 17, 19, 2);
 		           	}		            	
 	    			
-	    			String s = Utils.getSeconds(status_year, status_month, status_day, status_hour, status_minute, 
+	    			String s = Utils.getElapsedTime(status_year, status_month, status_day, status_hour, status_minute, 
 	    					status_second,year, month, day, Hours, Minutes, Seconds);
 	    			holder.time.setText("Checked in " + s + " @");
 			return convertView;

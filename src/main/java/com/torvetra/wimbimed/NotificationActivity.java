@@ -443,12 +443,12 @@ public class NotificationActivity extends Activity implements AdapterView.OnItem
 				// 15, 2013" gives day = chars 4..6 = "15" and year = chars 8..12. Any other layout
 				// makes parseInt throw.
 				if (currentDateTimeString.charAt(5) == ',') {
-					day = returnDay(currentDateTimeString, 4, 5, 1);
-					year = returnDay(currentDateTimeString, 7, 11, 4);
+					day = returnNumber(currentDateTimeString, 4, 5, 1);
+					year = returnNumber(currentDateTimeString, 7, 11, 4);
 
 				} else {
-					day = returnDay(currentDateTimeString, 4, 6, 2);
-					year = returnDay(currentDateTimeString, 8, 12, 4);
+					day = returnNumber(currentDateTimeString, 4, 6, 2);
+					year = returnNumber(currentDateTimeString, 8, 12, 4);
 				}
 
 				month = returnMonth(currentDateTimeString, 0, 3, 3);
@@ -456,45 +456,45 @@ public class NotificationActivity extends Activity implements AdapterView.OnItem
 				// The notification time is read as yyyy-MM-dd?HH:mm:ss. For "2013-01-05T14:30:07"
 				// this gives year 2013, month 1, day 5, hour 14, minute 30, second 7. The
 				// character at index 10 is never read.
-				status_day = returnDay(
+				status_day = returnNumber(
 						arrNotification.get(position).time, 8, 10, 2);
-				status_month = returnDay(
+				status_month = returnNumber(
 						arrNotification.get(position).time, 5, 7, 2);
-				status_year = returnDay(
+				status_year = returnNumber(
 						arrNotification.get(position).time, 0, 4, 4);
-				status_hour = returnDay(
+				status_hour = returnNumber(
 						arrNotification.get(position).time, 11, 13, 2);
-				status_minute = returnDay(
+				status_minute = returnNumber(
 						arrNotification.get(position).time, 14, 16, 2);
-				status_second = returnDay(
+				status_second = returnNumber(
 						arrNotification.get(position).time, 17, 19, 2);
 
 			} else {
 
 				// Day-first layout, e.g. "05 Jan 2013": day = chars 0..2, month = chars 3..6, year
 				// = chars 7..11.
-				day = returnDay(currentDateTimeString, 0, 2, 2);
+				day = returnNumber(currentDateTimeString, 0, 2, 2);
 				month = returnMonth(currentDateTimeString, 3, 6, 3);
-				year = returnDay(currentDateTimeString, 7, 11, 4);
+				year = returnNumber(currentDateTimeString, 7, 11, 4);
 
-				status_day = returnDay(
+				status_day = returnNumber(
 						arrNotification.get(position).time, 8, 10, 2);
-				status_month = returnDay(
+				status_month = returnNumber(
 						arrNotification.get(position).time, 5, 7, 2);
-				status_year = returnDay(
+				status_year = returnNumber(
 						arrNotification.get(position).time, 0, 4, 4);
-				status_hour = returnDay(
+				status_hour = returnNumber(
 						arrNotification.get(position).time, 11, 13, 2);
-				status_minute = returnDay(
+				status_minute = returnNumber(
 						arrNotification.get(position).time, 14, 16, 2);
-				status_second = returnDay(
+				status_second = returnNumber(
 						arrNotification.get(position).time, 17, 19, 2);
 
 			}
 
 			// Passes the notification time first, then the current date and the time captured in
 			// the constructor.
-			String s = Utils.getSeconds(status_year, status_month,
+			String s = Utils.getElapsedTime(status_year, status_month,
 					status_day, status_hour, status_minute, status_second, year,
 					month, day, Hours, Minutes, Seconds);
 
@@ -516,7 +516,7 @@ public class NotificationActivity extends Activity implements AdapterView.OnItem
 	 * padding and parseInt fails; a smaller one makes getChars throw. Non-digits throw
 	 * NumberFormatException.
 	 */
-	public int returnDay(String date, int start, int end, int size) {
+	public int returnNumber(String date, int start, int end, int size) {
 		char[] c = new char[size];
 		date.getChars(start, end, c, 0);
 		String s = new String(c);

@@ -963,37 +963,37 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
 		{
 			if(currentDateTimeString.charAt(5) == ',')
 			{
-				day = returnDay(currentDateTimeString,4,5,1);
-	    	 	year=returnDay(currentDateTimeString,7,11,4);
+				day = returnNumber(currentDateTimeString,4,5,1);
+	    	 	year=returnNumber(currentDateTimeString,7,11,4);
 			}
 			else
 			{
-				day = returnDay(currentDateTimeString,4,6,2);
-	    	 	year=returnDay(currentDateTimeString,8,12,4);
+				day = returnNumber(currentDateTimeString,4,6,2);
+	    	 	year=returnNumber(currentDateTimeString,8,12,4);
 			}
 	    	month=returnMonth(currentDateTimeString,0,3,3);
 	    	
-	    	status_day=returnDay(arrPeopleLocation.get(position).time,8,10,2);
-	    	status_month=returnDay(arrPeopleLocation.get(position).time,5,7,2);
-	    	status_year=returnDay(arrPeopleLocation.get(position).time,0,4,4);
-	    	status_hour=returnDay(arrPeopleLocation.get(position).time,11,13,2);
-	    	status_minute=returnDay(arrPeopleLocation.get(position).time,14,16,2);
-	    	status_second=returnDay(arrPeopleLocation.get(position).time,17,19,2);
+	    	status_day=returnNumber(arrPeopleLocation.get(position).time,8,10,2);
+	    	status_month=returnNumber(arrPeopleLocation.get(position).time,5,7,2);
+	    	status_year=returnNumber(arrPeopleLocation.get(position).time,0,4,4);
+	    	status_hour=returnNumber(arrPeopleLocation.get(position).time,11,13,2);
+	    	status_minute=returnNumber(arrPeopleLocation.get(position).time,14,16,2);
+	    	status_second=returnNumber(arrPeopleLocation.get(position).time,17,19,2);
 		}
 		else
 		{
-	    	 day = returnDay(currentDateTimeString,0,2,2);
+	    	 day = returnNumber(currentDateTimeString,0,2,2);
 	    	month=returnMonth(currentDateTimeString,3,6,3);
-	    	year=returnDay(currentDateTimeString,7,11,4);	    	
+	    	year=returnNumber(currentDateTimeString,7,11,4);	    	
 	    	
-	    	status_day=returnDay(arrPeopleLocation.get(position).time,8,10,2);
-	    	status_month=returnDay(arrPeopleLocation.get(position).time,5,7,2);
-	    	status_year=returnDay(arrPeopleLocation.get(position).time,0,4,4);
-	    	status_hour=returnDay(arrPeopleLocation.get(position).time,11,13,2);
-	    	status_minute=returnDay(arrPeopleLocation.get(position).time,14,16,2);
-	    	status_second=returnDay(arrPeopleLocation.get(position).time,17,19,2);
+	    	status_day=returnNumber(arrPeopleLocation.get(position).time,8,10,2);
+	    	status_month=returnNumber(arrPeopleLocation.get(position).time,5,7,2);
+	    	status_year=returnNumber(arrPeopleLocation.get(position).time,0,4,4);
+	    	status_hour=returnNumber(arrPeopleLocation.get(position).time,11,13,2);
+	    	status_minute=returnNumber(arrPeopleLocation.get(position).time,14,16,2);
+	    	status_second=returnNumber(arrPeopleLocation.get(position).time,17,19,2);
 		}
-	    	String s = Utils.getSeconds(status_year, status_month, status_day, status_hour, status_minute, status_second, year, month, day, Hours, Minutes, Seconds);
+	    	String s = Utils.getElapsedTime(status_year, status_month, status_day, status_hour, status_minute, status_second, year, month, day, Hours, Minutes, Seconds);
 	    	holder.txt_time.setText("Checked in "+s);
 			mascot_image = arrPeopleLocation.get(position).user_image;
 			if (mascot_image != null) {
@@ -1039,7 +1039,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
 		return false;
 	}
 	
-	public int returnDay(String date, int start,int end,int size)
+	public int returnNumber(String date, int start,int end,int size)
 	   	{
 	       	char[] c = new char[size];
 	       	date.getChars(start, end, c, 0);

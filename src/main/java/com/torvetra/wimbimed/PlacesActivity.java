@@ -1092,41 +1092,41 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 			  	  {
 				  if(currentDateTimeString.charAt(5)==',')
 				  {
-					  day=returnDay(currentDateTimeString, 4, 5, 1);  
+					  day=returnNumber(currentDateTimeString, 4, 5, 1);  
 					  
-					  year = returnDay(currentDateTimeString, 7, 11, 4);
+					  year = returnNumber(currentDateTimeString, 7, 11, 4);
 				  }
 				  else
 				  {
-					  day=returnDay(currentDateTimeString, 4, 6, 2);  
+					  day=returnNumber(currentDateTimeString, 4, 6, 2);  
 					 
-					  year = returnDay(currentDateTimeString, 8, 12, 4);
+					  year = returnNumber(currentDateTimeString, 8, 12, 4);
 				  }
 				  
 				  
 				  month = returnMonth(currentDateTimeString, 0, 3, 3);	
-				  status_day = returnDay(arrPlacesWall.get(position).time, 8, 10, 2);		  
-				  status_month = returnDay(arrPlacesWall.get(position).time, 5, 7, 2);
-				  status_year = returnDay(arrPlacesWall.get(position).time, 0, 4, 4);
-				  status_hour = returnDay(arrPlacesWall.get(position).time, 11, 13, 2);
-				  status_minute = returnDay(arrPlacesWall.get(position).time, 14, 16, 2);
-				  status_second = returnDay(arrPlacesWall.get(position).time, 17, 19, 2);
+				  status_day = returnNumber(arrPlacesWall.get(position).time, 8, 10, 2);		  
+				  status_month = returnNumber(arrPlacesWall.get(position).time, 5, 7, 2);
+				  status_year = returnNumber(arrPlacesWall.get(position).time, 0, 4, 4);
+				  status_hour = returnNumber(arrPlacesWall.get(position).time, 11, 13, 2);
+				  status_minute = returnNumber(arrPlacesWall.get(position).time, 14, 16, 2);
+				  status_second = returnNumber(arrPlacesWall.get(position).time, 17, 19, 2);
 			  	  }
 			  else
 			  {
-				  day = returnDay(currentDateTimeString, 0, 2, 2);
+				  day = returnNumber(currentDateTimeString, 0, 2, 2);
 				  month = returnMonth(currentDateTimeString, 3, 6, 3);
-				  year = returnDay(currentDateTimeString, 7, 11, 4);
-				  status_day = returnDay(arrPlacesWall.get(position).time, 8, 10, 2);		  
-				  status_month = returnDay(arrPlacesWall.get(position).time, 5, 7, 2);
-				  status_year = returnDay(arrPlacesWall.get(position).time, 0, 4, 4);
-				  status_hour = returnDay(arrPlacesWall.get(position).time, 11, 13, 2);
-				  status_minute = returnDay(arrPlacesWall.get(position).time, 14, 16, 2);
-				  status_second = returnDay(arrPlacesWall.get(position).time, 17, 19, 2);
+				  year = returnNumber(currentDateTimeString, 7, 11, 4);
+				  status_day = returnNumber(arrPlacesWall.get(position).time, 8, 10, 2);		  
+				  status_month = returnNumber(arrPlacesWall.get(position).time, 5, 7, 2);
+				  status_year = returnNumber(arrPlacesWall.get(position).time, 0, 4, 4);
+				  status_hour = returnNumber(arrPlacesWall.get(position).time, 11, 13, 2);
+				  status_minute = returnNumber(arrPlacesWall.get(position).time, 14, 16, 2);
+				  status_second = returnNumber(arrPlacesWall.get(position).time, 17, 19, 2);
 
 
 			  }
-			  String s = Utils.getSeconds(status_year, status_month, status_day, status_hour, status_minute, status_second, year, month, day, Hours, Minutes, Seconds);
+			  String s = Utils.getElapsedTime(status_year, status_month, status_day, status_hour, status_minute, status_second, year, month, day, Hours, Minutes, Seconds);
 			  
 			  holder.time.setText("Checked in "+s);
 			
@@ -1143,7 +1143,7 @@ public class PlacesActivity extends Activity implements com.admarvel.android.ads
 		
 	}
 	
-	public	int	returnDay(String	date,	int	start,	int	end,	int	size){	
+	public	int	returnNumber(String	date,	int	start,	int	end,	int	size){	
 		char[]	c =	new	char[size];
 
 		date.getChars(start, end,	c, 0);	

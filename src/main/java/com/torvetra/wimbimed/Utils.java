@@ -36,7 +36,7 @@ public class Utils
 			return text;
 		}
 	}
-	public static String getSeconds(int uyear,int umonth,int udate,int uhhour,int umin,int usec,int cyear,int cmonth,int cdate,int chour,int cmin,int csec)
+	public static String getElapsedTime(int uyear,int umonth,int udate,int uhhour,int umin,int usec,int cyear,int cmonth,int cdate,int chour,int cmin,int csec)
 	{
 		String diff=null;
 		if(uyear > cyear)
