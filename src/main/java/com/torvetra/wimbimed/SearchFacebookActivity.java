@@ -619,15 +619,15 @@ break;
 	}
 
 	
-	public void onAdMarvelVideoActivityLaunched(AdMarvelVideoActivity a) {
+	public void onAdMarvelVideoActivityLaunched(AdMarvelVideoActivity videoActivity) {
 		Log.e("admarvel", "onAdmarvelVideoActivityLaunched");
-		this.adMarvelVideoActivity = a;
+		this.adMarvelVideoActivity = videoActivity;
 	}
 
 	
-	public void onAdmarvelActivityLaunched(AdMarvelActivity a) {
+	public void onAdmarvelActivityLaunched(AdMarvelActivity activity) {
 		Log.e("admarvel", "onAdmarvelActivityLaunched");
-		this.adMarvelActivity = a;
+		this.adMarvelActivity = activity;
 	}
 
 	
