@@ -116,7 +116,7 @@ public class Utils
 		{
 			if(usec==0)
 			{
-				ssec=59-csec;
+				ssec=60-csec;
 				umin--;
 			}
 			else
@@ -133,7 +133,7 @@ public class Utils
 		{
 			if(umin==0)
 			{
-				smin=59-cmin;
+				smin=60-cmin;
 				uhhour--;
 			}
 			else
@@ -150,7 +150,7 @@ public class Utils
 		{
 			if(uhhour==0)
 			{
-				shour=23-chour;
+				shour=24-chour;
 				udate--;
 			}
 			else
@@ -167,7 +167,7 @@ public class Utils
 		{
 			if(udate==0)
 			{
-				sdate=29-cdate; // No. of days in month should be comes from actual month
+				sdate=30-cdate; // No. of days in month should be comes from actual month
 				umonth--;
 			}
 			else
@@ -184,7 +184,7 @@ public class Utils
 		{
 			if(umonth==0)
 			{
-				smonth=11-cmonth;
+				smonth=12-cmonth;
 				uyear--;
 			}
 			else

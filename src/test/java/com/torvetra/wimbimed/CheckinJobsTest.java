@@ -76,6 +76,12 @@ public class CheckinJobsTest extends PlaceSteps {
 	}
 
 	@Test
+	public void checkInTimesBorrowAWholeMinuteAndHourAtTheirStart() {
+		assertEquals("1 Minute ago", Utils.getElapsedTime(2026, 12, 15, 12, 0, 29, 2026, 12, 15, 11, 59, 6));
+		assertEquals("1 Hour Ago", Utils.getElapsedTime(2026, 12, 16, 0, 50, 0, 2026, 12, 15, 23, 10, 0));
+	}
+
+	@Test
 	public void checkInWithStatusOnLeadersTabPostsTheStatus() {
 		newUser("Dora");
 		LeadersActivity leaders = tab(openPlace("Compass Park Field"), "Leaders", LeadersActivity.class);
